@@ -1,0 +1,264 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class GameScene extends Scene {
+
+  private static final long[] assetIds = {
+    3514074190677L, 3450102741239L, 3646002695239L, 3709562816575L,
+    1162634490814L, 3771124675679L, 3578390383583L, 1523799279894L,
+    1582723063436L
+  };
+  public static final long[] musicIds = {
+    77417924077L
+  };
+  public static final int[] flags = {1};
+  public static GameScene instance;
+  private int phase;
+  public int combo;
+  public PlayerController board;
+  public StageLayout player;
+  public Scenery effects;
+
+  public SteeringGauge cameraView;
+  public CountdownTimer timer;
+
+  public GameScene(int layer) {
+
+    super(layer);
+    instance = this;
+    this.board = new PlayerController();
+    this.player = new StageLayout();
+
+  }
+
+  public final void loadAssets() {
+
+    // Assets are only queued here and released in release, so start must run after the queue has
+    // loaded them.
+    Engine.resources.addToQueue(GameScene.assetIds);
+    Engine.resources.addToQueue(GameScene.musicIds);
+
+  }
+
+  public final void start() {
+
+    this.board.loadAnimations();
+    this.player.initialize();
+    Camera.position = new Point();
+    this.effects = new Scenery();
+    this.effectLayer = new ScoreLabel(GameState.cursorSprite);
+    this.hud = new ScorePopup(GameState.cursorSprite, this.effectLayer);
+    this.hud.soundId = 0;
+
+    this.cameraView = new SteeringGauge(this.hud);
+
+    this.hud.duration = 1000;
+
+    this.timer = new CountdownTimer();
+    // The timer length is 90000 ticks, counting down.
+    this.timer.duration = 90000;
+    this.timer.setCountDown(true);
+
+    this.cameraView.initialize();
+    this.cameraView.panelX = (Scene.screenWidth / 2) - (this.cameraView.panelWidth / 2);
+    this.cameraView.panelY = (Scene.screenHeight / 4);
+
+    // The score table is sized from the music id count so it lines up with the ids loaded on the
+    // next line.
+    GameState.hud.submitScore(GameScene.musicIds.length);
+    GameState.hud.load(Engine.resources, GameScene.musicIds, GameScene.flags);
+    resetLevel();
+    // One zero-length update places the camera and hud before the first paint.
+    this.update(0);
+
+  }
+
+  private void resetLevel() {
+
+    this.board.reset();
+
+    this.timer.setCountDown(true);
+    this.effects.resetPositions();
+    this.effectLayer.reset();
+    this.hud.reset();
+
+    this.ready = true;
+    this.phase = 0;
+    this.combo = 1;
+
+    this.cameraView.reset();
+
+  }
+
+  public final void update(int deltaTicks) {
+
+    this.handleInput();
+
+    this.updateCamera(deltaTicks);
+
+    this.updatePlayer(deltaTicks);
+
+  }
+
+  private void updatePlayer(int deltaTicks) {
+
+    this.player.update(deltaTicks);
+
+    this.effects.scroll();
+
+    this.hud.tick(deltaTicks);
+
+    if (this.player.isTimeUp()) {
+
+      this.notifyListeners(0);
+
+    }
+
+  }
+
+  private void updateCamera(int deltaTicks) {
+
+    // Phase 0 waits for key 16; the board and timer only advance once it has been pressed.
+    if (this.phase != 0) {
+
+      this.board.update(deltaTicks);
+
+      this.timer.tick(deltaTicks);
+
+      if (!(this.timer.running)) {
+
+        // This can run on every tick after the timer stops, so listeners may be notified more than
+        // once.
+        this.notifyListeners(0);
+
+      }
+
+    }
+
+    if (this.board.phase == 2) {
+
+      this.cameraView.update(deltaTicks);
+
+    }
+
+    // The camera keeps the board a quarter screen from the left, with its y a quarter screen up
+    // from the bottom.
+    Camera.position.x = this.board.position.x - (Scene.screenWidth / 4);
+    Camera.position.y = (this.board.position.y - Scene.screenHeight) + (Scene.screenHeight / 4);
+    this.hud.x = (this.board.position.x - Camera.position.x) - this.board.animator.getFrameWidth(0);
+    this.hud.y = (this.board.position.y - Camera.position.y) - this.board.animator.getFrameHeight(0) - GameState.cursorSprite.height - 40;
+
+  }
+
+  private void handleInput() {
+
+    int keys = Engine.keys;
+
+    switch (this.phase) {
+
+      case 0:
+        if ((keys == 16) && (Engine.keyState == 1)) {
+          Engine.keyState = 0;
+          this.phase = 1;
+          this.timer.start();
+        }
+        break;
+
+    }
+
+  }
+
+  public final void reset() {
+
+    this.cameraView.reset();
+
+  }
+
+  public final void boostCombo() {
+
+    // The bonus grows by 20 times the current combo before the combo rises, so hits add 20, 40, 60
+    // and so on.
+    this.hud.bonus += 20 * this.combo;
+    this.combo++;
+
+  }
+
+  public final void resetCombo() {
+
+    this.hud.startPopup();
+    this.combo = 1;
+
+  }
+
+  public final void resetMultiplier() {
+
+    this.combo = 1;
+
+    this.hud.bonus = 0;
+
+  }
+
+  public final void paint(Graphics g) {
+
+    this.effects.render(g);
+    this.player.render(g);
+    this.board.render(g);
+
+    if (this.ready) {
+
+      this.drawOverlay(g);
+
+    }
+
+  }
+
+  private void drawOverlay(Graphics g) {
+
+    switch (this.phase) {
+
+      case 0:
+        int x = Scene.screenWidth / 2;
+        int y = Scene.screenHeight / 2;
+
+        GameUtil.drawItemWithOutline(g,
+                GameState.badgeSprite,
+                ResourceLoader.texts[23],
+                x, y,
+                true);
+
+        break;
+
+    }
+
+    if (this.combo != 1) {
+
+      // The multiplier label appears only above x1, just under the hud.
+      Text score = new Text("X" + this.combo);
+      int scoreX = this.hud.x;
+      int scoreY = (this.hud.y + GameState.cursorSprite.height) + 2;
+      GameState.cursorSprite.drawText(g, scoreX, scoreY, score);
+    }
+
+    if (this.board.phase == 2) {
+
+      this.cameraView.draw(g);
+
+    }
+    this.timer.paint(g);
+
+    this.effectLayer.paint(g);
+
+    this.hud.paint(g);
+
+  }
+
+  public final void release() {
+
+    Engine.resources.removeEntries(GameScene.assetIds);
+    Engine.resources.removeEntries(GameScene.musicIds);
+    GameState.hud.release();
+    GameScene.instance = null;
+
+  }
+}

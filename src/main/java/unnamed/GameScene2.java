@@ -1,0 +1,330 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScene2 extends Scene
+{
+    public static GameScene2   instance;
+
+    private Image    frameImage;
+    private Image    gaugeImage;
+    private Image    coinImage;
+
+    private int      elapsed;
+    private int      startX;
+    private int      startPower;
+    private int      state;
+    private boolean  charging;
+    private int      power;
+    private int      timer;
+
+    private static final long[] textureIds = 
+    { 
+        3322694054928L, 
+        3255659151919L, 
+        2035097198056L, 
+        1971034521426L,
+        1523799279894L,
+        3385810553627L,
+    };
+    public static final long[] musicIds = 
+    {
+        77417924077L,
+    };
+    public static final int[] soundIds = 
+    {
+        1,
+    };
+
+    private static final int timeLimit = FixedPoint.fromInt(100);
+    private static final int ratio = FixedPoint.parse("0.25");
+
+    private static final int upStep = FixedPoint.fromInt(3);
+    private static final int downStep = FixedPoint.fromInt(-3);
+    private static final int speedLimit = FixedPoint.parse("100");
+
+    public static int warmupTicks = 500;
+
+    public TurretController player;
+    public CountdownTimer clock;
+    public SplashScreen background;
+    public RouletteMenu hints;
+    public SteeringGauge camera;
+
+
+    public GameScene2(int id)
+    {
+        super(id);
+        instance = this;
+
+        player = new TurretController();
+    }
+
+
+    public final void loadAssets()
+    {
+        ResourceLoader instance = Engine.resources;
+        instance.addToQueue(GameScene2.textureIds);
+        instance.addToQueue(GameScene2.musicIds);
+    }
+
+
+    public final void start()
+    {
+        player.loadAnimations();
+        Camera.position = new Point();
+        ResourceLoader instance = Engine.resources;
+
+        gaugeImage = instance.getImage(1971034521426L);
+        frameImage = instance.getImage(2035097198056L);
+        coinImage = instance.getImage(3385810553627L);
+
+        background = new SplashScreen();
+        scoreLabel = new ScoreLabel(GameState.cursorSprite);
+        clock = new CountdownTimer();
+        hints = new RouletteMenu();
+        hints.loadAssets();
+
+        scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
+        scorePopup.soundId = 0;
+        camera = new SteeringGauge(scorePopup);
+        camera.initialize();
+        // Two minutes, in milliseconds.
+        clock.duration = 2 * 60 * 1000;
+        clock.setCountDown(true);
+        GameState.hud.prepare(GameScene2.musicIds.length);
+        GameState.hud.load(instance, GameScene2.musicIds, GameScene2.soundIds);
+
+        reset();
+        // A zero-time update runs the input and round logic once so state is consistent before the
+        // first paint.
+        update(0);
+    }
+
+
+    private void reset()
+    {
+        player.reset();
+        clock.setCountDown(true);
+        scoreLabel.reset();
+        ready = true;
+        state = 0;
+        power = 0;
+        camera.reset();
+        timer = 0;
+    }
+
+
+    public final void charge()
+    {
+        power += upStep;
+
+        // power is fixed point and is capped at timeLimit, the same maximum the gauge uses to
+        // scale its fill.
+        if (power > timeLimit) power = timeLimit;
+    }
+
+
+    public final void drain()
+    {
+        power += downStep;
+
+        // When power runs out, the hints restart.
+        if (power < 0)
+        {
+            power = 0;
+            hints.reset();
+        }
+    }
+
+
+    public final void update(int time)
+    {
+        handleInput();
+        updateRound(time);
+        advanceTimer(time);
+    }
+
+
+    private void advanceTimer(int time)
+    {
+        timer += time;
+
+        // timer loops from 0 to warmupTicks; paintGauge uses its second half to blink the gauge.
+        if (timer > warmupTicks) timer = 0;
+    }
+
+
+    private void updateRound(int time)
+    {
+        if (state == 1)
+        {
+            if (charging)
+            {
+                // Power falls along a line from startX toward 0 as elapsed grows; once it goes
+                // negative the charge ends and every dependent object is told.
+                power = FixedPoint.fromInt(GameUtil.lerp(startX, 0, 0, startPower, elapsed));
+                camera.update(time);
+                elapsed += time;
+
+                if (power < 0)
+                {
+                    power = 0;
+                    charging = false;
+                    player.finishAction();
+                    scorePopup.finishAction();
+                    hints.reset();
+                }
+            }
+            player.updateCharge(time);
+            clock.tick(time);
+            scorePopup.update(time);
+            scorePopup.targetX = player.position.x - Camera.position.x;
+            // The popup hovers above the player in screen coordinates, one text line plus 80
+            // pixels higher.
+            scorePopup.targetY = player.position.y - Camera.position.y - GameState.cursorSprite.height - 80;
+
+            if (player.chargeMode == 0) hints.update(time);
+
+            // The round ends only when the countdown has stopped running.
+            if (!clock.running) finish(0);
+        }
+    }
+
+
+    private void handleInput()
+    {
+        int buttons = Engine.keys;
+
+        if (Engine.keyState == 1)
+        {
+            if (state == 0)
+            {
+
+                // Button code 16 starts the round; the key is consumed so it does not also trigger
+                // a charge in the same update.
+                if (buttons == 16)
+                {
+                    Engine.keyState = 0;
+                    state = 1;
+                    clock.start();
+                    hints.reset();
+                }
+            }
+            else if (state == 1)
+            {
+                // A charge needs power above a quarter of timeLimit, the same threshold marked on
+                // the gauge.
+                int buttonTicks = FixedPoint.multiply(timeLimit, ratio);
+
+                if (buttons == 16 && power > buttonTicks && player.chargeMode == 0)
+                {
+                    Engine.keyState = 0;
+                    player.startCharge();
+                }
+            }
+        }
+    }
+
+
+    public final void launch()
+    {
+        charging = true;
+        // startPower is power scaled by speedLimit and startX is power itself, both as whole
+        // numbers; these are the endpoints updateRound interpolates between.
+        startPower = FixedPoint.toInt(FixedPoint.multiply(power, speedLimit));
+        startX = FixedPoint.toInt(power);
+        elapsed = 0;
+        camera.reset();
+    }
+
+
+    public final void paint(Graphics g)
+    {
+        background.draw(g);
+        player.render(g);
+
+        if (ready)
+        {
+            paintRound(g);
+        }
+    }
+
+
+    private void paintRound(Graphics g)
+    {
+        if (charging) camera.draw(g);
+        clock.paint(g);
+        scoreLabel.paint(g);
+        scorePopup.paint(g);
+        paintGauge(g);
+
+        if (state == 0)
+        {
+            GameUtil.drawItemWithOutline(g, GameState.badgeSprite, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
+        }
+        else if (state == 1)
+        {
+            if (player.chargeMode == 0) hints.render(g);
+        }
+    }
+
+
+    private void paintGauge(Graphics g)
+    {
+        // Gauge
+        int frameWidth = frameImage.getWidth();
+        int frameHeight = frameImage.getHeight();
+        int positionY = Scene.screenHeight - 20 - frameHeight;
+        int positionX = Scene.screenWidth - frameWidth - 6;
+        int maxLevel = FixedPoint.toInt(GameScene2.timeLimit);
+        int level = FixedPoint.toInt(power);
+        // Fill height is proportional to power: at half of maxLevel the fill covers half the
+        // frame.
+        int fillHeight = GameUtil.lerp(0, frameHeight, 0, maxLevel, level);
+        int fillY = positionY + frameHeight - fillHeight;
+        g.drawImage(frameImage, positionX, positionY, 0);
+
+        // Filling
+        g.setClip(positionX, fillY, frameWidth, fillHeight);
+        int buttonTicks = FixedPoint.multiply(timeLimit, ratio);
+
+        // The fill is skipped during the second half of each timer cycle once power can trigger a
+        // charge, so the gauge blinks.
+        if (!((power > buttonTicks) && (player.chargeMode == 0) && ((timer >= warmupTicks / 2))))
+        {
+            g.drawImage(gaugeImage, positionX, positionY, 0);
+        }
+        g.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
+
+        // Ruler markings
+        g.setColor(0xFFFFFF);
+        int buttonHeight = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(frameHeight), ratio));
+
+        for (int i = 1; i < 6; i++)
+        {
+            int offsetX = Scene.screenWidth - (frameWidth / 2) - 6 - ((i * coinImage.getWidth()) / 2);
+            // Marks start at the charge threshold and climb in 25-unit steps of the remaining
+            // height; mark i shows i coins.
+            int offsetY = Scene.screenHeight - 20 - GameUtil.scaledValue((frameHeight - buttonHeight), (i - 1) * 25) - buttonHeight - (coinImage.getHeight() / 2);
+            g.fillRect(Scene.screenWidth - frameWidth - 8, offsetY + coinImage.getHeight() / 2, frameWidth + 4, 2);
+
+            for (int j = 0; j < i; j++)
+            {
+                g.drawImage(coinImage, offsetX, offsetY, 0);
+                offsetX += coinImage.getWidth();
+            }
+        }
+    }
+
+
+    public final void release()
+    {
+        Engine.resources.removeEntries(GameScene2.textureIds);
+        Engine.resources.removeEntries(GameScene2.musicIds);
+        GameState.hud.unload();
+
+        GameScene2.instance = null;
+    }
+}

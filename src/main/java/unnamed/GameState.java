@@ -1,0 +1,507 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final  class GameState
+{
+    public static final String[] selectLabels = new String[]{"SELECT", "SELECT.", "SEL.", "AUSW.", "SELEC."};
+    public static final String[] exitLabels = new String[]{"EXIT", "QUITTER", "ESCI", "BEENDEN", "SALIR"};
+    public static Font smallFont;
+    
+    // resource ids queued for loading by showSplash
+    private static final long[] resourceIds = new long[]{
+        -4294967295L,
+        140987383691L,
+        201436145725L,
+        260565211286L,
+        318691861109L,
+        619696442820L,
+        681974975830L,
+        740448748728L,
+        379981978859L,
+        920493423323L
+    };
+    
+    public static Font3 glowSprite;
+    public static Font3 cursorSprite;
+    public static Font3 iconSprite;
+    public static Font3 badgeSprite;
+    public static int currentScore;
+    public static int spareCounter;
+    public static SoundPlayer hud;
+    public static int soundMode;
+    public static Image logoImage;
+    public static boolean dirty;
+    public static int[] scores;
+    public static int[][] rankings;
+    public static Text[] rankNames;
+    public static Image backgroundImage;
+    public static int moreGamesFlag;
+    public static String moreGamesUrl;
+    public static int levelCount = 6;
+    
+    public GameState()
+    {
+        smallFont = Font.getFont(64, 0, 8);
+        hud = new SoundPlayer();
+        scores = new int[7];
+        for(int i = 0; i < scores.length; i++)
+        {
+            scores[i] = 0;
+        }
+        rankings = new int[3][2];
+        for(int i2 = 0; i2 < 3; i2++)
+        {
+            rankings[i2][0] = 99;
+            rankings[i2][1] = 0;
+        }
+        moreGamesFlag = 0;
+        moreGamesUrl = "http://www.publisher.example";
+        rankNames = new Text[3];
+        for(int i3 = 0; i3 < rankNames.length; i3++)
+        {
+            rankNames[i3] = new Text("");
+        }
+    }
+    
+    public static void loadSprites()
+    {
+        glowSprite = new Font3();
+        glowSprite.setImage(Device.resources.getSprite(140987383691L), 40, 40, 0);
+        glowSprite.offset = 0;
+        cursorSprite = new Font3();
+        cursorSprite.setImage(Device.resources.getSprite(201436145725L), 0, 0);
+        cursorSprite.offset = 0;
+        iconSprite = new Font3();
+        iconSprite.setImage(Device.resources.getSprite(260565211286L), 0, 0);
+        iconSprite.offset = 0;
+        badgeSprite = new Font3();
+        badgeSprite.setImage(Device.resources.getSprite(318691861109L), 0, 0);
+        badgeSprite.offset = 0;
+        logoImage = Device.resources.getImage(740448748728L);
+        backgroundImage = Device.resources.getImage(920493423323L);
+    }
+    
+    /**
+     * Reports true when any difficulty has a ranking card count of 0; a count of 99 is the "not
+     * yet played" value set by the constructor and resetProgress, so it does not count as unranked
+     * here.
+     */
+    public static boolean hasUnranked()
+    {
+        if( (GameState.rankings[0][0] != 0) && (GameState.rankings[1][0] != 0) && (GameState.rankings[2][0] != 0) )
+        {
+            return false;
+        }
+        return true;
+    }
+    
+    /**
+     * Sound is stored as 0 (off) or 3 (on); the increment wraps 1 back to 0 and any nonzero result
+     * is forced to 3, so 3 becomes 4, wraps to 0, and the toggle alternates 0 and 3.
+     */
+    public static void cycleSound()
+    {
+        soundMode++;
+        if(soundMode > 1)
+        {
+            soundMode = 0;
+        }
+        if(soundMode != 0)
+        {
+            soundMode = 3;
+        }
+        // The new mode is written at once so the toggle survives a restart; stopAll runs after so
+        // nothing keeps playing once sound is turned off.
+        saveSoundMode();
+        hud.stopAll();
+    }
+    
+    public static Text soundLabel()
+    {
+        Text mode = new Text(Resources.texts[66].data);
+        mode.append(new Text(" ["));
+        if(soundMode == 0)
+        {
+            mode.append(Resources.texts[21]);
+        } else
+        {
+            mode.append(Resources.texts[22]);
+        }
+        mode.append(new Text("]"));
+        return mode;
+    }
+    
+    /**
+     * Playback happens only while sound is on; stopAll first keeps at most one clip running at a
+     * time.
+     */
+    public static void updateHud(int r, int s)
+    {
+        if(soundMode != 0)
+        {
+            hud.stopAll();
+            hud.play(r, soundMode, s);
+        }
+    }
+    
+    /**
+     * Record A holds one big-endian int, exactly 4 bytes, which loadSettings reads back with
+     * readInt.
+     */
+    public static void saveSoundMode()
+    {
+        DataOutputStream outStream;
+        
+        try
+        {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream(4);
+            outStream = new DataOutputStream(byteStream);
+            outStream.writeInt(soundMode);
+            byte[] buf = byteStream.toByteArray();
+            outStream.close();
+            Device.resources.saveRecord("CGAMESX_A", buf);
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * App properties are read first; a missing or non-numeric "RP-GetMoreGames" falls back to 0
+     * through the caught exception.
+     */
+    public static void loadSettings()
+    {
+        DataInputStream inStream;
+        try
+        {
+            moreGamesFlag = Integer.parseInt(((MIDlet) GameMidlet.instance).getAppProperty("RP-GetMoreGames"));
+        } catch(Exception e)
+        {
+            moreGamesFlag = 0;
+        }
+        try
+        {
+            moreGamesUrl = ((MIDlet) GameMidlet.instance).getAppProperty("RP-GetMoreGamesURL");
+        } catch(Exception e)
+        {
+            moreGamesUrl = "http://www.publisher.example";
+        }
+        // The saved sound mode is read only when soundMode is already nonzero on entry, so a game
+        // that starts with sound off keeps it off.
+        if(soundMode != 0)
+        {
+            try
+            {
+                byte[] buf = Resources.loadRecord("CGAMESX_A");
+                if(buf != null)
+                {
+                    ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
+                    inStream = new DataInputStream(byteStream);
+                    soundMode = inStream.readInt();
+                    // A stored 0 is turned into 2, so after this load the mode is never 0.
+                    if(soundMode == 0)
+                    {
+                        soundMode = 2;
+                    }
+                    inStream.close();
+                }
+            } catch(IOException e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+    
+    /**
+     * A lower card count for the current difficulty replaces the ranking; on a tie, the turn count
+     * is replaced only if it is equal or higher. The first check can make the second one true,
+     * which writes the same values a second time.
+     */
+    public static void saveRankings()
+    {
+        try
+        {
+            Numbers task = Numbers.instance;
+            int activeCards = task.countActive();
+            int turns = task.threshold;
+            if(rankings[task.difficulty][0] > activeCards)
+            {
+                rankings[task.difficulty][0] = activeCards;
+                rankings[task.difficulty][1] = turns;
+                rankNames[task.difficulty] = task.label;
+            }
+            if( (rankings[task.difficulty][0] == activeCards) && (turns >= rankings[task.difficulty][1]) )
+            {
+                rankings[task.difficulty][0] = activeCards;
+                rankings[task.difficulty][1] = turns;
+                rankNames[task.difficulty] = task.label;
+            }
+            // Record B layout per difficulty: the two ranking ints, then a name byte length, then
+            // the name bytes; loadRankings reads in this same order.
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            DataOutputStream outStream = new DataOutputStream(byteStream);
+            for(int i = 0; i < rankings.length; i++)
+            {
+                for(int i2 = 0; i2 < rankings[i].length; i2++)
+                {
+                    outStream.writeInt(rankings[i][i2]);
+                }
+                byte[] buf = rankNames[i].data;
+                outStream.writeInt(buf.length);
+                outStream.write(buf);
+            }
+            byte[] buf = byteStream.toByteArray();
+            outStream.close();
+            Device.resources.saveRecord("CGAMESX_B", buf);
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * If record B is absent the defaults stay. A read failure can leave earlier rows already
+     * overwritten while later ones keep their old values.
+     */
+    public static void loadRankings()
+    {
+        DataInputStream inStream = null;
+        try
+        {
+            byte[] buf = Resources.loadRecord("CGAMESX_B");
+            if(buf != null)
+            {
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
+                inStream = new DataInputStream(byteStream);
+                for(int i = 0; i < rankings.length; i++)
+                {
+                    for(int i2 = 0; i2 < rankings[i].length; i2++)
+                    {
+                        rankings[i][i2] = inStream.readInt();
+                    }
+                    // The length comes from the record itself, so it must match what saveRankings
+                    // wrote for that slot.
+                    byte[] buf2 = new byte[inStream.readInt()];
+                    for(int i3 = 0; i3 < buf2.length; i3++)
+                    {
+                        buf2[i3] = inStream.readByte();
+                    }
+                    rankNames[i] = new Text(buf2);
+                }
+                inStream.close();
+            }
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Reads scores.length ints in order; a shorter record throws partway and leaves the leading
+     * entries updated.
+     */
+    public static void loadScores()
+    {
+        DataInputStream inStream = null;
+        try
+        {
+            byte[] buf = Resources.loadRecord("CGAMESX_C");
+            if(buf != null)
+            {
+                ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
+                inStream = new DataInputStream(byteStream);
+                for(int i = 0; i < scores.length; i++)
+                {
+                    scores[i] = inStream.readInt();
+                }
+                inStream.close();
+            }
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    private static void saveScores()
+    {
+        DataOutputStream outStream;
+        
+        try
+        {
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream(4 * scores.length);
+            outStream = new DataOutputStream(byteStream);
+            for(int i = 0; i < scores.length; i++)
+            {
+                outStream.writeInt(scores[i]);
+            }
+            byte[] buf = byteStream.toByteArray();
+            outStream.close();
+            Device.resources.saveRecord("CGAMESX_C", buf);
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * The field order must mirror saveSession exactly: player pairs, threshold, ranks, counter,
+     * difficulty, then the length-prefixed label.
+     */
+    public static void loadSession()
+    {
+        DataInputStream inStream;
+        try
+        {
+            byte[] buf = Resources.loadRecord("CGAMESX_D");
+            if(buf == null) return;
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
+            inStream = new DataInputStream(byteStream);
+            // The restored values go into a new Numbers object held only in this local variable.
+            Numbers task = new Numbers();
+            for(int i = 0; i < task.players.length; i++)
+            {
+                task.players[i].difficulty = inStream.readInt();
+                task.players[i].counter = inStream.readInt();
+            }
+            task.threshold = inStream.readInt();
+            for(int i = 0; i < task.ranks.length; i++)
+            {
+                task.ranks[i] = inStream.readInt();
+            }
+            task.counter = inStream.readInt();
+            task.difficulty = inStream.readInt();
+            byte[] buf2 = new byte[inStream.readInt()];
+            for(int i = 0; i < buf2.length; i++)
+            {
+                buf2[i] = inStream.readByte();
+            }
+            task.label = new Text(buf2);
+            inStream.close();
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * A missing store throws RecordStoreException; it is ignored, so deleting twice is harmless.
+     */
+    public static void deleteSession()
+    {
+        try
+        {
+            RecordStore.deleteRecordStore("CGAMESX_D");
+        } catch(RecordStoreException e)
+        {
+        }
+    }
+    
+    /**
+     * Writes the current Numbers.instance in the field order loadSession expects.
+     */
+    public static void saveSession()
+    {
+        DataOutputStream outStream;
+        try
+        {
+            Numbers task = Numbers.instance;
+            ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+            outStream = new DataOutputStream(byteStream);
+            for(int i = 0; i < task.players.length; i++)
+            {
+                outStream.writeInt(task.players[i].difficulty);
+                outStream.writeInt(task.players[i].counter);
+            }
+            outStream.writeInt(task.threshold);
+            for(int i = 0; i < task.ranks.length; i++)
+            {
+                outStream.writeInt(task.ranks[i]);
+            }
+            outStream.writeInt(task.counter);
+            outStream.writeInt(task.difficulty);
+            byte[] buf = task.label.data;
+            outStream.writeInt(buf.length);
+            outStream.write(buf);
+            buf = byteStream.toByteArray();
+            outStream.close();
+            Device.resources.saveRecord("CGAMESX_D", buf);
+        } catch(IOException e)
+        {
+            e.printStackTrace();
+        }
+    }
+    
+    /**
+     * Only a strictly higher score is stored and saved, so an equal score does not cause a write.
+     */
+    public static void submitScore(int level)
+    {
+        if(scores[level] < GameState.currentScore)
+        {
+            scores[level] = GameState.currentScore;
+            dirty = true;
+            saveScores();
+        }
+    }
+    
+    /**
+     * All four records are deleted, and each missing one is ignored, before the in-memory tables
+     * are reset to the same defaults the constructor sets.
+     */
+    public static void resetProgress()
+    {
+        deleteSession();
+        try
+        {
+            RecordStore.deleteRecordStore("CGAMESX_A");
+        } catch(RecordStoreException e)
+        {
+        }
+        try
+        {
+            RecordStore.deleteRecordStore("CGAMESX_B");
+        } catch(RecordStoreException e)
+        {
+        }
+        try
+        {
+            RecordStore.deleteRecordStore("CGAMESX_C");
+        } catch(RecordStoreException e)
+        {
+        }
+        scores = new int[7];
+        for(int i = 0; i < scores.length; i++)
+        {
+            scores[i] = 0;
+        }
+        rankings = new int[3][2];
+        for(int i = 0; i < 3; i++)
+        {
+            rankings[i][0] = 99;
+            rankings[i][1] = 0;
+        }
+        // Clearing the instance drops any game in progress along with its stored session.
+        Numbers.instance = null;
+    }
+    
+    /**
+     * The four counts are set before the IDs are queued for loading.
+     */
+    public static void showSplash()
+    {
+        Resources.setTextCounts(92, 81, 82, 82);
+        Device.resources.addToQueue(resourceIds);
+    }
+}

@@ -1,0 +1,117 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class IntroScene extends ScrollingMessage
+{
+	public static int imageWidth;
+	public static int imageHeight;
+
+	/**
+	 * Starts one and a quarter image widths left of zero, so the image begins fully off screen and
+	 * slides in.
+	 */
+	private int offsetX = (int)(GameState.backgroundImage.getWidth() * -1.25);
+	
+	public boolean replayAllowed = false;
+
+	public IntroScene(ScrollingMessage screen,Text text) 
+	{
+		super(screen,text);
+		
+		imageWidth =  GameState.backgroundImage.getWidth();
+		imageHeight = GameState.backgroundImage.getHeight();
+	}
+
+	/**
+	 * slideDirection 0 slides the image in over 750 ms, 1 slides it out to the right, and 2 holds
+	 * it in place and waits for keys.
+	 */
+	public void animate(int dt) 
+	{
+		super.animate(dt);
+		
+		int dur = 750;
+		
+		if ( slideDirection == 0 ) 
+		{
+			offsetX = GameUtil.easeOut( (int)(GameState.backgroundImage.getWidth() * -1.25), 0, 0, dur,slideAmount);
+
+			if ( slideAmount >= dur ) 
+			{
+				slideDirection = 2;
+			}
+		}
+		else if ( slideDirection == 1 ) 
+		{
+			// The target is 1.3 screen widths, which carries the image past the right edge before
+			// the show or hide call.
+			offsetX = GameUtil.easeIn( 0, (int)(screenWidth * 1.3), 0, dur, slideAmount );	
+			
+			if ( slideAmount >= dur ) 
+			{
+				if ( dismissed ) 
+					HudRenderer.current.show(this);
+				else
+					HudRenderer.current.hide(this);
+			}
+		}
+		else if ( slideDirection == 2 ) 
+		{
+			if ( Engine.keyEvent == 1 ) 
+			{
+				// Each key branch clears keyState, so one press starts at most one slide.
+				if ( ( Engine.keyState & 0x100 ) == 0x100 ) 
+				{
+					if ( footerVisible ) 
+					{
+						Engine.keyState = 0;
+						dismissed = false;
+						startSlideIn();
+					}
+				}
+				else if ( ( Engine.keyState & 0x200 ) == 0x200 ) 
+				{
+					if ( super.visible ) 
+					{
+						if ( replayAllowed ) 
+							HudRenderer.current.show(this);	
+						else 
+						{
+							Engine.keyState = 0;
+							dismissed = true;
+							startSlideIn();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void paint(Graphics g) 
+	{
+		super.paint(g);
+		
+		if ( HudRenderer.current.state == HudRenderer.current.activeState )
+		{
+			g.setClip(0,0,Engine.screenWidth,Engine.screenHeight);
+			g.setColor(0,0,0);
+			g.fillRect(0,0,Engine.screenWidth,Engine.screenHeight);
+	
+			g.drawImage(HudRenderer.current.snapshot, Engine.screenWidth / 2, Engine.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER );
+		}
+		else 
+		{
+			int y = 74;
+			
+			// The drawn x is 24 plus offsetX, so offsetX 0 puts the image 24 pixels in from the
+			// left.
+			g.drawImage(GameState.backgroundImage, 24 + offsetX, y, 0);
+		}
+		
+		if ( slideDirection == 2 ) 
+		{
+			paintFrame(g);
+		}
+	}
+}

@@ -1,0 +1,211 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Rhythm track with 60 pooled markers that move along y. A marker that passes centerX by more than
+ * 4*spacing is released with level 0. A matching key press scores by distance.
+ */
+public final class MarkerTrack {
+
+    public static final int viewRange = Engine.getViewRange();
+    public static SpriteSheet frontSprite;
+    public static SpriteSheet backSprite;
+    /**
+     * pulseMin is larger than pulseMax, so the spawn interval gets shorter as accumulated time
+     * grows toward trackWidth.
+     */
+    public int pulseMin = 1000;
+    public int pulseMax = 200;
+    public int spacing = 3;
+    public int centerX = 0;
+    public Point range;
+    public boolean reversed;
+    public boolean highlighted;
+    private Stage listener;
+    private Event[] markers;
+    private int nextIndex;
+    private int interval;
+    private int elapsed;
+    private int trackWidth;
+    private int accumulated;
+
+    public MarkerTrack(Stage owner) {
+        this.listener = owner;
+        ResourceLoader res = Engine.resourceLoader;
+        MarkerTrack.frontSprite = new SpriteSheet(
+                res.getImage(619696442820L), 4, 4);
+        MarkerTrack.backSprite = new SpriteSheet(
+                res.getImage(681974975830L), 4, 4);
+        this.range = new Point(50, 100);
+        this.reversed = false;
+        this.highlighted = false;
+        this.trackWidth = this.listener.getScene().width;
+        this.markers = new Event[60];
+        for (int i = 0; i < this.markers.length; i++) {
+            this.markers[i] = new Event();
+            this.markers[i].free = true;
+        }
+    }
+
+    public final void reset() {
+        this.nextIndex = 0;
+        this.interval = this.pulseMin;
+        this.accumulated = 0;
+    }
+
+    public final void advance(int dt) {
+        this.accumulated += dt;
+
+        for (int i = 0; i < this.markers.length; i++) {
+            int mx = this.markers[i].position.y;
+            if (this.reversed) {
+                if (!this.markers[i].free && mx < this.centerX - this.spacing * 4) {
+                    this.setMarker(i, 0);
+                }
+            } else if (!this.markers[i].free && mx > this.centerX + this.spacing * 4) {
+                this.setMarker(i, 0);
+            }
+            if (!this.markers[i].free) {
+                int dist = this.markers[i].position.y - this.centerX;
+                this.markers[i].level = this.computeLevel(Math.abs(dist));
+            }
+        }
+
+        this.interval = GameUtil.lerp(this.pulseMin, this.pulseMax, 0, this.trackWidth, this.accumulated);
+
+        // An interval below 400 jumps to 500 instead, which keeps markers from spawning too close
+        // together.
+        if (this.interval < 400) {
+            this.interval = 500;
+        }
+
+        this.elapsed += dt;
+        if (this.elapsed > this.interval) {
+            this.spawnMarker();
+            this.elapsed = 0;
+        }
+    }
+
+    /**
+     * Only a single key press counts: keyState 1, 2, 4 or 8 maps to frame 0 to 3. Handling it
+     * clears keyPending.
+     */
+    public final void handleInput() {
+        int keys = Engine.keyState;
+
+        if (Engine.keyPending == 1) {
+            if (keys == 1) { Engine.keyPending = 0; this.triggerMarker(0); }
+            if (keys == 2) { Engine.keyPending = 0; this.triggerMarker(1); }
+            if (keys == 4) { Engine.keyPending = 0; this.triggerMarker(2); }
+            if (keys == 8) { Engine.keyPending = 0; this.triggerMarker(3); }
+        }
+    }
+
+    /**
+     * Takes the active marker nearest centerX. A matching frame scores by its distance and a wrong
+     * key scores 0. Either way the marker is released and the listener is told.
+     */
+    private void triggerMarker(int key) {
+        int bestDist = Integer.MAX_VALUE;
+        int bestIdx = -1;
+
+        for (int i = 0; i < this.markers.length; i++) {
+            Event m = this.markers[i];
+            int mx = this.markers[i].position.y;
+            if (m.active && !m.free) {
+                int delta = mx - this.centerX;
+                int absDelta = Math.abs(delta);
+                if (absDelta < bestDist) {
+                    bestDist = absDelta;
+                    bestIdx = i;
+                }
+            }
+        }
+
+        if (bestIdx == -1) return;
+
+        Event m = this.markers[bestIdx];
+        if (m.frame == key) {
+            int offset = m.position.y - this.centerX;
+            this.setMarker(bestIdx, this.computeLevel(Math.abs(offset)));
+        } else {
+            this.setMarker(bestIdx, 0);
+        }
+    }
+
+    /**
+     * For example, with spacing 3: a distance of 0 to 3 gives 3, 4 to 6 gives 2, 7 to 9 gives 1,
+     * and beyond that 0.
+     */
+    private int computeLevel(int dist) {
+        if (dist <= this.spacing) return 3;
+        if (dist <= this.spacing * 2) return 2;
+        if (dist <= this.spacing * 3) return 1;
+        return 0;
+    }
+
+    private void setMarker(int idx, int level) {
+        this.markers[idx].free = true;
+        this.markers[idx].level = level;
+        this.listener.onEvent(this.markers[idx]);
+    }
+
+    /**
+     * The pool index wraps at 60, so once all 60 are in use the oldest marker is reused even if it
+     * is still live.
+     */
+    private void spawnMarker() {
+        this.markers[this.nextIndex].active = true;
+        this.markers[this.nextIndex].free = false;
+        this.markers[this.nextIndex].frame = GameUtil.randomBetween(0, 3);
+        this.markers[this.nextIndex].position.x = GameUtil.randomBetween(this.range.x, this.range.y);
+        if (this.reversed) {
+            this.markers[this.nextIndex].position.y = Camera.position.y + MarkerTrack.viewRange + 20;
+        } else {
+            this.markers[this.nextIndex].position.y = Camera.position.y - 20;
+        }
+        this.nextIndex++;
+        if (this.nextIndex > this.markers.length - 1) {
+            this.nextIndex = 0;
+        }
+    }
+
+    public final void draw(Graphics g) {
+        int halfW = MarkerTrack.frontSprite.cellWidth / 2;
+        int halfH = MarkerTrack.frontSprite.cellHeight / 2;
+        // The channel arrays are passed to blendChannels as they stand, whatever their names.
+        int[] green = {255, 0, 0};
+        int[] red = {0, 255, 0};
+
+        for (int i = 0; i < this.markers.length; i++) {
+            Event m = this.markers[i];
+            int my = this.markers[i].position.y;
+
+            if (m.active && my - Camera.position.y >= -20 && my - Camera.position.y <= MarkerTrack.viewRange + 20) {
+                int screenX = m.position.x - Camera.position.x;
+                int screenY = m.position.y - Camera.position.y;
+
+                if (this.highlighted) {
+                    int gap = this.markers[i].position.y - this.centerX;
+                    if (gap > 0 && gap < 100) {
+                        int[] col = GameUtil.blendChannels(red, green, 100, gap);
+                        g.setColor(GameUtil.fromRgbChannels(col));
+                        for (int ring = 0; ring < 10; ring++) {
+                            int spread = GameUtil.lerp(30, 60, 0, 10, ring);
+                            int dia = GameUtil.easeIn(spread, 0, 100, 0, gap);
+                            g.drawArc(screenX - dia / 2, screenY - dia / 2, dia, dia, 0, 360);
+                        }
+                    }
+                }
+
+                SpriteSheet sp = MarkerTrack.frontSprite;
+                if (m.free) {
+                    sp = MarkerTrack.backSprite;
+                }
+                // Sprite cell = frame plus level*4, so each level has its own row of four frames.
+                sp.draw(g, m.frame + this.markers[i].level * 4, screenX - halfW, screenY - halfH);
+            }
+        }
+    }
+}

@@ -1,0 +1,284 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Player runner. phase 0 is grounded, 1 airborne, 2 riding a slope, 3 decelerating after a
+ * landing, and 4 a one-second pause before respawn.
+ */
+public final class PlayerController extends BaseEntity {
+    /**
+     * Speeds are fixed-point pixels per 100 ms, scaled by delta / 100 in update.
+     */
+    public static final int startSpeed = FixedPoint.parse("8");
+    public static final int minSpeed = FixedPoint.parse("8");
+    public static final int maxSpeed = FixedPoint.parse("10");
+    public static final int accel = FixedPoint.parse("0.08");
+    public static final int bounceUp = FixedPoint.parse("0.2");
+    public static final int bounceDown = FixedPoint.parse("-0.3");
+    public static final int jumpVelocity = FixedPoint.parse("-20");
+    public static final int dragSpeed = FixedPoint.parse("3");
+    public static final int decelRate = FixedPoint.parse("0.8");
+    public static final int stopThreshold = FixedPoint.parse("0.5");
+    private int idleAnim;
+    private int fallAnim;
+    private int runAnim;
+    private int diveLeftAnim;
+    private int neutralAnim;
+    private int diveRightAnim;
+    private int bounceAnim;
+    private int landAnim;
+    public int phase;
+    public int tilt;
+    private int angleAccum;
+    private int phaseTimer;
+    private int swayOffset;
+    private ParticleEmitter trail;
+    public SpriteSequence animator;
+
+    public final void loadAnimations() {
+        this.animator = Engine.resourceLoader.getSprite(3578390383583L);
+        this.idleAnim = this.animator.addSequence(new int[]{7, 8, 9, 10, 11});
+        this.fallAnim = this.animator.addSequence(new int[]{20, 21, 22, 23, 24, 25, 26});
+        this.runAnim = this.animator.addSequence(new int[]{0, 1, 2});
+        this.diveLeftAnim = this.animator.addSequence(new int[]{15, 16, 17});
+        this.neutralAnim = this.animator.addSequence(new int[]{2, 3, 4, 5});
+        this.diveRightAnim = this.animator.addSequence(new int[]{12, 13, 14});
+        this.bounceAnim = this.animator.addSequence(new int[]{2, 1, 6});
+        this.landAnim = this.animator.addSequence(new int[]{18, 19});
+        this.trail = new ParticleEmitter(40, Engine.resourceLoader.getSprite(379981978859L));
+        this.trail.spawnPerFrame = 4;
+        this.trail.lifetime = 600;
+        this.trail.size = new Point(2, 2);
+        this.trail.worldSpace = false;
+        this.trail.frameIndex = 4;
+        this.trail.autoEmit = true;
+    }
+
+    /**
+     * Starts at x = 80, then calls update(0) so y and the animation match the lane before the
+     * first frame.
+     */
+    public final void reset() {
+        this.phase = 0;
+        this.position.x = 80;
+        this.position.y = 0;
+        this.angleAccum = FixedPoint.fromInt(this.position.x);
+        this.tilt = startSpeed;
+        this.phaseTimer = 0;
+        this.swayOffset = 0;
+        this.update(0);
+    }
+
+    public final void update(int delta) {
+        // Trail particles are emitted only while phase 2 turns autoEmit back on during this
+        // update.
+        this.trail.autoEmit = false;
+        this.handleInput();
+        int hundred = FixedPoint.fromInt(100);
+        int scaledDelta = FixedPoint.fromInt(delta);
+        // angleAccum holds x in fixed point so fractional movement adds up across frames;
+        // position.x is its integer part.
+        this.angleAccum += FixedPoint.divide(FixedPoint.multiply(scaledDelta, this.tilt), hundred);
+        this.position.x = FixedPoint.toInt(this.angleAccum);
+        int[] lane;
+        // A lane slope of -45 or 45 pulls tilt down or up; on flat ground tilt drifts toward 11.
+        if ((lane = GameScene.instance.player.getLanePosition(this.position.x))[1] == FixedPoint.fromInt(-45)) {
+            this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, bounceDown), hundred);
+        } else if (lane[1] == FixedPoint.fromInt(45)) {
+            this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, bounceUp), hundred);
+        } else if (this.tilt < FixedPoint.fromInt(11)) {
+            this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, accel), hundred);
+        } else if (this.tilt > FixedPoint.fromInt(11)) {
+            this.tilt -= FixedPoint.divide(FixedPoint.multiply(scaledDelta, accel), hundred);
+        }
+
+        int selected = GameScene.instance.player.selectedNote;
+        int focused = GameScene.instance.player.focusedNote;
+        int[] focusedEntry;
+        // A focused note that has not been hit gets resolved here. Kinds 0 and 1 lead to a
+        // landing, and any other kind costs the multiplier and is marked as hit.
+        if ((this.phase == 0 && selected == -1 && focused != -1 || selected != focused && selected != -1 && focused != -1) && (focusedEntry = GameScene.instance.player.getFocusedNote()) != null && focusedEntry[2] == -1) {
+            if (focusedEntry[0] != 0 && focusedEntry[0] != 1) {
+                GameScene.instance.resetMultiplier();
+                GameScene.instance.player.markFocusedHit();
+            } else {
+                this.startLanding();
+            }
+        }
+
+        if (this.phase == 0) {
+            this.animator.setSequence(this.idleAnim);
+            this.animator.playMode = 0;
+            this.animator.frameTime = 400;
+            // Bobs up to 5 pixels with one sine cycle per pass through the idle animation.
+            this.swayOffset = FixedPoint.toInt(FixedPoint.multiply(GameUtil.sin(GameUtil.lerp(0, 360, 0, 100, this.animator.getProgressPercent())), FixedPoint.fromInt(5)));
+            this.position.y = lane[0];
+            if (this.tilt < minSpeed) {
+                this.tilt = minSpeed;
+            } else if (this.tilt > maxSpeed) {
+                this.tilt = maxSpeed;
+            }
+        }
+
+        int tileOffset;
+        if (this.phase == 2) {
+            this.trail.autoEmit = true;
+            this.animator.playMode = 3;
+            this.animator.frameTime = 180;
+            this.swayOffset = 0;
+            this.position.y = lane[0] - 5;
+            if (lane[1] == FixedPoint.fromInt(45)) {
+                this.animator.setSequence(this.diveRightAnim);
+                this.position.y -= 5;
+                this.trail.origin.x = FixedPoint.fromInt(this.position.x - 10);
+                this.trail.origin.y = FixedPoint.fromInt(this.position.y + 6);
+            } else if (lane[1] == FixedPoint.fromInt(-45)) {
+                this.animator.setSequence(this.diveLeftAnim);
+                this.position.y -= 5;
+                this.trail.origin.x = FixedPoint.fromInt(this.position.x + 10);
+                this.trail.origin.y = FixedPoint.fromInt(this.position.y + 6);
+            } else {
+                this.animator.setSequence(this.neutralAnim);
+                this.trail.origin.x = FixedPoint.fromInt(this.position.x + 2);
+                this.trail.origin.y = FixedPoint.fromInt(this.position.y + 6);
+            }
+
+            // Tile offset 13 launches a half-height bounce off the slope.
+            if ((tileOffset = GameScene.instance.player.getTileOffset(this.position.x)) == 13) {
+                this.startBounce();
+            }
+
+            if (this.tilt < minSpeed) {
+                this.tilt = minSpeed;
+            } else if (this.tilt > maxSpeed) {
+                this.tilt = maxSpeed;
+            }
+        } else if (this.phase == 1) {
+            this.swayOffset = 0;
+            this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(scaledDelta, dragSpeed), hundred));
+            this.position.y += FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(scaledDelta, this.velocity.y), hundred));
+            // Touching down on a tile with offset 0 returns to phase 0; any other offset puts the
+            // player on a slope.
+            if (this.position.y > lane[0]) {
+                this.position.y = lane[0];
+                if ((tileOffset = GameScene.instance.player.getTileOffset(this.position.x)) == 0) {
+                    this.phase = 0;
+                } else {
+                    this.phase = 2;
+                    GameScene.instance.reset();
+                }
+            }
+        } else if (this.phase == 3) {
+            this.swayOffset = 0;
+            this.velocity.y = 0;
+            // Multiplies tilt by 0.8 each update, which depends on frame count rather than delta,
+            // until it falls to 0.5 or below.
+            this.tilt = FixedPoint.multiply(decelRate, this.tilt);
+            if (this.tilt <= stopThreshold) {
+                this.phase = 4;
+                GameScene.instance.resetMultiplier();
+            }
+        } else if (this.phase == 4) {
+            this.swayOffset = 0;
+            this.tilt = 0;
+            this.phaseTimer += delta;
+            // After one second, moves to the timing entry's x and speed, and clears note
+            // selection.
+            if (this.phaseTimer >= 1000) {
+                this.phase = 0;
+                this.phaseTimer = 0;
+                int[] timingEntry = GameScene.instance.player.findTimingEntry(this.position.x);
+                GameScene.instance.player.markMissed(timingEntry[0], this.position.x);
+                this.position.x = timingEntry[0];
+                this.angleAccum = FixedPoint.fromInt(this.position.x);
+                this.tilt = timingEntry[1];
+                GameScene.instance.player.selectedNote = -1;
+                GameScene.instance.player.focusedNote = -1;
+            }
+        }
+
+        this.animator.advanceTime(delta);
+        this.trail.update(delta);
+    }
+
+    private void startLanding() {
+        this.phase = 3;
+        this.animator.playMode = 2;
+        this.animator.setSequence(this.landAnim);
+        GameScene.instance.player.selectedNote = -1;
+        GameScene.instance.player.focusedNote = -1;
+    }
+
+    private void startLaunch() {
+        GameScene.instance.resetCombo();
+        this.phase = 1;
+        this.velocity.y = jumpVelocity;
+        this.animator.setSequence(this.runAnim);
+        this.animator.playMode = 2;
+        this.animator.frameTime = 300;
+    }
+
+    private void startBounce() {
+        this.phase = 1;
+        this.velocity.y = FixedPoint.divide(jumpVelocity, FixedPoint.fromInt(2));
+        this.animator.setSequence(this.bounceAnim);
+        this.animator.playMode = 2;
+        this.animator.frameTime = 300;
+        GameScene.instance.resetCombo();
+    }
+
+    private void startFall() {
+        GameScene.instance.resetCombo();
+        this.phase = 1;
+        this.velocity.y = jumpVelocity;
+        this.animator.setSequence(this.fallAnim);
+        this.animator.playMode = 2;
+        this.animator.frameTime = 180;
+    }
+
+    private void handleInput() {
+        int keys = Engine.pressedKeys;
+
+        NoteTrack track;
+        (track = GameScene.instance.player).selectNearestNote(this.position.x);
+        int[] selectedNote = track.getSelectedNote();
+
+        // pendingAction 1 is consumed only when grounded. Key 1 falls, key 2 launches, and keys 4
+        // and 8 boost the combo.
+        if (track.selectedNote != -1 && selectedNote[2] == -1 && Engine.pendingAction == 1) {
+            if (this.phase == 0) {
+                boolean hit = track.tryHit(keys);
+                Engine.pendingAction = 0;
+
+                if (hit) {
+                    if (keys == 1) {
+                        startFall();
+                    }
+                    if (keys == 2) {
+                        startLaunch();
+                    }
+                    if (keys == 4) {
+                        GameScene.instance.boostCombo();
+                    }
+                    if (keys == 8) {
+                        GameScene.instance.boostCombo();
+                    }
+                } else if (selectedNote[0] == 0 || selectedNote[0] == 1) {
+                    startLanding();
+                } else {
+                    GameScene.instance.resetMultiplier();
+                }
+            }
+        }
+    }
+
+    public final void render(Graphics graphics) {
+        int screenX = this.position.x - Camera.position.x;
+        // Subtracting half the frame height centres the sprite vertically on position.y, with the
+        // idle sway added.
+        int screenY = this.position.y - Camera.position.y + this.swayOffset - this.animator.getFrameHeight(0) / 2;
+        this.animator.draw(graphics, screenX, screenY);
+        this.trail.draw(graphics);
+    }
+}

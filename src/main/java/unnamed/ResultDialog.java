@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ResultDialog extends IntroScene
+{
+    public Button continueButton = null;
+
+
+    public ResultDialog(ScrollingMessage container, Text text)
+    {
+        super(container, text);
+    }
+
+
+    public final void resetState()
+    {
+        // Behaviour is entirely the superclass's.
+        super.resetState();
+    }
+
+
+    public final void startSlideIn()
+    {
+        super.startSlideIn();
+    }
+
+
+    public final void animate(int time)
+    {
+        super.animate(time);
+
+        // Only in state 2 does the fire key dismiss the dialog, consuming the key and sliding it
+        // out.
+        if (state == 2)
+        {
+            if (Engine.keyState == 1)
+            {
+                int buttons = Engine.keys;
+
+                if ((buttons & 16) == 16)
+                {
+                    Engine.keyState = 0;
+                    active = false;
+                    startSlideIn();
+                }
+            }
+        }
+    }
+
+
+    public final void paint(Graphics g)
+    {
+        super.paint(g);
+
+        if (state == 2)
+        {
+            Text continueText = ResourceLoader.texts[55];
+            int width = GameState.cursorSprite.stringWidth(continueText);
+            GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 90, continueText);
+            // continueButton has to be assigned before state 2 is painted.
+            continueButton.position = new Point(ScrollingMessage.screenWidth / 2, ScrollingMessage.screenHeight / 2 + 20);
+            continueButton.render(g, 0);
+        }
+    }
+}

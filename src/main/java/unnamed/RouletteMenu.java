@@ -1,0 +1,259 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class RouletteMenu
+{
+    public static final int screenWidth = Device.getWidth();
+    public static final int screenHeight = Device.getHeight();
+    public static SpriteSheet highlightSprite;
+    public static SpriteSheet slotSprite;
+    private FountainEmitter ball;
+    private Vector choices;
+    private int wheelLength;
+    private int wheelPosition;
+    private int lapCount;
+    private int selectedIndex;
+    private int previousIndex;
+    private boolean landed;
+    private int[] slotX;
+    private int targetChoice;
+    private int frameOffset;
+    private int idleTicks;
+    
+    public final void loadAssets()
+    {
+        Resources resources = Device.resources;
+        highlightSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
+        slotSprite = new SpriteSheet(resources.getImage(681974975830L), 4, 4);
+        ball = new FountainEmitter(50, resources.getSprite(379981978859L));
+
+        ball.colorIndex = 1;
+        ball.originOffsetPercent = 1000;
+        ball.origin = new Point(slotSprite.frameWidth / 2, slotSprite.frameHeight / 2);
+        ball.hasRandomStartColor = true;
+        ball.autoEmit = false;
+        ball.hasGravity = true;
+        ball.velocityRange = new Point(Fixed.parse("-3"), Fixed.parse("3"));
+        ball.frameIndex = -1;
+        slotX = new int[4];
+        // Four slots of width frameWidth+4 are centred: for a 20-pixel frame, x starts at width/2
+        // - 48 and steps by 24.
+        int x = screenWidth / 2 - (slotSprite.frameWidth + 4) * 2;
+        for(int i = 0; i < 4; i++)
+        {
+            slotX[i] = x;
+            x += slotSprite.frameWidth + 4;
+        }
+        choices = new Vector();
+    }
+    
+    /**
+     * The wheel always starts with choices 2 and 3; each later entry is appended in update.
+     */
+    public final void reset()
+    {
+        choices.removeAllElements();
+        choices.addElement(new Integer(2));
+        choices.addElement(new Integer(3));
+        wheelLength = 3001;
+        wheelPosition = 0;
+        lapCount = 0;
+        landed = false;
+        previousIndex = -1;
+        selectedIndex = -1;
+        targetChoice = -1;
+        idleTicks = 0;
+    }
+    
+    /**
+     * The ticks of one wheel lap map linearly onto the choices list; with 2 choices and a length
+     * of 3001, positions 0 through about 1500 select index 0.
+     */
+    public final void update(int delta)
+    {
+        idleTicks += delta;
+        ball.update(delta);
+        handleKey();
+        previousIndex = selectedIndex;
+        GameScene2.instance.player.applyWheel(wheelLength, wheelPosition);
+        selectedIndex = Interpolator.lerp(0, choices.size(), 0, wheelLength, wheelPosition);
+        // When the selection moves off a choice that was never hit, that miss is penalised through
+        // drain and shown as the target.
+        if(selectedIndex != previousIndex)
+        {
+            if((!landed) && (previousIndex != -1))
+            {
+                int choice = ((Integer) choices.elementAt(previousIndex)).intValue();
+                GameScene2.instance.drain();
+                frameOffset = 1;
+                targetChoice = choice;
+                idleTicks = 0;
+            }
+            landed = false;
+        }
+        wheelPosition += delta;
+        // After every third full lap the lap gets 100 ticks shorter and one choice is added, so
+        // each choice is shown for less time.
+        if(wheelPosition >= wheelLength)
+        {
+            wheelPosition = 0;
+            lapCount++;
+            if(lapCount > 2)
+            {
+                wheelLength -= 100;
+                lapCount = 0;
+                int lastChoice = ((Integer) choices.elementAt(choices.size() - 1)).intValue();
+                int nextChoice;
+                // pick a choice that differs from the last one
+                while((nextChoice = Interpolator.randomBetween(0, 3)) == lastChoice)
+                {
+                }
+                choices.addElement(new Integer(nextChoice));
+            }
+        }
+    }
+    
+    /**
+     * Only one key press is handled per call, and it is cleared so it is not handled again. A
+     * direction key that matches the highlighted choice lands with emitted particles and a charge;
+     * any other direction key drains.
+     */
+    private void handleKey()
+    {
+        int key = Device.keyCode;
+        if(Device.keyPressed == 1)
+        {
+            Device.keyPressed = 0;
+            // Despite its name this is the vertical centre of the slot row, used as the particle
+            // emit y.
+            int startX = screenHeight - 10 - slotSprite.frameHeight / 2;
+            int halfSlot = slotSprite.frameWidth / 2;
+            int currentChoice = -1;
+            if((!landed) && (selectedIndex >= 0))
+            {
+                currentChoice = ((Integer) choices.elementAt(selectedIndex)).intValue();
+            }
+            // Keys map to slots this way: 4 to choice 2 (slot 0), 1 to choice 0 (slot 1), 2 to
+            // choice 1 (slot 2), and 8 to choice 3 (slot 3).
+            if((key == 4) && (currentChoice == 2))
+            {
+                landed = true;
+                ball.emit(10, slotX[0] + halfSlot, startX);
+                GameScene2.instance.charge();
+                frameOffset = 3;
+                idleTicks = 0;
+                targetChoice = 2;
+                return;
+            }
+            if((key == 8) && (currentChoice == 3))
+            {
+                landed = true;
+                ball.emit(10, slotX[3] + halfSlot, startX);
+                GameScene2.instance.charge();
+                frameOffset = 3;
+                idleTicks = 0;
+                targetChoice = 3;
+                return;
+            }
+            if((key == 1) && (currentChoice == 0))
+            {
+                landed = true;
+                ball.emit(10, slotX[1] + halfSlot, startX);
+                GameScene2.instance.charge();
+                frameOffset = 3;
+                idleTicks = 0;
+                targetChoice = 0;
+                return;
+            }
+            if((key == 2) && (currentChoice == 1))
+            {
+                landed = true;
+                ball.emit(10, slotX[2] + halfSlot, startX);
+                GameScene2.instance.charge();
+                frameOffset = 3;
+                idleTicks = 0;
+                targetChoice = 1;
+                return;
+            }
+            if((key == 1) || (key == 2) || (key == 4) || (key == 8))
+            {
+                landed = false;
+                GameScene2.instance.drain();
+                frameOffset = 1;
+                idleTicks = 0;
+                if(key == 4)
+                {
+                    targetChoice = 2;
+                }
+                if(key == 1)
+                {
+                    targetChoice = 0;
+                }
+                if(key == 2)
+                {
+                    targetChoice = 1;
+                }
+                if(key == 8)
+                {
+                    targetChoice = 3;
+                }
+                return;
+            }
+        }
+    }
+    
+    public final void render(Graphics g)
+    {
+        ball.draw(g);
+        int currentChoice = -1;
+        int y = screenHeight - 10 - slotSprite.frameHeight;
+        if((!landed) && (selectedIndex != -1))
+        {
+            currentChoice = ((Integer) choices.elementAt(selectedIndex)).intValue();
+        }
+        slotSprite.drawFrame(g, 2, slotX[0], y);
+        if(currentChoice == 2)
+        {
+            highlightSprite.drawFrame(g, currentChoice, slotX[0], y);
+        }
+        slotSprite.drawFrame(g, 0, slotX[1], y);
+        if(currentChoice == 0)
+        {
+            highlightSprite.drawFrame(g, currentChoice, slotX[1], y);
+        }
+        slotSprite.drawFrame(g, 1, slotX[2], y);
+        if(currentChoice == 1)
+        {
+            highlightSprite.drawFrame(g, currentChoice, slotX[2], y);
+        }
+        slotSprite.drawFrame(g, 3, slotX[3], y);
+        if(currentChoice == 3)
+        {
+            highlightSprite.drawFrame(g, currentChoice, slotX[3], y);
+        }
+        // The hit or miss overlay shows for 200 ticks after the last action; the frame index is
+        // the choice plus 4 times frameOffset (3 for a hit, 1 for a miss).
+        if(idleTicks < 200)
+        {
+            if(targetChoice == 2)
+            {
+                slotSprite.drawFrame(g, 2 + 4 * frameOffset, slotX[0], y);
+            }
+            if(targetChoice == 0)
+            {
+                slotSprite.drawFrame(g, 0 + 4 * frameOffset, slotX[1], y);
+            }
+            if(targetChoice == 1)
+            {
+                slotSprite.drawFrame(g, 1 + 4 * frameOffset, slotX[2], y);
+            }
+            if(targetChoice == 3)
+            {
+                slotSprite.drawFrame(g, 3 + 4 * frameOffset, slotX[3], y);
+            }
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Result screen showing the wrapped message, score, grade and optional extra lines.
+ */
+public final class ScoreScreen extends IntroScene {
+    private int scrollTick;
+    private Text[] menuItems;
+    private Text[] rankIcons = new Text[5];
+
+    public ScoreScreen(ScrollingMessage menu, Text title) {
+        super(menu, title);
+        menuItems = GameUtil.wrapText(GameState.cursorSprite, ResourceLoader.texts[56],
+            imageWidth - 20, 99);
+        rankIcons[0] = ResourceLoader.texts[86];
+        rankIcons[1] = ResourceLoader.texts[87];
+        rankIcons[2] = ResourceLoader.texts[88];
+        rankIcons[3] = ResourceLoader.texts[89];
+        rankIcons[4] = ResourceLoader.texts[90];
+    }
+
+    public final void animate(int tick) {
+        super.animate(tick);
+        scrollTick += tick;
+        // Keeps scrollTick in 0..499 to drive the grade bounce.
+        if (scrollTick >= 500) {
+            scrollTick -= (scrollTick / 500) * 500;
+        }
+        if (slideDirection == 2 && Engine.keyEvent == 1) {
+            int down = Engine.keyState;
+            // Bit 0x10 returns to the slide-in.
+            if ((down & 0x10) == 16) {
+                Engine.keyEvent = 0;
+                dismissed = false;
+                startSlideIn();
+            }
+        }
+    }
+
+    public final void paint(Graphics g) {
+        super.paint(g);
+        if (slideDirection == 2) {
+            int row = 84;
+            for (int i = 0; i < menuItems.length; i++) {
+                Text item = menuItems[i];
+                int textWidth = GameState.cursorSprite.textWidth(item);
+                int textX = ScrollingMessage.screenWidth / 2 - textWidth / 2;
+                GameState.cursorSprite.drawText(g, textX, row, item);
+                row += GameState.cursorSprite.lineHeight;
+            }
+            Text label = ResourceLoader.texts[49];
+            // Spacing scales with the image height.
+            row += imageHeight / 14;
+            GameState.cursorSprite.drawText(g, 44, row, label);
+            Text currentScore = new Text(GameState.currentScore + "");
+            // The score is right-aligned so that it ends at imageWidth + 4.
+            int textX = 4 - GameState.cursorSprite.textWidth(currentScore) + imageWidth;
+            GameState.cursorSprite.drawText(g, textX, row, currentScore);
+            Text scoreRank = ResourceLoader.texts[58];
+            row += imageHeight / 4;
+            GameState.cursorSprite.drawText(g, 44, row, scoreRank);
+            int rankOffset = 0;
+            if (scrollTick < 250) {
+                rankOffset = GameUtil.lerp(0, 6, 0, 250, scrollTick);
+            } else {
+                rankOffset = GameUtil.lerp(6, 0, 250, 500, scrollTick);
+            }
+            Text rankText = new Text(RankingTable.gradeLetter(GameState.spareCounter) + "");
+            int glowX;
+            int glowY = row - GameState.glowSprite.lineHeight / 4 - rankOffset;
+            int rankX = 4 - GameState.glowSprite.textWidth(rankText) + imageWidth;
+            GameState.glowSprite.drawText(g, rankX, glowY, rankText);
+            if (ScrollingMessage.screenHeight == 320) {
+                // Shown only on 320-pixel-high screens; spareCounter must be 0 to 4 to index
+                // rankIcons.
+                Text callUpRank = rankIcons[GameState.spareCounter];
+                int callupX = GameState.cursorSprite.textWidth(callUpRank);
+                glowY += imageHeight / 4;
+                callupX = ScrollingMessage.screenWidth / 2 - callupX / 2;
+                GameState.cursorSprite.drawText(g, callupX, glowY, callUpRank);
+            }
+            if (GameState.dirty) {
+                Text badGuy = ResourceLoader.texts[68];
+                glowX = GameState.cursorSprite.textWidth(badGuy);
+                glowX = ScrollingMessage.screenWidth / 2 - glowX / 2;
+                // Placed 30 pixels below the grade line, or below the rank line on 320-high
+                // screens.
+                glowY += 30;
+                GameState.cursorSprite.drawText(g, glowX, glowY, badGuy);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Particles burst from the origin with a random x and y velocity between minSpeed and maxSpeed.
+ */
+public final class SparkBurst extends ParticleSystem {
+    public int color;
+    public int alpha;
+    public int minSpeed = FixedPoint.parse("-1.0");
+    public int maxSpeed = FixedPoint.parse("1.0");
+
+    public SparkBurst(int maxParticles) {
+        super(maxParticles);
+        color = 0xFFFFFF;
+        alpha = 0xFF;
+        // The return value of gradientColors is not kept.
+        GameUtil.gradientColors(color, alpha, 10);
+    }
+    
+    public final void initParticle(int offset) {
+        super.particles[offset].position.x = super.origin.x;
+        // Adds up to one pixel of vertical jitter, converted to FixedPoint.
+        super.particles[offset].position.y = super.origin.y + FixedPoint.fromInt(GameUtil.randomBetween(-1, 1));
+        super.particles[offset].lifeFrames = 0;
+        super.particles[offset].alive = true;
+        super.particles[offset].velocity.y = GameUtil.randomBetween(minSpeed, maxSpeed);
+        super.particles[offset].velocity.x = GameUtil.randomBetween(minSpeed, maxSpeed);
+    }
+}

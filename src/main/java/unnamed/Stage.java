@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Scene that gives a countdown and takes events.
+ */
+public interface Stage
+{
+	CountdownTimer getScene();
+	void onEvent(Event event);
+}
