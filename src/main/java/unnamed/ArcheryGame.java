@@ -51,7 +51,7 @@ public final class ArcheryGame extends Panel {
     private int targetElapsed;
 
     public final void init() {
-        ResourceLoader l = Engine.resourceLoader;
+        ResourceLoader l = Engine.resources;
         plainTile = new SpriteSheet(l.getImage(619696442820L), 4, 4);
         highlightTile = new SpriteSheet(l.getImage(681974975830L), 4, 4);
         gaugeImage = l.getImage(1971034521426L);
@@ -190,7 +190,7 @@ public final class ArcheryGame extends Panel {
             chargeElapsed += deltaTime;
             if (chargeElapsed > chargeTime) {
                 phase = 2;
-                GameScene3.instance.map.setPower(power);
+                GameScene3.instance.map.startMove(power);
                 sparks.emit(100, screenWidthConst - 40, 40);
                 oldBarHeight = 0;
                 barShown = 0;
@@ -205,23 +205,23 @@ public final class ArcheryGame extends Panel {
             } else {
                 barHeight = GameUtil.lerp(panelHeight, 0, 0, power, releaseElapsed);
             }
-            int down = Engine.keyState;
+            int down = Engine.keys;
             // Only one tap is handled per tick; each matching key clears keyEvent before shooting.
-            if (Engine.keyEvent == 1) {
+            if (Engine.keyState == 1) {
                 if (down == 1) {
-                    Engine.keyEvent = 0;
+                    Engine.keyState = 0;
                     shootSlot(0);
                 }
                 if (down == 2) {
-                    Engine.keyEvent = 0;
+                    Engine.keyState = 0;
                     shootSlot(1);
                 }
                 if (down == 4) {
-                    Engine.keyEvent = 0;
+                    Engine.keyState = 0;
                     shootSlot(2);
                 }
                 if (down == 8) {
-                    Engine.keyEvent = 0;
+                    Engine.keyState = 0;
                     shootSlot(3);
                 }
             }
@@ -236,7 +236,7 @@ public final class ArcheryGame extends Panel {
         ev.highlighted = true;
         if (ev.lane != mapped) {
             ev.visible = false;
-            GameScene3.instance.audioMixer.value -= GameScene3.volumeSteps[ev.column];
+            GameScene3.instance.scorePopup.score -= GameScene3.MIXER_VOLUMES[ev.column];
             missed = true;
         }
         currentSlot--;
@@ -259,7 +259,7 @@ public final class ArcheryGame extends Panel {
             g.setClip(panelX, panelY + panelHeight - barOut, panelWidth, barOut);
             g.drawImage(gaugeImage, panelX, panelY, 0);
             g.setClip(0, 0, screenWidthConst, screenHeightConst);
-            int textWidth = GameState.cursorSprite.textWidth(labelText);
+            int textWidth = GameState.cursorSprite.stringWidth(labelText);
             int textY = 0;
             if (animTick < 250) {
                 textY = GameUtil.lerp(0, 8, 0, 250, animTick);
@@ -282,7 +282,7 @@ public final class ArcheryGame extends Panel {
             int animX = GameUtil.easeOut(anim[0], shots[anim[2]].position.x, 0, flightTime, anim[3]);
             int animY = GameUtil.easeOut(anim[1], shots[anim[2]].position.y, 0, flightTime, anim[3]);
             // Tile cell index is lane + column * 4 on the 4 by 4 sheet.
-            highlightTile.draw(g, shots[anim[2]].lane + (shots[anim[2]].column * 4), animX, animY);
+            highlightTile.drawFrame(g, shots[anim[2]].lane + (shots[anim[2]].column * 4), animX, animY);
         }
         for (int i = 0; i < shots.length; i++) {
             Event ev = shots[i];
@@ -296,9 +296,9 @@ public final class ArcheryGame extends Panel {
                     }
                 }
                 if (ev.highlighted) {
-                    highlightTile.draw(g, ev.lane + (ev.column * 4), ev.position.x, ev.position.y - offsetY);
+                    highlightTile.drawFrame(g, ev.lane + (ev.column * 4), ev.position.x, ev.position.y - offsetY);
                 } else {
-                    plainTile.draw(g, ev.lane + (ev.column * 4), ev.position.x, ev.position.y - offsetY);
+                    plainTile.drawFrame(g, ev.lane + (ev.column * 4), ev.position.x, ev.position.y - offsetY);
                 }
             }
         }

@@ -76,12 +76,12 @@ public final class ArenaScene extends Scene implements Stage {
     ResourceLoader resources = Engine.resources;
     this.cloudImage = resources.getImage(1402960026833L);
     this.hillImage = resources.getImage(1461882091564L);
-    this.effectLayer = new ScoreLabel(GameState.cursorSprite);
-    this.hud = new ScorePopup(GameState.cursorSprite, this.effectLayer);
-    this.hud.soundId = 0;
+    this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
+    this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
+    this.scorePopup.soundId = 0;
     this.dialog = new IntroBanner(GameState.iconSprite);
     this.dialog.centerX = (Scene.screenHeight / 2) + 20;
-    GameState.hud.submitScore(ArenaScene.musicIds.length);
+    GameState.hud.allocate(ArenaScene.musicIds.length);
     GameState.hud.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
     this.particles.init();
     // Both anchor coordinates are derived from screenWidth.
@@ -102,8 +102,8 @@ public final class ArenaScene extends Scene implements Stage {
     this.ready = true;
     this.cloudX = FixedPoint.fromInt(-10);
     this.hillX = FixedPoint.fromInt(Scene.screenWidth - 50);
-    this.effectLayer.reset();
-    this.hud.reset();
+    this.scoreLabel.reset();
+    this.scorePopup.reset();
 
     // The score starts at 2 in fixed point, giving a starting multiplier of 1.
     this.score = FixedPoint.fromInt(2);
@@ -143,10 +143,10 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.dialog.update(deltaTicks);
 
-    this.hud.tick(deltaTicks);
+    this.scorePopup.tick(deltaTicks);
 
-    this.hud.x = this.hero.position.x - Camera.position.x;
-    this.hud.y = (this.hero.position.y - Camera.position.y) - GameState.cursorSprite.height - 20;
+    this.scorePopup.labelX = this.hero.position.x - Camera.position.x;
+    this.scorePopup.labelY = (this.hero.position.y - Camera.position.y) - GameState.cursorSprite.height - 20;
 
     if (this.state != 0) {
 
@@ -250,7 +250,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     int points = FixedPoint.toInt(this.multiplier);
 
-    Text label = new Text(ResourceLoader.texts[48].value);
+    Text label = new Text(ResourceLoader.texts[48].bytes);
 
     label.append(new Text(" X " + points));
 
@@ -270,7 +270,7 @@ public final class ArenaScene extends Scene implements Stage {
 
       if (!(this.meter.held)) {
 
-        this.hud.startPopup();
+        this.scorePopup.startPopup();
 
       }
       this.scoreChoice(this.quiz.isInputOpen(),
@@ -312,7 +312,7 @@ public final class ArenaScene extends Scene implements Stage {
       int pts = FixedPoint.multiply(FixedPoint.fromInt(50),
               this.multiplier);
 
-      this.hud.bonus += FixedPoint.toInt(pts);
+      this.scorePopup.score += FixedPoint.toInt(pts);
 
     }
 
@@ -410,9 +410,9 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.dialog.render(g);
 
-    this.hud.paint(g);
+    this.scorePopup.paint(g);
 
-    this.effectLayer.paint(g);
+    this.scoreLabel.paint(g);
 
   }
 
@@ -420,7 +420,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     Engine.resources.removeEntries(ArenaScene.assetIds);
     Engine.resources.removeEntries(ArenaScene.musicIds);
-    GameState.hud.release();
+    GameState.hud.unload();
     ArenaScene.instance = null;
 
   }

@@ -32,17 +32,15 @@ public final class AudioPromptScene extends Widget
 
 		// Keys 0x10 or 0x100 answer yes with 1, and 0x200 answers no with 0; both states are
 		// cleared so the press is not seen again.
-		if( (Engine.keyState & 0x10 ) == 0x10 
-			|| ( Engine.keyState & 0x100 ) == 0x100) 
+		if( (Engine.keys & 0x10 ) == 0x10 
+			|| ( Engine.keys & 0x100 ) == 0x100) 
 		{
 			Engine.keyState = 0;
-			Engine.keyEvent = 0;
 			notifyListeners( 1001, new Integer(1) );
 		} 
-		else if ( ( Engine.keyState & 0x200 ) == 0x200) 
+		else if ( ( Engine.keys & 0x200 ) == 0x200) 
 		{
 			Engine.keyState = 0;
-			Engine.keyEvent = 0;
 			notifyListeners( 1001, new Integer(0) );
 		}
 	}

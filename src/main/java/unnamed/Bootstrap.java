@@ -4,7 +4,7 @@ package unnamed;
  * Loads only the text table.
  */
 public final class Bootstrap extends Loader {
-    public final void start() throws Exception {
-        Engine.resourceLoader.loadTexts();
+    public final void load() throws Exception {
+        Engine.resources.loadTexts();
     }
 }

@@ -40,7 +40,7 @@ public final class Button
 
         if (!GameState.isTouchScreen())
         {
-            selected = HudRenderer.active.findButton(GameState.focus);
+            selected = HudRenderer.current.findButton(GameState.focus);
         }
 
         Text text = this.text;
@@ -50,7 +50,7 @@ public final class Button
         {
             // A new Text is built so the key hint is appended to a copy, leaving this.text
             // unchanged for later frames.
-            text = new Text(this.text.value);
+            text = new Text(this.text.bytes);
             text.append(new Text(" [a]"));
         }
 

@@ -141,8 +141,8 @@ public final class CharacterSprite extends BaseEntity {
 	 * @param g the Graphics context to draw on
 	 */
 	public void paint(Graphics g) {
-		int dx = position.x - Camera.focus.x;
-		int dy = position.y - Camera.focus.y - animation.getFrameHeight(0) / 2 + bobOffset;
+		int dx = position.x - Camera.position.x;
+		int dy = position.y - Camera.position.y - animation.getFrameHeight(0) / 2 + bobOffset;
 		sprite.draw(g);
 		animation.draw(g, dx, dy);
 	}

@@ -47,13 +47,13 @@ public final class GameScene extends Scene {
     this.player.initialize();
     Camera.position = new Point();
     this.effects = new Scenery();
-    this.effectLayer = new ScoreLabel(GameState.cursorSprite);
-    this.hud = new ScorePopup(GameState.cursorSprite, this.effectLayer);
-    this.hud.soundId = 0;
+    this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
+    this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
+    this.scorePopup.soundId = 0;
 
-    this.cameraView = new SteeringGauge(this.hud);
+    this.cameraView = new SteeringGauge(this.scorePopup);
 
-    this.hud.duration = 1000;
+    this.scorePopup.duration = 1000;
 
     this.timer = new CountdownTimer();
     // The timer length is 90000 ticks, counting down.
@@ -66,10 +66,10 @@ public final class GameScene extends Scene {
 
     // The score table is sized from the music id count so it lines up with the ids loaded on the
     // next line.
-    GameState.hud.submitScore(GameScene.musicIds.length);
+    GameState.hud.allocate(GameScene.musicIds.length);
     GameState.hud.load(Engine.resources, GameScene.musicIds, GameScene.flags);
     resetLevel();
-    // One zero-length update places the camera and hud before the first paint.
+    // One zero-length update places the camera and scorePopup before the first paint.
     this.update(0);
 
   }
@@ -80,8 +80,8 @@ public final class GameScene extends Scene {
 
     this.timer.setCountDown(true);
     this.effects.resetPositions();
-    this.effectLayer.reset();
-    this.hud.reset();
+    this.scoreLabel.reset();
+    this.scorePopup.reset();
 
     this.ready = true;
     this.phase = 0;
@@ -103,11 +103,11 @@ public final class GameScene extends Scene {
 
   private void updatePlayer(int deltaTicks) {
 
-    this.player.update(deltaTicks);
+    this.player.scroll(deltaTicks);
 
     this.effects.scroll();
 
-    this.hud.tick(deltaTicks);
+    this.scorePopup.tick(deltaTicks);
 
     if (this.player.isTimeUp()) {
 
@@ -146,8 +146,8 @@ public final class GameScene extends Scene {
     // from the bottom.
     Camera.position.x = this.board.position.x - (Scene.screenWidth / 4);
     Camera.position.y = (this.board.position.y - Scene.screenHeight) + (Scene.screenHeight / 4);
-    this.hud.x = (this.board.position.x - Camera.position.x) - this.board.animator.getFrameWidth(0);
-    this.hud.y = (this.board.position.y - Camera.position.y) - this.board.animator.getFrameHeight(0) - GameState.cursorSprite.height - 40;
+    this.scorePopup.labelX = (this.board.position.x - Camera.position.x) - this.board.animator.getFrameWidth(0);
+    this.scorePopup.labelY = (this.board.position.y - Camera.position.y) - this.board.animator.getFrameHeight(0) - GameState.cursorSprite.height - 40;
 
   }
 
@@ -179,14 +179,14 @@ public final class GameScene extends Scene {
 
     // The bonus grows by 20 times the current combo before the combo rises, so hits add 20, 40, 60
     // and so on.
-    this.hud.bonus += 20 * this.combo;
+    this.scorePopup.score += 20 * this.combo;
     this.combo++;
 
   }
 
   public final void resetCombo() {
 
-    this.hud.startPopup();
+    this.scorePopup.startPopup();
     this.combo = 1;
 
   }
@@ -195,7 +195,7 @@ public final class GameScene extends Scene {
 
     this.combo = 1;
 
-    this.hud.bonus = 0;
+    this.scorePopup.score = 0;
 
   }
 
@@ -233,10 +233,10 @@ public final class GameScene extends Scene {
 
     if (this.combo != 1) {
 
-      // The multiplier label appears only above x1, just under the hud.
+      // The multiplier label appears only above x1, just under the scorePopup.
       Text score = new Text("X" + this.combo);
-      int scoreX = this.hud.x;
-      int scoreY = (this.hud.y + GameState.cursorSprite.height) + 2;
+      int scoreX = this.scorePopup.labelX;
+      int scoreY = (this.scorePopup.labelY + GameState.cursorSprite.height) + 2;
       GameState.cursorSprite.drawText(g, scoreX, scoreY, score);
     }
 
@@ -247,9 +247,9 @@ public final class GameScene extends Scene {
     }
     this.timer.paint(g);
 
-    this.effectLayer.paint(g);
+    this.scoreLabel.paint(g);
 
-    this.hud.paint(g);
+    this.scorePopup.paint(g);
 
   }
 
@@ -257,7 +257,7 @@ public final class GameScene extends Scene {
 
     Engine.resources.removeEntries(GameScene.assetIds);
     Engine.resources.removeEntries(GameScene.musicIds);
-    GameState.hud.release();
+    GameState.hud.unload();
     GameScene.instance = null;
 
   }

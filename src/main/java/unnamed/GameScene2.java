@@ -93,7 +93,7 @@ public final class GameScene2 extends Scene
         // Two minutes, in milliseconds.
         clock.duration = 2 * 60 * 1000;
         clock.setCountDown(true);
-        GameState.hud.prepare(GameScene2.musicIds.length);
+        GameState.hud.allocate(GameScene2.musicIds.length);
         GameState.hud.load(instance, GameScene2.musicIds, GameScene2.soundIds);
 
         reset();
@@ -173,22 +173,22 @@ public final class GameScene2 extends Scene
                     power = 0;
                     charging = false;
                     player.finishAction();
-                    scorePopup.finishAction();
+                    scorePopup.settle();
                     hints.reset();
                 }
             }
             player.updateCharge(time);
             clock.tick(time);
-            scorePopup.update(time);
-            scorePopup.targetX = player.position.x - Camera.position.x;
+            scorePopup.tick(time);
+            scorePopup.labelX = player.position.x - Camera.position.x;
             // The popup hovers above the player in screen coordinates, one text line plus 80
             // pixels higher.
-            scorePopup.targetY = player.position.y - Camera.position.y - GameState.cursorSprite.height - 80;
+            scorePopup.labelY = player.position.y - Camera.position.y - GameState.cursorSprite.height - 80;
 
             if (player.chargeMode == 0) hints.update(time);
 
             // The round ends only when the countdown has stopped running.
-            if (!clock.running) finish(0);
+            if (!clock.running) notifyListeners(0);
         }
     }
 

@@ -40,19 +40,19 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     public final void loadAssets() {
-        Engine.resources.loadResources(bgmIds);
-        Engine.resources.loadResources(sfxIds);
+        Engine.resources.addToQueue(bgmIds);
+        Engine.resources.addToQueue(sfxIds);
     }
 
     public final void start() {
         map.init();
         archeryGame.init();
-        Camera.offset = new Point();
+        Camera.position = new Point();
         currentLayer = new SceneryLayer();
-        effectLayer = new ScoreLabel(GameState.cursorSprite);
-        hud = new ScorePopup(GameState.cursorSprite, effectLayer);
+        scoreLabel = new ScoreLabel(GameState.cursorSprite);
+        scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
         // GameState.hud gets one sound per sfx id; loopOnce plays it a single time.
-        hud.soundId = 0;
+        scorePopup.soundId = 0;
         xLevelSelect = new CountdownTimer();
         // The round lasts 90000 timer units counted down; when it stops running, listeners get
         // event 0.
@@ -70,15 +70,15 @@ public final class GameScene3 extends Scene implements Stage {
 
     private void resetRound() {
         map.reset();
-        progressBar.range = new Point(map.position.x - 40, map.position.x + map.animation.frameWidth(0) + 5);
+        progressBar.range = new Point(map.position.x - 40, map.position.x + map.animation.getFrameWidth(0) + 5);
         progressBar.reset();
         // Stage 3 is the lowest; decreaseLevel never goes below it.
         stage = 3;
         archeryGame.setSlots(stage);
         xLevelSelect.setCountDown(true);
         currentLayer.populate();
-        effectLayer.reset();
-        hud.reset();
+        scoreLabel.reset();
+        scorePopup.reset();
         ready = true;
         state = 0;
     }
@@ -88,7 +88,7 @@ public final class GameScene3 extends Scene implements Stage {
         if (stage < 3) {
             stage = 3;
         }
-        hud.score = 0;
+        scorePopup.score = 0;
         archeryGame.setSlots(stage);
         state = 1;
         map.chooseIdle();
@@ -98,12 +98,12 @@ public final class GameScene3 extends Scene implements Stage {
         stage++;
         // A miss clears the score before the power bonus of a quarter of power is added.
         if (archeryGame.missed) {
-            hud.score = 0;
+            scorePopup.score = 0;
         }
-        if (hud.score != 0) {
-            hud.score = hud.score + archeryGame.power / 4;
+        if (scorePopup.score != 0) {
+            scorePopup.score = scorePopup.score + archeryGame.power / 4;
         }
-        hud.startPopup();
+        scorePopup.startPopup();
         archeryGame.setSlots(stage);
         state = 1;
         map.chooseIdle();
@@ -118,18 +118,18 @@ public final class GameScene3 extends Scene implements Stage {
 
     private void updateBackground(int delta) {
         currentLayer.update();
-        hud.tick(delta);
-        Camera.offset.y = (map.position.y - 30) - Scene.screenHeight / 2;
-        Camera.offset.x = map.position.x - Scene.screenWidth / 2;
+        scorePopup.tick(delta);
+        Camera.position.y = (map.position.y - 30) - Scene.screenHeight / 2;
+        Camera.position.x = map.position.x - Scene.screenWidth / 2;
     }
 
     private void updateCamera(int delta) {
         if (state != 0) {
             archeryGame.tick(delta);
             map.tick(delta);
-            hud.x = map.position.x - Camera.offset.x;
-            hud.y = (map.position.y - Camera.offset.y - map.animation.frameHeight(0) - GameState.cursorSprite.lineHeight) - 40;
-            progressBar.markerPosition = map.position.y;
+            scorePopup.labelX = map.position.x - Camera.position.x;
+            scorePopup.labelY = (map.position.y - Camera.position.y - map.animation.getFrameHeight(0) - GameState.cursorSprite.height) - 40;
+            progressBar.centerX = map.position.y;
             xLevelSelect.tick(delta);
             if (!xLevelSelect.running) {
                 notifyListeners(0);
@@ -138,7 +138,7 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     private void updateState(int delta) {
-        int key = Engine.keyCode;
+        int key = Engine.keys;
         switch (state) {
             case 0:
                 if (key == 16 && Engine.keyState == 1) {
@@ -161,20 +161,20 @@ public final class GameScene3 extends Scene implements Stage {
     }
     
     public final void onEvent(Event event) {
-        hud.score = hud.score + MIXER_VOLUMES[event.hitType];
+        scorePopup.score = scorePopup.score + MIXER_VOLUMES[event.level];
 
-        if (event.hitType != 0) {
+        if (event.level != 0) {
             event.active = false;
-            archeryGame.fire(event.position.x - Camera.offset.x, event.position.y - Camera.offset.y, event.kind, event.hitType);
+            archeryGame.fire(event.position.x - Camera.position.x, event.position.y - Camera.position.y, event.frame, event.level);
 
             if (archeryGame.phase == 1) {  
                 state = 2;
             }
         } else {
-            hud.score = hud.score - MIXER_VOLUMES[3];
+            scorePopup.score = scorePopup.score - MIXER_VOLUMES[3];
             // Score never goes below zero.
-            if (hud.score < 0) {
-                hud.score = 0;
+            if (scorePopup.score < 0) {
+                scorePopup.score = 0;
             }
             archeryGame.cancelLast();
         }
@@ -196,8 +196,8 @@ public final class GameScene3 extends Scene implements Stage {
     private void paintOverlay(Graphics g) {
         xLevelSelect.paint(g);
         archeryGame.draw(g);
-        effectLayer.paint(g);
-        hud.paint(g);
+        scoreLabel.paint(g);
+        scorePopup.paint(g);
         switch (state) { 
             case 0: 
                 GameUtil.drawItemWithOutline(g, GameState.badgeSprite, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
@@ -207,8 +207,8 @@ public final class GameScene3 extends Scene implements Stage {
 
 
     public final void release() {
-        Engine.resources.releaseResources(bgmIds);
-        Engine.resources.releaseResources(sfxIds);
+        Engine.resources.removeEntries(bgmIds);
+        Engine.resources.removeEntries(sfxIds);
         GameState.hud.unload();
         instance = null;
     }

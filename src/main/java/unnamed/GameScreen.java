@@ -73,11 +73,10 @@ public final class GameScreen extends Scene implements Stage
 		this.player.loadAnimations();
 		
 		this.throwController.init();
-		this.throwController.hintDelay = 50;
 		
-		this.effectLayer = new ScoreLabel(GameState.cursorSprite);
-		this.hud = new ScorePopup(GameState.cursorSprite, this.effectLayer);
-		this.hud.soundId = 0;
+		this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
+		this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
+		this.scorePopup.soundId = 0;
 		
 		this.countdown = new CountdownTimer();
 		this.countdown.duration = 90000;
@@ -91,8 +90,8 @@ public final class GameScreen extends Scene implements Stage
 		// Uses screenHeight for a horizontal center.
 		this.messages.centerX = screenHeight / 2 + 20;
 
-		GameState.hud.setTotal(sceneIds.length);
-		GameState.hud.loadAssets(Engine.resources, sceneIds, loadFlags);
+		GameState.hud.allocate(sceneIds.length);
+		GameState.hud.load(Engine.resources, sceneIds, loadFlags);
 		
 		this.resetLevel();
 		this.ready = true;
@@ -115,11 +114,11 @@ public final class GameScreen extends Scene implements Stage
 		if (this.player.tweenType != 0)
 		{
 			this.throwController.start(this.stackSize, 2000);
-			this.hud.score = scoreSteps[this.player.tweenType];
+			this.scorePopup.score = scoreSteps[this.player.tweenType];
 		}
 		else
 		{
-			this.effectLayer.score += scoreSteps[this.player.tweenType];
+			this.scoreLabel.score += scoreSteps[this.player.tweenType];
 		}
 	}
 	
@@ -140,7 +139,7 @@ public final class GameScreen extends Scene implements Stage
 				
 				this.multiplier = this.stackSize / 2;
 				
-				Text label = new Text(ResourceLoader.texts[48].text);
+				Text label = new Text(ResourceLoader.texts[48].bytes);
 				label.append(new Text(" X" + this.multiplier));
 				
 				this.messages.start(label);
@@ -152,7 +151,7 @@ public final class GameScreen extends Scene implements Stage
 			}
 			
 			// Clears the trick score left on the popup when the player lands.
-			this.hud.score = 0;
+			this.scorePopup.score = 0;
 		}
 	}
 	
@@ -160,8 +159,8 @@ public final class GameScreen extends Scene implements Stage
 	{
 		this.player.reset();
 		this.throwController.reset();
-		this.effectLayer.reset();
-		this.hud.reset();
+		this.scoreLabel.reset();
+		this.scorePopup.reset();
 		
 		this.countdown.setCountDown(true);
 		
@@ -177,20 +176,20 @@ public final class GameScreen extends Scene implements Stage
 	public final void onEvent(Event event)
 	{
 		// Any event other than type 1 adds 100 times the current multiplier.
-		if (event.type != 1)
+		if (event.state != 1)
 		{
-			this.hud.score += 100 * this.multiplier;
+			this.scorePopup.score += 100 * this.multiplier;
 		}
 		
 		if (this.throwController.done)
 		{
 			if (!this.throwController.wrong)
 			{
-				this.hud.startPopup();
+				this.scorePopup.startPopup();
 			}
 			else
 			{
-				this.hud.score = 0;
+				this.scorePopup.score = 0;
 			}
 		}
 	}
@@ -204,11 +203,11 @@ public final class GameScreen extends Scene implements Stage
 	
 	private void checkStartInput()
 	{
-		int keys = Engine.pressedKeys;
+		int keys = Engine.keys;
 		
-		if (Engine.keyEvent == 1 && this.phase == 0)
+		if (Engine.keyState == 1 && this.phase == 0)
 		{
-			Engine.keyEvent = 0;
+			Engine.keyState = 0;
 		
 			// Only key 16 starts the round and its countdown.
 			switch (keys)
@@ -234,11 +233,11 @@ public final class GameScreen extends Scene implements Stage
 		case 1:
 			this.player.update(delta);
 			this.countdown.tick(delta);
-			this.hud.tick(delta);
+			this.scorePopup.tick(delta);
 			
 			if (!this.countdown.running)
 			{
-				this.finishRound(0);
+				this.notifyListeners(0);
 			}
 			
 			break;
@@ -252,11 +251,11 @@ public final class GameScreen extends Scene implements Stage
 	{
 		this.messages.update(delta);
 		
-		this.hazards.update(delta);
+		this.hazards.scroll(delta);
 		
 		if (this.hazards.isReached())
 		{
-			this.finishRound(0);
+			this.notifyListeners(0);
 		}
 		
 		if (this.player.state == 1 && this.player.tweenType != 0)
@@ -268,8 +267,8 @@ public final class GameScreen extends Scene implements Stage
 		// the player.
 		Camera.position.x = this.player.position.x - screenWidth / 2;
 		Camera.position.y = this.player.position.y - screenHeight / 2;
-		this.hud.labelX = this.player.position.x - Camera.position.x;
-		this.hud.labelY = this.player.position.y - Camera.position.y
+		this.scorePopup.labelX = this.player.position.x - Camera.position.x;
+		this.scorePopup.labelY = this.player.position.y - Camera.position.y
 			- GameState.cursorSprite.height - 40;
 	}
 
@@ -278,7 +277,7 @@ public final class GameScreen extends Scene implements Stage
 		this.drawBackground(graphics);
 		this.player.render(graphics);
 		// The player is painted before the hazard layer, so the hazards draw on top of it.
-		this.hazards.paint(graphics);
+		this.hazards.render(graphics);
 		
 		if (this.ready)
 		{
@@ -304,8 +303,8 @@ public final class GameScreen extends Scene implements Stage
 			this.throwController.paint(graphics);
 		}
 		
-		this.effectLayer.paint(graphics);
-		this.hud.paint(graphics);
+		this.scoreLabel.paint(graphics);
+		this.scorePopup.paint(graphics);
 		this.countdown.paint(graphics);
 		this.messages.render(graphics);
 	}
@@ -320,7 +319,7 @@ public final class GameScreen extends Scene implements Stage
 		Engine.resources.removeEntries(preloadIds);
 		Engine.resources.removeEntries(sceneIds);
 		
-		GameState.hud.release();
+		GameState.hud.unload();
 		
 		instance = null;
 	}

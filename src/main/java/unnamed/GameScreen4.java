@@ -57,29 +57,29 @@ implements Listener
 		GameState.dirty = false;
 		GameState.currentScore = 0;
 		GameState.spareCounter = 0;
-		int gameOverTextWidth = GameState.cursorSprite.textWidth(Resources.texts[80]);
+		int gameOverTextWidth = GameState.cursorSprite.stringWidth(ResourceLoader.texts[80]);
 		// Game-over text starts one half-width off the left edge; yPos is the matching exit point
 		// past the right edge.
 		xPos = -1 * (gameOverTextWidth / 2);
 		yPos = SCREEN_WIDTH + (gameOverTextWidth / 2);
 		timer = 0;
-		hud.index = 0;
+		hud.mode = 0;
 		// Win and lose menus are built only once, but mainMenu is rebuilt every level so its sound
 		// label is current.
 		if ( mainMenu == null ) {
 
-			banner = Resources.texts[9];
+			banner = ResourceLoader.texts[9];
 
-			winMenu = new MainMenu(new Text[] { Resources.texts[12], Resources.texts[2], Resources.texts[1] });	
+			winMenu = new MainMenu(new Text[] { ResourceLoader.texts[12], ResourceLoader.texts[2], ResourceLoader.texts[1] });	
 			winMenu.addListener(this);
 
-			loseMenu = new MainMenu(new Text[] { Resources.texts[61], Resources.texts[2], Resources.texts[1] });	
+			loseMenu = new MainMenu(new Text[] { ResourceLoader.texts[61], ResourceLoader.texts[2], ResourceLoader.texts[1] });	
 			loseMenu.addListener(this);
 
 		}
 
-		mainMenu = new MainMenu(new Text[] { Resources.texts[8],Resources.texts[10],
-				GameState.soundLabel(),Resources.texts[14] });
+		mainMenu = new MainMenu(new Text[] { ResourceLoader.texts[8],ResourceLoader.texts[10],
+				GameState.soundLabel(),ResourceLoader.texts[14] });
 
 		mainMenu.addListener(this);
 	}
@@ -96,38 +96,38 @@ implements Listener
 		{
 		case 0:
 			scene = new GameStage(idx);
-			hud.setContent(Resources.texts[42]
-			                               ,Resources.texts[75]);
+			hud.setContent(ResourceLoader.texts[42]
+			                               ,ResourceLoader.texts[75]);
 			break;
 		case 1:
 			scene = new GameplayScreen(idx);
-			hud.setContent(Resources.texts[44]
-			                               ,Resources.texts[76]);
+			hud.setContent(ResourceLoader.texts[44]
+			                               ,ResourceLoader.texts[76]);
 			break;
 		case 2:
 			scene = new GameScreen(idx);
-			hud.setContent(Resources.texts[40]
-			                               ,Resources.texts[73]);
+			hud.setContent(ResourceLoader.texts[40]
+			                               ,ResourceLoader.texts[73]);
 			break;
 		case 3:
 			scene = new ArenaScene(idx);
-			hud.setContent(Resources.texts[43]
-				                               ,Resources.texts[74]);
+			hud.setContent(ResourceLoader.texts[43]
+				                               ,ResourceLoader.texts[74]);
 			break;
 		case 4:
 			scene = new GameScene3(idx);
-			hud.setContent(Resources.texts[45]
-				                               ,Resources.texts[77]);
+			hud.setContent(ResourceLoader.texts[45]
+				                               ,ResourceLoader.texts[77]);
 			break;
 		case 5:
 			scene = new GameScene2(idx);
-			hud.setContent(Resources.texts[47]
-				                               ,Resources.texts[78]);
+			hud.setContent(ResourceLoader.texts[47]
+				                               ,ResourceLoader.texts[78]);
 			break;
 		case 6:
 			scene = new GameScene(idx);
-			hud.setContent(Resources.texts[46]
-				                               ,Resources.texts[79]);
+			hud.setContent(ResourceLoader.texts[46]
+				                               ,ResourceLoader.texts[79]);
 			break;
 		}
 		
@@ -140,20 +140,20 @@ implements Listener
 	 */
 	public final void handleKey(int dt) 
 	{
-		Resources resources = Engine.resources;
+		ResourceLoader resources = Engine.resources;
 		
 		if ( state == 0 ) 
 		{
 			BaseLoader loader = (BaseLoader)Engine.resources;
-			hud.index = resources.getProgress();
+			hud.mode = resources.getProgress();
 			hud.tick(dt);	
 			// The level starts only after loading reaches state 2 and the start key (16) is
 			// pressed.
-			if ( loader.loadState == 2 ) 
+			if ( loader.state == 2 ) 
 			{
-				if ( Engine.keyState == 16 ) 
+				if ( Engine.keys == 16 ) 
 				{
-					Engine.keyEvent = 0;
+					Engine.keyState = 0;
 					currentLevel.start();
 					state = 1;
 					// Starts at 600, so the first burst in state 4 comes after 400 ms rather than
@@ -176,12 +176,12 @@ implements Listener
 		if (state == 1) 
 		{
 			currentLevel.update(dt);
-			if ( Engine.keyState == 512 ) 
+			if ( Engine.keys == 512 ) 
 			{
-				Engine.keyEvent = 0;
+				Engine.keyState = 0;
 				currentLevel.ready = false;
 				state = 2;
-				GameState.hud.release();
+				GameState.hud.pause();
 			}
 		} 
 		else if (state == 2) 
@@ -255,7 +255,7 @@ implements Listener
 			GameUtil.tileBackground(g, GameState.logoImage);
 			effect.draw(g);
 
-			int gameOverTextWidth = GameState.cursorSprite.textWidth(Resources.texts[80]);
+			int gameOverTextWidth = GameState.cursorSprite.stringWidth(ResourceLoader.texts[80]);
 
 			// Text eases to the centre over the first 300 ms, holds, then eases out during the
 			// last 300 ms, from 4700 to 5000.
@@ -263,18 +263,18 @@ implements Listener
 			{
 				int delta = GameUtil.easeOut( xPos, SCREEN_WIDTH / 2, 0, 300, timer );
 				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, Resources.texts[80]);
+				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else if ( timer > 4700 ) 
 			{
 				int delta = GameUtil.easeOut( SCREEN_WIDTH / 2, yPos, 4700, 5000, timer );
 				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, 80 + scalePosX , SCREEN_HEIGHT / 2, Resources.texts[80]);
+				GameState.cursorSprite.drawText(g, 80 + scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else 
 			{
 				int scalePosX = (SCREEN_WIDTH / 2) - (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g,scalePosX,SCREEN_HEIGHT / 2, Resources.texts[80]);
+				GameState.cursorSprite.drawText(g,scalePosX,SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			}
 		}
 	}
@@ -283,11 +283,11 @@ implements Listener
 	{
 		if ( e == 0 ) 
 		{
-			if(currentLevel.hud != null)
-				currentLevel.hud.stop();
+			if(currentLevel.scorePopup != null)
+				currentLevel.scorePopup.settle();
 			
 			// Assigns the global score and the local copy in one step.
-			int score =  GameState.currentScore = scene.effectLayer.score;
+			int score =  GameState.currentScore = scene.scoreLabel.score;
 			int[] table = scoreTables[scene.layer];
 			// The scan keeps the highest tier reached because thresholds rise; with 5000 on table
 			// {0,4100,6200,...} the tier is 1.
@@ -326,14 +326,14 @@ implements Listener
 			{
 				state = 1;
 				currentLevel.ready = true;
-				GameState.hud.start();
+				GameState.hud.resume();
 				return;
 			} 
 			else if ( menu.selected == 2) 
 			{
 				GameState.cycleSound();
 				menu.options[2] = GameState.soundLabel();
-				GameState.hud.start();
+				GameState.hud.resume();
 				GameState.updateHud(0,1);
 				return;
 			} 

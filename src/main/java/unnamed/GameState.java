@@ -32,10 +32,10 @@ public final  class GameState
         920493423323L
     };
     
-    public static Font3 glowSprite;
-    public static Font3 cursorSprite;
-    public static Font3 iconSprite;
-    public static Font3 badgeSprite;
+    public static Font2 glowSprite;
+    public static Font2 cursorSprite;
+    public static Font2 iconSprite;
+    public static Font2 badgeSprite;
     public static int currentScore;
     public static int spareCounter;
     public static SoundPlayer hud;
@@ -49,6 +49,8 @@ public final  class GameState
     public static int moreGamesFlag;
     public static String moreGamesUrl;
     public static int levelCount = 6;
+    /** Index of the focused Button on the menu screen shown. */
+    public static int focus;
     
     public GameState()
     {
@@ -74,22 +76,28 @@ public final  class GameState
         }
     }
     
+    /** The game is played with keys only, so the focused Button always shows its key hint. */
+    public static boolean isTouchScreen()
+    {
+        return false;
+    }
+    
     public static void loadSprites()
     {
-        glowSprite = new Font3();
-        glowSprite.setImage(Device.resources.getSprite(140987383691L), 40, 40, 0);
+        glowSprite = new Font2();
+        glowSprite.setImage(Engine.resources.getSprite(140987383691L), 40, 40, 0);
         glowSprite.offset = 0;
-        cursorSprite = new Font3();
-        cursorSprite.setImage(Device.resources.getSprite(201436145725L), 0, 0);
+        cursorSprite = new Font2();
+        cursorSprite.setImage(Engine.resources.getSprite(201436145725L), 0, 0);
         cursorSprite.offset = 0;
-        iconSprite = new Font3();
-        iconSprite.setImage(Device.resources.getSprite(260565211286L), 0, 0);
+        iconSprite = new Font2();
+        iconSprite.setImage(Engine.resources.getSprite(260565211286L), 0, 0);
         iconSprite.offset = 0;
-        badgeSprite = new Font3();
-        badgeSprite.setImage(Device.resources.getSprite(318691861109L), 0, 0);
+        badgeSprite = new Font2();
+        badgeSprite.setImage(Engine.resources.getSprite(318691861109L), 0, 0);
         badgeSprite.offset = 0;
-        logoImage = Device.resources.getImage(740448748728L);
-        backgroundImage = Device.resources.getImage(920493423323L);
+        logoImage = Engine.resources.getImage(740448748728L);
+        backgroundImage = Engine.resources.getImage(920493423323L);
     }
     
     /**
@@ -129,14 +137,14 @@ public final  class GameState
     
     public static Text soundLabel()
     {
-        Text mode = new Text(Resources.texts[66].data);
+        Text mode = new Text(ResourceLoader.texts[66].bytes);
         mode.append(new Text(" ["));
         if(soundMode == 0)
         {
-            mode.append(Resources.texts[21]);
+            mode.append(ResourceLoader.texts[21]);
         } else
         {
-            mode.append(Resources.texts[22]);
+            mode.append(ResourceLoader.texts[22]);
         }
         mode.append(new Text("]"));
         return mode;
@@ -170,7 +178,7 @@ public final  class GameState
             outStream.writeInt(soundMode);
             byte[] buf = byteStream.toByteArray();
             outStream.close();
-            Device.resources.saveRecord("CGAMESX_A", buf);
+            Engine.resources.saveRecord("CGAMESX_A", buf);
         } catch(IOException e)
         {
             e.printStackTrace();
@@ -186,14 +194,14 @@ public final  class GameState
         DataInputStream inStream;
         try
         {
-            moreGamesFlag = Integer.parseInt(((MIDlet) GameMidlet.instance).getAppProperty("RP-GetMoreGames"));
+            moreGamesFlag = Integer.parseInt(AppHolder.midlet.getAppProperty("RP-GetMoreGames"));
         } catch(Exception e)
         {
             moreGamesFlag = 0;
         }
         try
         {
-            moreGamesUrl = ((MIDlet) GameMidlet.instance).getAppProperty("RP-GetMoreGamesURL");
+            moreGamesUrl = AppHolder.midlet.getAppProperty("RP-GetMoreGamesURL");
         } catch(Exception e)
         {
             moreGamesUrl = "http://www.publisher.example";
@@ -204,7 +212,7 @@ public final  class GameState
         {
             try
             {
-                byte[] buf = Resources.loadRecord("CGAMESX_A");
+                byte[] buf = ResourceLoader.loadRecord("CGAMESX_A");
                 if(buf != null)
                 {
                     ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
@@ -233,7 +241,7 @@ public final  class GameState
     {
         try
         {
-            Numbers task = Numbers.instance;
+            RankingTable task = RankingTable.instance;
             int activeCards = task.countActive();
             int turns = task.threshold;
             if(rankings[task.difficulty][0] > activeCards)
@@ -258,13 +266,13 @@ public final  class GameState
                 {
                     outStream.writeInt(rankings[i][i2]);
                 }
-                byte[] buf = rankNames[i].data;
+                byte[] buf = rankNames[i].bytes;
                 outStream.writeInt(buf.length);
                 outStream.write(buf);
             }
             byte[] buf = byteStream.toByteArray();
             outStream.close();
-            Device.resources.saveRecord("CGAMESX_B", buf);
+            Engine.resources.saveRecord("CGAMESX_B", buf);
         } catch(IOException e)
         {
             e.printStackTrace();
@@ -280,7 +288,7 @@ public final  class GameState
         DataInputStream inStream = null;
         try
         {
-            byte[] buf = Resources.loadRecord("CGAMESX_B");
+            byte[] buf = ResourceLoader.loadRecord("CGAMESX_B");
             if(buf != null)
             {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
@@ -317,7 +325,7 @@ public final  class GameState
         DataInputStream inStream = null;
         try
         {
-            byte[] buf = Resources.loadRecord("CGAMESX_C");
+            byte[] buf = ResourceLoader.loadRecord("CGAMESX_C");
             if(buf != null)
             {
                 ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
@@ -348,7 +356,7 @@ public final  class GameState
             }
             byte[] buf = byteStream.toByteArray();
             outStream.close();
-            Device.resources.saveRecord("CGAMESX_C", buf);
+            Engine.resources.saveRecord("CGAMESX_C", buf);
         } catch(IOException e)
         {
             e.printStackTrace();
@@ -364,16 +372,16 @@ public final  class GameState
         DataInputStream inStream;
         try
         {
-            byte[] buf = Resources.loadRecord("CGAMESX_D");
+            byte[] buf = ResourceLoader.loadRecord("CGAMESX_D");
             if(buf == null) return;
             ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
             inStream = new DataInputStream(byteStream);
-            // The restored values go into a new Numbers object held only in this local variable.
-            Numbers task = new Numbers();
+            // The restored values go into a new RankingTable object held only in this local variable.
+            RankingTable task = new RankingTable();
             for(int i = 0; i < task.players.length; i++)
             {
-                task.players[i].difficulty = inStream.readInt();
-                task.players[i].counter = inStream.readInt();
+                task.players[i].base = inStream.readInt();
+                task.players[i].points = inStream.readInt();
             }
             task.threshold = inStream.readInt();
             for(int i = 0; i < task.ranks.length; i++)
@@ -409,20 +417,20 @@ public final  class GameState
     }
     
     /**
-     * Writes the current Numbers.instance in the field order loadSession expects.
+     * Writes the current RankingTable.instance in the field order loadSession expects.
      */
     public static void saveSession()
     {
         DataOutputStream outStream;
         try
         {
-            Numbers task = Numbers.instance;
+            RankingTable task = RankingTable.instance;
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             outStream = new DataOutputStream(byteStream);
             for(int i = 0; i < task.players.length; i++)
             {
-                outStream.writeInt(task.players[i].difficulty);
-                outStream.writeInt(task.players[i].counter);
+                outStream.writeInt(task.players[i].base);
+                outStream.writeInt(task.players[i].points);
             }
             outStream.writeInt(task.threshold);
             for(int i = 0; i < task.ranks.length; i++)
@@ -431,12 +439,12 @@ public final  class GameState
             }
             outStream.writeInt(task.counter);
             outStream.writeInt(task.difficulty);
-            byte[] buf = task.label.data;
+            byte[] buf = task.label.bytes;
             outStream.writeInt(buf.length);
             outStream.write(buf);
             buf = byteStream.toByteArray();
             outStream.close();
-            Device.resources.saveRecord("CGAMESX_D", buf);
+            Engine.resources.saveRecord("CGAMESX_D", buf);
         } catch(IOException e)
         {
             e.printStackTrace();
@@ -493,7 +501,7 @@ public final  class GameState
             rankings[i][1] = 0;
         }
         // Clearing the instance drops any game in progress along with its stored session.
-        Numbers.instance = null;
+        RankingTable.instance = null;
     }
     
     /**
@@ -501,7 +509,7 @@ public final  class GameState
      */
     public static void showSplash()
     {
-        Resources.setTextCounts(92, 81, 82, 82);
-        Device.resources.addToQueue(resourceIds);
+        ResourceLoader.setTextCounts(92, 81, 82, 82);
+        Engine.resources.addToQueue(resourceIds);
     }
 }

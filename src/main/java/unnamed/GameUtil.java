@@ -118,11 +118,11 @@ public final class GameUtil {
     }
 
     /**
-     * Maps a direction vector to a fixed-point fraction of FixedPoint.current without calling
+     * Maps a direction vector to a fixed-point fraction of FixedPoint.scaledQsqrt2 without calling
      * atan; the sign of dy gives the sign of the result.
      */
     public static int wobbleValue(int dy, int dx) {
-        int quarter = FixedPoint.divide(FixedPoint.current, FixedPoint.fromInt(4));
+        int quarter = FixedPoint.divide(FixedPoint.scaledQsqrt2, FixedPoint.fromInt(4));
         int threeQuarters = FixedPoint.multiply(FixedPoint.fromInt(3), quarter);
         int absDy = FixedPoint.abs(dy);
         int result;
@@ -251,17 +251,17 @@ public final class GameUtil {
     public static void drawItemList(Graphics graphics, Font2 font, Text[] items) {
         int width = Engine.getScreenWidth();
         // Centres the list vertically around y = 80.
-        int y = 80 - items.length * font.lineHeight / 2;
+        int y = 80 - items.length * font.height / 2;
 
         for (int index = 0; index < items.length; ++index) {
             drawItemWithOutline(graphics, font, items[index], width / 2, y, false);
-            y += font.lineHeight;
+            y += font.height;
         }
 
     }
 
     public static void drawItemWithOutline(Graphics graphics, Font2 font, Text item, int centerX, int y, boolean outlined) {
-        int textWidth = font.getTextWidth(item);
+        int textWidth = font.stringWidth(item);
         int textHeight = font.getTextHeight(item);
         if (outlined) {
             graphics.setColor(16777215);
@@ -367,7 +367,7 @@ public final class GameUtil {
     public static void drawCenteredLabel(Graphics graphics, Text label) {
         Font2 font;
         int textHeight = (font = GameState.badgeSprite).getTextHeight(label);
-        int textWidth = font.getTextWidth(label);
+        int textWidth = font.stringWidth(label);
 
         graphics.setColor(16777215);
         graphics.fillRect(screenWidth - textWidth - 8, screenHeight - textHeight - 6, textWidth + 4, textHeight + 4);
@@ -416,8 +416,8 @@ public final class GameUtil {
                         line = new Text("");
                     }
                 }
-            } else if ((lineWidth += font.getTextWidth(words[index])) >= maxWidth) {
-                lineWidth = font.getTextWidth(words[index]);
+            } else if ((lineWidth += font.stringWidth(words[index])) >= maxWidth) {
+                lineWidth = font.stringWidth(words[index]);
                 lines.addElement(line);
                 line = words[index];
             } else {

@@ -217,7 +217,7 @@ public final class GameplayScreen extends Scene implements Stage {
     /**
      * The overlay drawn over the background.
      */
-    public ScreenOverlay overlay;
+    public OverlayLayer overlay;
 
     /**
      * Creates the gameplay scene.
@@ -231,7 +231,7 @@ public final class GameplayScreen extends Scene implements Stage {
         backdrop = new Backdrop();
         player = new PlayerSprite();
         timer = new CountdownTimer();
-        overlay = new ScreenOverlay();
+        overlay = new OverlayLayer();
     }
 
     /**
@@ -240,8 +240,8 @@ public final class GameplayScreen extends Scene implements Stage {
     public final void loadAssets() {
         // Only queues the resources; images and sounds are fetched from the loader in start, so
         // that runs only after loading has finished.
-        Engine.loader.addToQueue(imageIds);
-        Engine.loader.addToQueue(soundIds);
+        Engine.resources.addToQueue(imageIds);
+        Engine.resources.addToQueue(soundIds);
     }
 
     /**
@@ -250,7 +250,7 @@ public final class GameplayScreen extends Scene implements Stage {
     public final void start() {
         backdrop.load();
         player.loadSprites();
-        ResourceLoader loader = Engine.loader;
+        ResourceLoader loader = Engine.resources;
         // The track is created here instead of in the constructor because it takes this scene as
         // its owner and start runs after the loader has finished.
         track = new MarkerTrack(this);
@@ -270,11 +270,11 @@ public final class GameplayScreen extends Scene implements Stage {
         sparkEmitter.frameIndex = 4;
         // Channels are reserved before the sounds are loaded, one for each entry of soundIds, so
         // soundIds and loopFlags must stay the same length.
-        GameState.hud.reserveChannels(soundIds.length);
-        GameState.hud.load(Engine.loader, soundIds, loopFlags);
+        GameState.hud.allocate(soundIds.length);
+        GameState.hud.load(Engine.resources, soundIds, loopFlags);
         scoreLabel = new ScoreLabel(GameState.cursorSprite);
         overlay.anchor = new Point((backdrop.bounds.width - 9) * 3, Scene.screenWidth - 20);
-        overlay.reset();
+        overlay.init();
         // resetRound sets phase to 1, so phase is set back to 0 after it, leaving the round
         // waiting for the start key.
         resetRound();
@@ -288,10 +288,10 @@ public final class GameplayScreen extends Scene implements Stage {
      */
     private void resetRound() {
         player.resetPosition();
-        Camera.offset.x = 0;
+        Camera.position.x = 0;
         // Places the camera so the bottom of the walk frame sits 5 pixels above the bottom edge of
         // the screen.
-        Camera.offset.y = player.position.y - Scene.screenHeight +
+        Camera.position.y = player.position.y - Scene.screenHeight +
             player.walkSprite.getFrameHeight(0) + 5;
         track.centerX = player.position.y;
         track.range = new Point(player.position.x - 25, player.position.x + 35);
@@ -304,21 +304,21 @@ public final class GameplayScreen extends Scene implements Stage {
         // A fixed-point value; the gauge starts at half of scoreCap (50 of 100).
         score = startScore;
         groundY = Scene.screenHeight - horizonImage.getHeight();
-        hillY = -Camera.offset.y / 20;
-        sunY = -Camera.offset.y / 16 + 60;
+        hillY = -Camera.position.y / 20;
+        sunY = -Camera.position.y / 16 + 60;
         sparkEmitter.reset();
         multiplier = 1;
         // Set to 1 here but changed back to 0 by start; a reset after a fall leaves it at 1, so
         // play carries on without waiting for a key.
         phase = 1;
-        overlay.start();
+        overlay.reset();
 
         // Advances the player, camera, track and backdrop in 50 ms steps until the player is above
         // y = -200, so a round starts with the scene already in motion. This ends only while the
         // player's vertical velocity is negative (gravity is set in resetPosition).
         while (player.position.y > -200) {
             player.update(50);
-            Camera.offset.y = player.position.y - Scene.screenHeight +
+            Camera.position.y = player.position.y - Scene.screenHeight +
                 player.walkSprite.getFrameHeight(0) + 5;
             track.advance(50);
             backdrop.update(50);
@@ -351,11 +351,11 @@ public final class GameplayScreen extends Scene implements Stage {
         // updatePhase restarts the round at 6 s.
         if (phase == 2) {
             if (elapsed >= 2000) {
-                Camera.offset.y = GameUtil.lerp(fallFrom, fallTo, 0, 4000, 
+                Camera.position.y = GameUtil.lerp(fallFrom, fallTo, 0, 4000, 
                         elapsed - 2000);
             }
         } else {
-            Camera.offset.y = player.position.y - Scene.screenHeight +
+            Camera.position.y = player.position.y - Scene.screenHeight +
                 player.walkSprite.getFrameHeight(0) + 5;
             // The horizon rises as the timer runs down: at 60000 ms remaining groundY is 0, and at
             // 0 it is the full image height.
@@ -363,8 +363,8 @@ public final class GameplayScreen extends Scene implements Stage {
                     timer.remaining);
         }
 
-        hillY = -Camera.offset.y / 20;
-        sunY = -Camera.offset.y / 16 + 60;
+        hillY = -Camera.position.y / 20;
+        sunY = -Camera.position.y / 16 + 60;
         backdrop.update(delta);
         overlay.update(delta);
     }
@@ -442,17 +442,17 @@ public final class GameplayScreen extends Scene implements Stage {
         // The score changes by steerDeltas[lane] before the multiplier is worked out, so the
         // points added below use the multiplier after this selection. Lane must be 0..3, or the
         // array access throws.
-        score += steerDeltas[event.lane];
+        score += steerDeltas[event.level];
         updateMultiplier();
-        selectedLane = event.lane;
+        selectedLane = event.level;
         laneTicks = 0;
         indicatorX = laneTop;
         // Example: lane 3 while the multiplier is 4 adds 40 × 4 = 160 points.
-        scoreLabel.score += jumpOffsets[event.lane] * multiplier;
+        scoreLabel.score += jumpOffsets[event.level] * multiplier;
 
         // Lane 0 only changes the score; every other lane moves the player toward the event point.
-        if (event.lane != 0) {
-            player.beginTransition(event.point.x);
+        if (event.level != 0) {
+            player.beginTransition(event.position.x);
         }
     }
 
@@ -460,7 +460,7 @@ public final class GameplayScreen extends Scene implements Stage {
         phase = 2;
         // The fall target is 400 pixels below the camera position at the moment the fall starts.
         // Both values are used by updateWorld during phase 2.
-        fallFrom = Camera.offset.y;
+        fallFrom = Camera.position.y;
         fallTo = fallFrom + 400;
         score = 0;
         elapsed = 0;
@@ -472,13 +472,13 @@ public final class GameplayScreen extends Scene implements Stage {
      * @param delta Amount of time, in milliseconds, since last update.
      */
     private void handleInput(int delta) {
-        int keyCode = Engine.keyCode;
+        int keyCode = Engine.keys;
 
         switch (phase) {
             case 0:
                 // The key is cleared here so the same press is not handled again on a later frame.
-                if (keyCode == 16 && Engine.keyPressed == 1) {
-                    Engine.keyPressed = 0;
+                if (keyCode == 16 && Engine.keyState == 1) {
+                    Engine.keyState = 0;
                     phase = 1;
                     timer.start();
                 }
@@ -500,9 +500,9 @@ public final class GameplayScreen extends Scene implements Stage {
         // The order of these calls sets the layering: background first, then overlay, backdrop,
         // track and player, with the HUD drawn on top.
         paintBackground(graphics);
-        overlay.paint(graphics);
+        overlay.render(graphics);
         backdrop.paint(graphics);
-        track.paint(graphics);
+        track.draw(graphics);
         player.paint(graphics);
 
         if (ready) {
@@ -573,10 +573,10 @@ public final class GameplayScreen extends Scene implements Stage {
             FixedPoint.fromInt(gaugeY));
         sparkEmitter.draw(graphics);
         Text text = new Text("X" + multiplier);
-        int textWidth = GameState.cursorSprite.getTextWidth(text);
+        int textWidth = GameState.cursorSprite.stringWidth(text);
         GameState.cursorSprite.drawText(graphics,
             x + gaugeImage.getWidth() / 2 - textWidth / 2,
-            gaugeY - GameState.cursorSprite.lineHeight, text);
+            gaugeY - GameState.cursorSprite.height, text);
     }
 
     private void paintBackground(Graphics graphics) {
@@ -596,9 +596,9 @@ public final class GameplayScreen extends Scene implements Stage {
      * Frees any resources being used by the screen.
      */
     public final void release() {
-        Engine.loader.removeEntries(imageIds);
-        Engine.loader.removeEntries(soundIds);
-        GameState.hud.releaseAll();
+        Engine.resources.removeEntries(imageIds);
+        Engine.resources.removeEntries(soundIds);
+        GameState.hud.unload();
         // Clears the static reference, so PlayerSprite code that reads GameplayScreen.instance
         // must not run after release.
         instance = null;

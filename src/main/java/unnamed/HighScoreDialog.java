@@ -19,7 +19,7 @@ public final class HighScoreDialog extends IntroScene
     {
         super.animate(time);
 
-        if (state == 2)
+        if (slideDirection == 2)
         {
             if (Engine.keyState == 1)
             {
@@ -28,7 +28,7 @@ public final class HighScoreDialog extends IntroScene
                 if ((buttons & 16) == 16)
                 {
                     Engine.keyState = 0;
-                    active = false;
+                    dismissed = false;
                     startSlideIn();
                 }
             }
@@ -40,7 +40,7 @@ public final class HighScoreDialog extends IntroScene
     {
         super.paint(g);
 
-        if (state == 2)
+        if (slideDirection == 2)
         {
 
             int offsetY = 85;
@@ -69,7 +69,7 @@ public final class HighScoreDialog extends IntroScene
                 else
                 {
                     label = scores.players[scores.rankOrder[k]].name;
-                    scoreValue = scores.players[scores.rankOrder[k]].score;
+                    scoreValue = scores.players[scores.rankOrder[k]].gain;
                 }
                 GameState.cursorSprite.drawText(g, 44, offsetY2, label);
                 int offsetX = 4;

@@ -98,7 +98,7 @@ public final class IntroBanner {
 				sprite.autoEmit = false;
 			}
 
-			actor.update(dt);
+			actor.advance(dt);
 			frameTick += 1;
 			// frameTick alternates between 0 and 1 on each active frame.
 			if (frameTick == 2) frameTick = 0;

@@ -58,10 +58,10 @@ public class IntroScene extends ScrollingMessage
 		}
 		else if ( slideDirection == 2 ) 
 		{
-			if ( Engine.keyEvent == 1 ) 
+			if ( Engine.keyState == 1 ) 
 			{
 				// Each key branch clears keyState, so one press starts at most one slide.
-				if ( ( Engine.keyState & 0x100 ) == 0x100 ) 
+				if ( ( Engine.keys & 0x100 ) == 0x100 ) 
 				{
 					if ( footerVisible ) 
 					{
@@ -70,7 +70,7 @@ public class IntroScene extends ScrollingMessage
 						startSlideIn();
 					}
 				}
-				else if ( ( Engine.keyState & 0x200 ) == 0x200 ) 
+				else if ( ( Engine.keys & 0x200 ) == 0x200 ) 
 				{
 					if ( super.visible ) 
 					{
@@ -94,11 +94,11 @@ public class IntroScene extends ScrollingMessage
 		
 		if ( HudRenderer.current.state == HudRenderer.current.activeState )
 		{
-			g.setClip(0,0,Engine.screenWidth,Engine.screenHeight);
+			g.setClip(0,0,Engine.getScreenWidth(),Engine.getScreenHeight());
 			g.setColor(0,0,0);
-			g.fillRect(0,0,Engine.screenWidth,Engine.screenHeight);
+			g.fillRect(0,0,Engine.getScreenWidth(),Engine.getScreenHeight());
 	
-			g.drawImage(HudRenderer.current.snapshot, Engine.screenWidth / 2, Engine.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER );
+			g.drawImage(HudRenderer.current.snapshot, Engine.getScreenWidth() / 2, Engine.getScreenHeight() / 2, Graphics.HCENTER | Graphics.VCENTER );
 		}
 		else 
 		{

@@ -31,17 +31,17 @@ public final class LanguageMenu
             super.dirty = true;
         }
 
-        int keyCode = Engine.keyCode;
+        int keyCode = Engine.keys;
 
-        if (Engine.keyPending == 1) {
+        if (Engine.keyState == 1) {
             if (keyCode == 1) {
-                Engine.keyPending = 0;
+                Engine.keyState = 0;
                 selected--;
                 if (selected < 0) {
                     selected = languageNames.length - 1;
                 }
             } else if (keyCode == 2) {
-                Engine.keyPending = 0;
+                Engine.keyState = 0;
                 selected++;
                 if (selected > languageNames.length - 1) {
                     selected = 0;
@@ -50,10 +50,10 @@ public final class LanguageMenu
 
             // Bits 0x10 and 0x100 confirm the highlighted language, and bit 0x200 backs out.
             if ((keyCode & 0x10) == 16 || (keyCode & 0x100) == 256) {
-                Engine.keyPending = 0;
+                Engine.keyState = 0;
                 notifyListeners(1001, new Integer(selected));
             } else if ((keyCode & 0x200) == 512) {
-                Engine.keyPending = 0;
+                Engine.keyState = 0;
                 notifyListeners(2, null);
             }
         }

@@ -98,10 +98,10 @@ public final class LinkageMechanism extends BaseEntity {
               FixedPoint.add(
                       FixedPoint.multiply(dx, dx),
                       FixedPoint.multiply(dy, dy)));
-      // This factor, 180 divided by FixedPoint.current, converts the result of wobbleValue into
+      // This factor, 180 divided by FixedPoint.scaledQsqrt2, converts the result of wobbleValue into
       // degrees for baseAngle.
       int convert = FixedPoint.divide(FixedPoint.fromInt(180),
-              FixedPoint.current);
+              FixedPoint.scaledQsqrt2);
       node.baseAngle
               = FixedPoint.multiply(
                       GameUtil.wobbleValue(dy, dx), convert);

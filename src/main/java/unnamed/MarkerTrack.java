@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MarkerTrack {
 
-    public static final int viewRange = Engine.getViewRange();
+    public static final int viewRange = Engine.getScreenHeight();
     public static SpriteSheet frontSprite;
     public static SpriteSheet backSprite;
     /**
@@ -32,7 +32,7 @@ public final class MarkerTrack {
 
     public MarkerTrack(Stage owner) {
         this.listener = owner;
-        ResourceLoader res = Engine.resourceLoader;
+        ResourceLoader res = Engine.resources;
         MarkerTrack.frontSprite = new SpriteSheet(
                 res.getImage(619696442820L), 4, 4);
         MarkerTrack.backSprite = new SpriteSheet(
@@ -40,7 +40,7 @@ public final class MarkerTrack {
         this.range = new Point(50, 100);
         this.reversed = false;
         this.highlighted = false;
-        this.trackWidth = this.listener.getScene().width;
+        this.trackWidth = this.listener.getScene().duration;
         this.markers = new Event[60];
         for (int i = 0; i < this.markers.length; i++) {
             this.markers[i] = new Event();
@@ -92,13 +92,13 @@ public final class MarkerTrack {
      * clears keyPending.
      */
     public final void handleInput() {
-        int keys = Engine.keyState;
+        int keys = Engine.keys;
 
-        if (Engine.keyPending == 1) {
-            if (keys == 1) { Engine.keyPending = 0; this.triggerMarker(0); }
-            if (keys == 2) { Engine.keyPending = 0; this.triggerMarker(1); }
-            if (keys == 4) { Engine.keyPending = 0; this.triggerMarker(2); }
-            if (keys == 8) { Engine.keyPending = 0; this.triggerMarker(3); }
+        if (Engine.keyState == 1) {
+            if (keys == 1) { Engine.keyState = 0; this.triggerMarker(0); }
+            if (keys == 2) { Engine.keyState = 0; this.triggerMarker(1); }
+            if (keys == 4) { Engine.keyState = 0; this.triggerMarker(2); }
+            if (keys == 8) { Engine.keyState = 0; this.triggerMarker(3); }
         }
     }
 
@@ -204,7 +204,7 @@ public final class MarkerTrack {
                     sp = MarkerTrack.backSprite;
                 }
                 // Sprite cell = frame plus level*4, so each level has its own row of four frames.
-                sp.draw(g, m.frame + this.markers[i].level * 4, screenX - halfW, screenY - halfH);
+                sp.drawFrame(g, m.frame + this.markers[i].level * 4, screenX - halfW, screenY - halfH);
             }
         }
     }

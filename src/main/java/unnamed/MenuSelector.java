@@ -14,7 +14,7 @@ public final class MenuSelector {
     private int timer;
 
     public final void init() {
-        Resources r = Engine.resources;
+        ResourceLoader r = Engine.resources;
 
         selectSprite = new SpriteSheet(r.getImage(619696442820L), 4, 4);
         selectBase = new SpriteSheet(r.getImage(681974975830L), 4, 4);
@@ -47,11 +47,11 @@ public final class MenuSelector {
     private void handleKeys() {
 
 
-        int key = Engine.keyCode;
+        int key = Engine.keys;
 
         // The pending flag is cleared first so one press is handled only once.
-        if (Engine.keyPending == 1) {
-            Engine.keyPending = 0;
+        if (Engine.keyState == 1) {
+            Engine.keyState = 0;
 
                 if (key == 4 && pendingState == 2) {
                     GameStage.stage.advance();
@@ -82,26 +82,26 @@ public final class MenuSelector {
 
     public final void paint(Graphics g) {
         
-    	    int cameraY = cursor.y - Camera.instance.y;
+    	    int cameraY = cursor.y - Camera.position.y;
     	
-        selectBase.drawFrame(g, 2, columnX[0] + cursor.x - Camera.instance.x, cameraY);
+        selectBase.drawFrame(g, 2, columnX[0] + cursor.x - Camera.position.x, cameraY);
         if (pendingState == 2) {
-            selectSprite.drawFrame(g, pendingState, columnX[0] + cursor.x - Camera.instance.x, cameraY);
+            selectSprite.drawFrame(g, pendingState, columnX[0] + cursor.x - Camera.position.x, cameraY);
         }
 
-        selectBase.drawFrame(g, 3, columnX[1] + cursor.x - Camera.instance.x, cameraY);
+        selectBase.drawFrame(g, 3, columnX[1] + cursor.x - Camera.position.x, cameraY);
         if (pendingState == 3) {
-            selectSprite.drawFrame(g, pendingState, columnX[1] + cursor.x - Camera.instance.x, cameraY);
+            selectSprite.drawFrame(g, pendingState, columnX[1] + cursor.x - Camera.position.x, cameraY);
         }
 
         // The press highlight lasts 200 ms after the timer is reset.
         if (timer < 200) {
             if (selectedKind == 2) {
                 // Pressed-state frames are 4 cells apart per animStep row on the sheet.
-                selectBase.drawFrame(g, 2 + 4 * animStep, columnX[0] + cursor.x - Camera.instance.x, cameraY);
+                selectBase.drawFrame(g, 2 + 4 * animStep, columnX[0] + cursor.x - Camera.position.x, cameraY);
             }
             if (selectedKind == 3) {
-                selectBase.drawFrame(g, 3 + 4 * animStep, columnX[1] + cursor.x - Camera.instance.x, cameraY);
+                selectBase.drawFrame(g, 3 + 4 * animStep, columnX[1] + cursor.x - Camera.position.x, cameraY);
             }
         }
     }

@@ -72,7 +72,7 @@ public final class NameEntry extends IntroScene {
 	 */
 	public void animate(int delta) {
 		super.animate(delta);
-		if (state == 2) {
+		if (slideDirection == 2) {
 			charPulse += delta;
 			selectPulse += delta;
 			// This keeps both timers within 0-499 even after a long delta, such as 1230 becoming
@@ -80,10 +80,10 @@ public final class NameEntry extends IntroScene {
 			if (charPulse >= 500) charPulse -= (charPulse / 500) * 500;
 			if (selectPulse >= 500) selectPulse -= (selectPulse / 500) * 500;
 
-			if (Engine.keyPressed == 1) {
-				int key = Engine.keyCode;
+			if (Engine.keyState == 1) {
+				int key = Engine.keys;
 				if (key == 4) { // previous letter
-					Engine.keyPressed = 0;
+					Engine.keyState = 0;
 					letterIndex--;
 					if (letterIndex < 0) {
 						// The grid holds 27 entries: indices 0-25 are A-Z and 26 is delete. Moving
@@ -91,13 +91,13 @@ public final class NameEntry extends IntroScene {
 						letterIndex = 25 + 1;
 					}
 				} else if (key == 8) { // next letter
-					Engine.keyPressed = 0;
+					Engine.keyState = 0;
 					letterIndex++;
 					if (letterIndex >= 25 + 2) {
 						letterIndex = 0;
 					}
 				} else if (key == 1) { // one row up
-					Engine.keyPressed = 0;
+					Engine.keyState = 0;
 					// ±9 moves one row in the 9-column grid. Because 27 = 3 × 9, the wrap keeps
 					// the column.
 					letterIndex -= 9;
@@ -105,13 +105,13 @@ public final class NameEntry extends IntroScene {
 						letterIndex += 25 + 2;
 					}
 				} else if (key == 2) { // one row down
-					Engine.keyPressed = 0;
+					Engine.keyState = 0;
 					letterIndex += 9;
 					if (letterIndex >= 25 + 2) {
 						letterIndex -= 25 + 2;
 					}
 				} else if ((key & 0x10) == 16) { // select
-					Engine.keyPressed = 0;
+					Engine.keyState = 0;
 					if (letterIndex == 25 + 1) {
 						// Last grid entry deletes a character
 						char[] characters = name.toCharArray();
@@ -149,13 +149,13 @@ public final class NameEntry extends IntroScene {
 	 */
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (state == 2) {
+		if (slideDirection == 2) {
 			Text str;
 			int cw = 0;
 
 			str = ResourceLoader.texts[19];
-			cw = Fonts.player.measureText(str);
-			Fonts.player.drawText(g, ScrollingMessage.screenWidth / 2 - cw / 2, 100, str);
+			cw = GameState.cursorSprite.stringWidth(str);
+			GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - cw / 2, 100, str);
 
 			char[] charset = name.toCharArray();
 
@@ -163,7 +163,7 @@ public final class NameEntry extends IntroScene {
 
 			// The whole buffer, including '.' slots, is measured so the row stays centred as
 			// letters are entered.
-			cw = Fonts.player.measureText(new Text(name));
+			cw = GameState.cursorSprite.stringWidth(new Text(name));
 			int x = ScrollingMessage.screenWidth / 2 - cw / 2;
 			int y = ScrollingMessage.screenHeight / 2;
 
@@ -182,8 +182,8 @@ public final class NameEntry extends IntroScene {
 					}
 				}
 
-				Fonts.player.drawChar(g, x, y - dy, (byte)c);
-				x += Fonts.player.measureChar((byte)c);
+				GameState.cursorSprite.drawChar(g, x, y - dy, (byte)c);
+				x += GameState.cursorSprite.measureChar((byte)c);
 			}
 
 			char c = 'A';
@@ -201,13 +201,13 @@ public final class NameEntry extends IntroScene {
 				}
 
 				if (i == (25 + 1)) {
-					cw = Fonts.player.measureChar((byte)'^');
-					Fonts.player.drawChar(g, gx - cw / 2, gy - dy, (byte)'^');
+					cw = GameState.cursorSprite.measureChar((byte)'^');
+					GameState.cursorSprite.drawChar(g, gx - cw / 2, gy - dy, (byte)'^');
 				} else {
 					c = (char)('A' + i);
 
-					cw = Fonts.player.measureChar((byte)c);
-					Fonts.player.drawChar(g, gx - cw / 2, gy - dy, (byte)c);
+					cw = GameState.cursorSprite.measureChar((byte)c);
+					GameState.cursorSprite.drawChar(g, gx - cw / 2, gy - dy, (byte)c);
 				}
 
 				gx += 18;
@@ -216,7 +216,7 @@ public final class NameEntry extends IntroScene {
 				if (row > 8) {
 					row = 0;
 					gx = 45;
-					gy += Fonts.player.lineHeight;
+					gy += GameState.cursorSprite.height;
 				}
 			}
 		}

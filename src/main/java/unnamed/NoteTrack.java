@@ -17,9 +17,9 @@ public abstract class NoteTrack {
     public int[][] events;
     public int[][] notes;
     public int[][] timings;
-    public SpriteGrid tileRenderer;
-    public static SpriteGrid hitSprite;
-    public static SpriteGrid activeSprite;
+    public SpriteSheet tileRenderer;
+    public static SpriteSheet hitSprite;
+    public static SpriteSheet activeSprite;
     public int tileSize;
 
     public int selectedNote;
@@ -32,9 +32,9 @@ public abstract class NoteTrack {
     }
 
     public void initialize() {
-        ResourceLoader loader = Engine.resourceLoader;
-        hitSprite = new SpriteGrid(loader.getImage(619696442820L), 4, 4);
-        activeSprite = new SpriteGrid(loader.getImage(681974975830L), 4, 4);
+        ResourceLoader loader = Engine.resources;
+        hitSprite = new SpriteSheet(loader.getImage(619696442820L), 4, 4);
+        activeSprite = new SpriteSheet(loader.getImage(681974975830L), 4, 4);
         computeOffsets();
         selectedNote = -1;
         // Note and timing positions are stored in tile units and converted here to pixels, so
@@ -111,8 +111,8 @@ public abstract class NoteTrack {
     }
 
     private void renderNotes(Graphics g) {
-        int cameraX = Camera.instance.x;
-        int cameraY = Camera.instance.y;
+        int cameraX = Camera.position.x;
+        int cameraY = Camera.position.y;
         int firstColumn = Math.max(0, cameraX / tileSize);
         int column = 0;
 
@@ -234,8 +234,8 @@ public abstract class NoteTrack {
     }
 
     public final void renderTiles(Graphics g) {
-        int cameraX = Camera.instance.x;
-        int cameraY = Camera.instance.y;
+        int cameraX = Camera.position.x;
+        int cameraY = Camera.position.y;
         int fillY = 0;
         int firstColumn = Math.max(0, cameraX / tileSize);
         int columnX = tileSize * firstColumn;
@@ -274,8 +274,8 @@ public abstract class NoteTrack {
     public abstract int drawTile(Graphics g, int tile, int x, int y);
 
     private void renderNoteMarkers(Graphics g) {
-        int cameraX = Camera.instance.x;
-        int cameraY = Camera.instance.y;
+        int cameraX = Camera.position.x;
+        int cameraY = Camera.position.y;
         int firstColumn = Math.max(0, cameraX / tileSize);
         int column = 0;
         // Vertical bobbing offset of the markers
@@ -292,7 +292,7 @@ public abstract class NoteTrack {
                 int unused = 0;
                 int type = notes[i][0];
                 int state = notes[i][2];
-                SpriteGrid sprite;
+                SpriteSheet sprite;
                 int frameBase;
                 int upperFrameBase;
                 // The selected untouched note uses hitSprite frames from 12, a wrongly hit note

@@ -21,10 +21,10 @@ public final class PagedTextScreen extends Page
         int n = 0;
         pageIndex = n;
         scrollTick = n;
-        Resources resources = Device.resources;
+        ResourceLoader resources = Engine.resources;
         arrowSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
         this.title = title;
-        Text[] lines = Interpolator.wrapText(GameState.badgeSprite, text, Panel.width - 40, Config.itemsPerRow);
+        Text[] lines = GameUtil.wrapText(GameState.badgeSprite, text, IntroScene.imageWidth - 40, Config.itemsPerRow);
         pages = new Text[(lines.length - 1) / Config.itemsPerRow + 1][];
         int row = 0;
         int col = 0;
@@ -42,7 +42,7 @@ public final class PagedTextScreen extends Page
                 pages[row] = new Text[Config.itemsPerRow];
             }
         }
-        footerLines = Interpolator.wrapText(GameState.badgeSprite, Resources.texts[72], Widget.SCREEN_WIDTH - 60, 99);
+        footerLines = GameUtil.wrapText(GameState.badgeSprite, ResourceLoader.texts[72], Widget.SCREEN_WIDTH - 60, 99);
     }
     
     /**
@@ -58,18 +58,18 @@ public final class PagedTextScreen extends Page
         }
         if(scrollTick < 250)
         {
-            scrollOffset = Interpolator.lerp(0, 6, 0, 250, scrollTick);
+            scrollOffset = GameUtil.lerp(0, 6, 0, 250, scrollTick);
         }
         else
         {
-            scrollOffset = Interpolator.lerp(6, 0, 250, 500, scrollTick);
+            scrollOffset = GameUtil.lerp(6, 0, 250, 500, scrollTick);
         }
-        if(Device.keyPressed == 1)
+        if(Engine.keyState == 1)
         {
-            Device.keyPressed = 0;
+            Engine.keyState = 0;
             // Key 4 pages back and key 8 pages forward; the page index is clamped to 0 through
             // pages.length-1.
-            if(Device.keyCode == 4)
+            if(Engine.keys == 4)
             {
                 pageIndex -- ;
                 if(pageIndex < 0)
@@ -78,7 +78,7 @@ public final class PagedTextScreen extends Page
                     return;
                 }
             }    else
-            if(Device.keyCode == 8)
+            if(Engine.keys == 8)
             {
                 pageIndex ++ ;
                 if(pageIndex >= pages.length)
@@ -99,31 +99,31 @@ public final class PagedTextScreen extends Page
         Widget.paintBackground(g);
         int y = 44;
         g.drawImage(GameState.backgroundImage, 24, 44, 0);
-        int titleWidth = GameState.cursorSprite.textWidth(title);
+        int titleWidth = GameState.cursorSprite.stringWidth(title);
         GameState.cursorSprite.drawText(g, Widget.SCREEN_WIDTH / 2 - titleWidth / 2, 10, title);
         if(pageIndex != 0)
         {
-            arrowSprite.drawFrame(g, 2, Widget.SCREEN_WIDTH / 2 - 10 - arrowSprite.frameWidth, 44 + Panel.height + scrollOffset);
+            arrowSprite.drawFrame(g, 2, Widget.SCREEN_WIDTH / 2 - 10 - arrowSprite.cellWidth, 44 + IntroScene.imageHeight + scrollOffset);
         }
         if(pageIndex < pages.length - 1)
         {
-            arrowSprite.drawFrame(g, 3, Widget.SCREEN_WIDTH / 2 + 10, 44 + Panel.height + scrollOffset);
+            arrowSprite.drawFrame(g, 3, Widget.SCREEN_WIDTH / 2 + 10, 44 + IntroScene.imageHeight + scrollOffset);
         }
         y += 10;
         // The last page can be partly filled, so drawing stops at the first null line.
         for(int l = 0; (l < pages[pageIndex].length) && (pages[pageIndex][l] != null); l++)
         {
             GameState.badgeSprite.drawText(g, 44, y, pages[pageIndex][l]);
-            y += GameState.badgeSprite.lineHeight + 2;
+            y += GameState.badgeSprite.height + 2;
         }
         if(mode == 100)
         {
             Object footer = null;
-            y = Widget.SCREEN_HEIGHT - 10 - footerLines.length * GameState.badgeSprite.lineHeight;
+            y = Widget.SCREEN_HEIGHT - 10 - footerLines.length * GameState.badgeSprite.height;
             for(int k = 0; k < footerLines.length; k++)
             {
-                Interpolator.drawCenteredLabel(g, GameState.badgeSprite, footerLines[k], Widget.SCREEN_WIDTH / 2, y, false);
-                y += GameState.badgeSprite.lineHeight;
+                GameUtil.drawItemWithOutline(g, GameState.badgeSprite, footerLines[k], Widget.SCREEN_WIDTH / 2, y, false);
+                y += GameState.badgeSprite.height;
             }
             return;
         }

@@ -41,7 +41,7 @@ public final class Player2
 			    public final void initSprite() {
 			        sprites = Engine.resources.getSprite(2485114988982L);
 
-			        int radius = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.current);
+			        int radius = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.scaledQsqrt2);
 			        int arcVal = FixedPoint.multiply(radius, angleScale);
 			        // baseAngle is 2 * current * 78 / 360, the arc length per degree on a radius
 			        // of 78.
@@ -133,12 +133,12 @@ public final class Player2
 			                // gives a longer flight.
 			                fallDistance = -FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(30000), super.velocity.y));
 			                elapsed = 0;
-			                ArenaScene.instance.camera.y = 0;
+			                Camera.position.y = 0;
 			                patternStep = GameUtil.randomBetween(0, frameSeqA.length - 1);
 			                state = 2;
 			                ArenaScene.instance.handleHold(100);
 			                int scoreInt = FixedPoint.toInt(ArenaScene.instance.score);
-			                ArenaScene.instance.quiz.show(scoreInt, fallDistance);
+			                ArenaScene.instance.quiz.start(scoreInt, fallDistance);
 			                // The return skips updateFrame for this tick, so the launch frame
 			                // stays the same.
 			                return;
@@ -221,9 +221,9 @@ public final class Player2
 
 			    public final void paint(Graphics g) {
 			        int spriteHeight = sprites.getFrameHeight(patternIndex);
-			        int drawX = position.x - Camera.instance.x;
+			        int drawX = position.x - Camera.position.x;
 			        // Sprites are drawn centred vertically on position.y.
-			        int drawY = position.y - Camera.instance.y - spriteHeight / 2;
+			        int drawY = position.y - Camera.position.y - spriteHeight / 2;
 			        sprites.drawFrame(g, drawX, drawY, patternIndex);
 			    }
 			}

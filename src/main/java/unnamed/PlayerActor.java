@@ -33,7 +33,7 @@ public final class PlayerActor extends BaseEntity
 	private LinkageMechanism skeleton;
 	private int angle;
 	/**
-	 * Holds skeleton.rotation, not a fixed-point track slope, and is read only while tracking is
+	 * Holds skeleton.scale, not a fixed-point track slope, and is read only while tracking is
 	 * true.
 	 */
 	private int startAngle; /// Skeleton rotation captured at launch.
@@ -177,9 +177,9 @@ public final class PlayerActor extends BaseEntity
 			this.position.y = trackInfo[0];
 
 			/// Rotate the skeleton to the slope.
-			this.skeleton.setupSprite();
+			this.skeleton.resetNodes();
 			this.skeleton.setPivot(this.groundOffset);
-			this.skeleton.rotate(trackInfo[1]);
+			this.skeleton.setScale(trackInfo[1]);
 
 			/// Sprite sequence from the slope angle.
 			int facing = FixedPoint.toInt(trackInfo[1]);
@@ -202,18 +202,18 @@ public final class PlayerActor extends BaseEntity
 		{
 			/// Launch arc: advance the trick animation, control sprite frames and apply gravity.
 			this.keyframes.advance(dt);
-			this.skeleton.setupSprite();
+			this.skeleton.resetNodes();
 
 			if (this.spinning)
 			{
-				this.skeleton.rotateBody(FixedPoint.fromInt(this.keyframes.value));
+				this.skeleton.setAngle(FixedPoint.fromInt(this.keyframes.value));
 				this.tracking = false;
 			}
 			else
 			{
 				/// Rotate around the hover pivot by the animator's current value.
 				this.skeleton.setPivot(this.hoverOffset);
-				this.skeleton.rotate(FixedPoint.fromInt(this.keyframes.value));
+				this.skeleton.setScale(FixedPoint.fromInt(this.keyframes.value));
 			}
 
 			if (this.tracking)
@@ -241,7 +241,7 @@ public final class PlayerActor extends BaseEntity
 			}
 
 			this.skeleton.setPivot(this.groundOffset);
-			this.skeleton.rotate(trackInfo[1]);
+			this.skeleton.setScale(trackInfo[1]);
 
 			/// Gravity in-arc.
 			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gainFactor), convFactor));
@@ -301,7 +301,7 @@ public final class PlayerActor extends BaseEntity
 			{
 				this.state = 0;
 				this.spinning = false;
-				this.skeleton.bodyRotation = 0;
+				this.skeleton.angle = 0;
 
 				GameScreen.instance.dropItem();
 			}
@@ -329,8 +329,8 @@ public final class PlayerActor extends BaseEntity
 			{
 				// The respawn point supplies the new x and speed; the hazard track is rewound
 				// before position.x changes, because rewindTo still needs the old x.
-				int[] respawn = game.hazards.respawnPoint(this.position.x);
-				game.hazards.rewindTo(respawn[0], this.position.x);
+				int[] respawn = game.hazards.findTimingEntry(this.position.x);
+				game.hazards.markMissed(respawn[0], this.position.x);
 
 				this.position.x = respawn[0];
 				this.speed = respawn[1];
@@ -351,7 +351,7 @@ public final class PlayerActor extends BaseEntity
 		this.state = 2;
 		this.velocity.y = FixedPoint.divide(riseOffset, FixedPoint.fromInt(2));
 		// Starts the fall from skeleton node 6 so the sprite does not jump away from the skeleton.
-		this.position.y = FixedPoint.toInt(this.skeleton.nodes[6].position.y) + this.position.y - 1;
+		this.position.y = FixedPoint.toInt(this.skeleton.nodes[6].point.y) + this.position.y - 1;
 		this.timer = 0;
 
 		this.sprite.playMode = 2; /// ONE_SHOT.
@@ -361,18 +361,18 @@ public final class PlayerActor extends BaseEntity
 	/// Maps currently held key bitmask to tweenType when a note is active and no arm animation is in progress.
 	private void handleInput()
 	{
-		int keys = Engine.pressedKeys;
-		Track track = GameScreen.instance.hazards;
-		track.seek(this.position.x);
+		int keys = Engine.keys;
+		TrackLevel track = GameScreen.instance.hazards;
+		track.selectNearestNote(this.position.x);
 		int[] note = track.getSelectedNote();
 
-		if (track.selectedNote == -1 || note[2] != -1 || Engine.keyEvent != 1 || this.state != 0) {
+		if (track.selectedNote == -1 || note[2] != -1 || Engine.keyState != 1 || this.state != 0) {
 		return;
 	}
 
 		boolean valid = track.tryHit(keys);
 		// Clears the key event so the same press is not handled again on a later frame.
-		Engine.keyEvent = 0;
+		Engine.keyState = 0;
 
 		if (!valid)
 		{
@@ -408,7 +408,7 @@ public final class PlayerActor extends BaseEntity
 		// Tile offset 7 turns on slope tracking for this launch.
 		if (track.getTileOffset(this.position.x) == 7)
 		{
-			this.startAngle = this.skeleton.rotation;
+			this.startAngle = this.skeleton.scale;
 			this.elapsed = 0;
 			this.tracking = true;
 		}
@@ -420,14 +420,14 @@ public final class PlayerActor extends BaseEntity
 		// value.
 		this.keyframes = new SegmentAnimator(0);
 
-		Keyframe keyframe1 = new Keyframe();
-		keyframe1.tweenType = 0;
+		Segment keyframe1 = new Segment();
+		keyframe1.easing = 0;
 		keyframe1.duration = 2000;
 		keyframe1.value = 0;
 		((Sequence)this.keyframes).segments.addElement(keyframe1);
 
-		Keyframe keyframe2 = new Keyframe();
-		keyframe2.tweenType = 0;
+		Segment keyframe2 = new Segment();
+		keyframe2.easing = 0;
 		keyframe2.duration = 0;
 		keyframe2.value = 360 * revs;
 		((Sequence)this.keyframes).segments.addElement(keyframe2);
@@ -443,14 +443,14 @@ public final class PlayerActor extends BaseEntity
 	{
 		this.keyframes = new SegmentAnimator(0);
 
-		Keyframe keyframe1 = new Keyframe();
-		keyframe1.tweenType = 0;
+		Segment keyframe1 = new Segment();
+		keyframe1.easing = 0;
 		keyframe1.duration = 2000;
 		keyframe1.value = 0;
 		((Sequence)this.keyframes).segments.addElement(keyframe1);
 
-		Keyframe keyframe2 = new Keyframe();
-		keyframe2.tweenType = 0;
+		Segment keyframe2 = new Segment();
+		keyframe2.easing = 0;
 		keyframe2.duration = 0;
 		keyframe2.value = -(360 * revs);
 		((Sequence)this.keyframes).segments.addElement(keyframe2);
@@ -464,14 +464,14 @@ public final class PlayerActor extends BaseEntity
 	{
 		this.keyframes = new SegmentAnimator(1);
 
-		Keyframe keyframe1 = new Keyframe();
-		keyframe1.tweenType = 0;
+		Segment keyframe1 = new Segment();
+		keyframe1.easing = 0;
 		keyframe1.duration = 200;
 		keyframe1.value = 0;
 		((Sequence)this.keyframes).segments.addElement(keyframe1);
 
-		Keyframe keyframe2 = new Keyframe();
-		keyframe2.tweenType = 0;
+		Segment keyframe2 = new Segment();
+		keyframe2.easing = 0;
 		keyframe2.duration = 800;
 		keyframe2.value = -45;
 		((Sequence)this.keyframes).segments.addElement(keyframe2);
@@ -486,14 +486,14 @@ public final class PlayerActor extends BaseEntity
 		this.spinning = true;
 		this.keyframes = new SegmentAnimator(0);
 
-		Keyframe k1 = new Keyframe();
-		k1.tweenType = 0;
+		Segment k1 = new Segment();
+		k1.easing = 0;
 		k1.duration = 1500;
 		k1.value = 0;
 		((Sequence)this.keyframes).segments.addElement(k1);
 
-		Keyframe k2 = new Keyframe();
-		k2.tweenType = 0;
+		Segment k2 = new Segment();
+		k2.easing = 0;
 		k2.duration = 0;
 		k2.value = 360;
 		((Sequence)this.keyframes).segments.addElement(k2);
@@ -517,10 +517,10 @@ public final class PlayerActor extends BaseEntity
 			this.skeleton.paint(graphics);
 			// While running, the sprite is placed from node 7 plus a -12 shift and half the frame
 			// width, and y is moved 1 pixel up.
-			sx = FixedPoint.toInt(this.skeleton.nodes[7].position.x)
+			sx = FixedPoint.toInt(this.skeleton.nodes[7].point.x)
 				- camera.x
 				+ this.position.x - 12 + this.sprite.getFrameWidth(0) / 2;
-			sy = FixedPoint.toInt(this.skeleton.nodes[7].position.y)
+			sy = FixedPoint.toInt(this.skeleton.nodes[7].point.y)
 				- camera.y
 				+ this.position.y - 1;
 			this.sprite.draw(graphics, sx, sy);
@@ -531,10 +531,10 @@ public final class PlayerActor extends BaseEntity
 			this.skeleton.position.y = this.position.y;
 			this.skeleton.paint(graphics);
 
-			sx = FixedPoint.toInt(this.skeleton.nodes[7].position.x)
+			sx = FixedPoint.toInt(this.skeleton.nodes[7].point.x)
 				- camera.x
 				+ this.position.x;
-			sy = FixedPoint.toInt(this.skeleton.nodes[7].position.y)
+			sy = FixedPoint.toInt(this.skeleton.nodes[7].point.y)
 				- camera.y
 				+ this.position.y;
 			this.sprite.draw(graphics, sx, sy);
@@ -555,14 +555,6 @@ public final class PlayerActor extends BaseEntity
 			sy = this.position.y - camera.y;
 			this.sprite.draw(graphics, sx, sy);
 		}
-	}
-
-	/** Segment of a trick animation. */
-	private static final class Keyframe
-	{
-		public int value;
-		public int duration;
-		public int tweenType;
 	}
 
 	/**

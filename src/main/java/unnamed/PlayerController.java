@@ -37,7 +37,7 @@ public final class PlayerController extends BaseEntity {
     public SpriteSequence animator;
 
     public final void loadAnimations() {
-        this.animator = Engine.resourceLoader.getSprite(3578390383583L);
+        this.animator = Engine.resources.getSprite(3578390383583L);
         this.idleAnim = this.animator.addSequence(new int[]{7, 8, 9, 10, 11});
         this.fallAnim = this.animator.addSequence(new int[]{20, 21, 22, 23, 24, 25, 26});
         this.runAnim = this.animator.addSequence(new int[]{0, 1, 2});
@@ -46,9 +46,9 @@ public final class PlayerController extends BaseEntity {
         this.diveRightAnim = this.animator.addSequence(new int[]{12, 13, 14});
         this.bounceAnim = this.animator.addSequence(new int[]{2, 1, 6});
         this.landAnim = this.animator.addSequence(new int[]{18, 19});
-        this.trail = new ParticleEmitter(40, Engine.resourceLoader.getSprite(379981978859L));
+        this.trail = new ParticleEmitter(40, Engine.resources.getSprite(379981978859L));
         this.trail.spawnPerFrame = 4;
-        this.trail.lifetime = 600;
+        this.trail.maxAge = 600;
         this.trail.size = new Point(2, 2);
         this.trail.worldSpace = false;
         this.trail.frameIndex = 4;
@@ -83,7 +83,7 @@ public final class PlayerController extends BaseEntity {
         this.position.x = FixedPoint.toInt(this.angleAccum);
         int[] lane;
         // A lane slope of -45 or 45 pulls tilt down or up; on flat ground tilt drifts toward 11.
-        if ((lane = GameScene.instance.player.getLanePosition(this.position.x))[1] == FixedPoint.fromInt(-45)) {
+        if ((lane = GameScene.instance.player.positionFor(this.position.x))[1] == FixedPoint.fromInt(-45)) {
             this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, bounceDown), hundred);
         } else if (lane[1] == FixedPoint.fromInt(45)) {
             this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, bounceUp), hundred);
@@ -238,7 +238,7 @@ public final class PlayerController extends BaseEntity {
     }
 
     private void handleInput() {
-        int keys = Engine.pressedKeys;
+        int keys = Engine.keys;
 
         NoteTrack track;
         (track = GameScene.instance.player).selectNearestNote(this.position.x);
@@ -246,10 +246,10 @@ public final class PlayerController extends BaseEntity {
 
         // pendingAction 1 is consumed only when grounded. Key 1 falls, key 2 launches, and keys 4
         // and 8 boost the combo.
-        if (track.selectedNote != -1 && selectedNote[2] == -1 && Engine.pendingAction == 1) {
+        if (track.selectedNote != -1 && selectedNote[2] == -1 && Engine.keyState == 1) {
             if (this.phase == 0) {
                 boolean hit = track.tryHit(keys);
-                Engine.pendingAction = 0;
+                Engine.keyState = 0;
 
                 if (hit) {
                     if (keys == 1) {

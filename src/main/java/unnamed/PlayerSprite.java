@@ -19,7 +19,7 @@ public final class PlayerSprite extends BaseEntity {
     private int transitionTime;
 
     public final void loadSprites() {
-        ResourceLoader loader = Engine.loader;
+        ResourceLoader loader = Engine.resources;
         walkSprite = loader.getSprite(1777406515887L);
         walkSprite.frameTime = 250;
         glideSprite = loader.getSprite(1841267910678L);
@@ -94,13 +94,13 @@ public final class PlayerSprite extends BaseEntity {
         // The 1900 ms cut-over matches the point where update starts the glide, so the glide
         // frames appear only once the player is moving.
         if (gliding && GameplayScreen.instance.elapsed > 1900) {
-            glideSprite.draw(graphics, position.x - Camera.offset.x +
+            glideSprite.draw(graphics, position.x - Camera.position.x +
                 glideSprite.getFrameWidth(0) / 2,
-                position.y - Camera.offset.y + 
+                position.y - Camera.position.y + 
                 glideSprite.getFrameHeight(0) / 2);
         } else {
-            walkSprite.draw(graphics, position.x - Camera.offset.x -
-                walkSprite.getCurrentWidth() / 2, position.y - Camera.offset.y);
+            walkSprite.draw(graphics, position.x - Camera.position.x -
+                walkSprite.getCurrentWidth() / 2, position.y - Camera.position.y);
         }
     }
 }

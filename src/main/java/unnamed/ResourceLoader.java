@@ -42,7 +42,7 @@ public final class ResourceLoader extends BaseLoader {
     public static int textCount;
     public static int textIndex;
     public static Text[] texts;
-    public int languageIndex = Config2.defaultLanguage;
+    public int languageIndex = Config.defaultLanguage;
 
     /**
      * Returns 0 always. Leaves the loader idle (state 2) with three retries per resource.
@@ -589,7 +589,7 @@ public final class ResourceLoader extends BaseLoader {
 
         try {
             for (int i = 0; i < ResourceLoader.textCount; i++) {
-                length = ByteUtils.readShort(ResourceLoader.scratchBuffer, offset);
+                length = ByteUtils.readShortAt(ResourceLoader.scratchBuffer, offset);
                 offset += 2;
                 ResourceLoader.texts[i] = new Text(ResourceLoader.scratchBuffer, offset, length);
                 offset += length;

@@ -30,9 +30,9 @@ public final class ResultDialog extends IntroScene
     {
         super.animate(time);
 
-        // Only in state 2 does the fire key dismiss the dialog, consuming the key and sliding it
+        // Only in slideDirection 2 does the fire key dismiss the dialog, consuming the key and sliding it
         // out.
-        if (state == 2)
+        if (slideDirection == 2)
         {
             if (Engine.keyState == 1)
             {
@@ -41,7 +41,7 @@ public final class ResultDialog extends IntroScene
                 if ((buttons & 16) == 16)
                 {
                     Engine.keyState = 0;
-                    active = false;
+                    dismissed = false;
                     startSlideIn();
                 }
             }
@@ -53,12 +53,12 @@ public final class ResultDialog extends IntroScene
     {
         super.paint(g);
 
-        if (state == 2)
+        if (slideDirection == 2)
         {
             Text continueText = ResourceLoader.texts[55];
             int width = GameState.cursorSprite.stringWidth(continueText);
             GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 90, continueText);
-            // continueButton has to be assigned before state 2 is painted.
+            // continueButton has to be assigned before slideDirection 2 is painted.
             continueButton.position = new Point(ScrollingMessage.screenWidth / 2, ScrollingMessage.screenHeight / 2 + 20);
             continueButton.render(g, 0);
         }

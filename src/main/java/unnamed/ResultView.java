@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ResultView extends DialogPanel {
+public final class ResultView extends IntroScene {
 
     public int state = 0;
 
@@ -13,8 +13,8 @@ public final class ResultView extends DialogPanel {
     public final void paint(Graphics g) {
         super.paint(g);
 
-        // Text is drawn only when panelWidth equals 2.
-        if (panelWidth == 2) {
+        // Text is drawn only when slideDirection equals 2.
+        if (slideDirection == 2) {
             int row = 0;
             Text label = null;
 

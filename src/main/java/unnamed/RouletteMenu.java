@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 public final class RouletteMenu
 {
-    public static final int screenWidth = Device.getWidth();
-    public static final int screenHeight = Device.getHeight();
+    public static final int screenWidth = Engine.getScreenWidth();
+    public static final int screenHeight = Engine.getScreenHeight();
     public static SpriteSheet highlightSprite;
     public static SpriteSheet slotSprite;
     private FountainEmitter ball;
@@ -25,27 +25,23 @@ public final class RouletteMenu
     
     public final void loadAssets()
     {
-        Resources resources = Device.resources;
+        ResourceLoader resources = Engine.resources;
         highlightSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
         slotSprite = new SpriteSheet(resources.getImage(681974975830L), 4, 4);
         ball = new FountainEmitter(50, resources.getSprite(379981978859L));
-
-        ball.colorIndex = 1;
-        ball.originOffsetPercent = 1000;
-        ball.origin = new Point(slotSprite.frameWidth / 2, slotSprite.frameHeight / 2);
-        ball.hasRandomStartColor = true;
+        ball.origin = new Point(slotSprite.cellWidth / 2, slotSprite.cellHeight / 2);
         ball.autoEmit = false;
         ball.hasGravity = true;
-        ball.velocityRange = new Point(Fixed.parse("-3"), Fixed.parse("3"));
+        ball.velocityRange = new Point(FixedPoint.parse("-3"), FixedPoint.parse("3"));
         ball.frameIndex = -1;
         slotX = new int[4];
         // Four slots of width frameWidth+4 are centred: for a 20-pixel frame, x starts at width/2
         // - 48 and steps by 24.
-        int x = screenWidth / 2 - (slotSprite.frameWidth + 4) * 2;
+        int x = screenWidth / 2 - (slotSprite.cellWidth + 4) * 2;
         for(int i = 0; i < 4; i++)
         {
             slotX[i] = x;
-            x += slotSprite.frameWidth + 4;
+            x += slotSprite.cellWidth + 4;
         }
         choices = new Vector();
     }
@@ -78,8 +74,8 @@ public final class RouletteMenu
         ball.update(delta);
         handleKey();
         previousIndex = selectedIndex;
-        GameScene2.instance.player.applyWheel(wheelLength, wheelPosition);
-        selectedIndex = Interpolator.lerp(0, choices.size(), 0, wheelLength, wheelPosition);
+        GameScene2.instance.player.setAimFrame(wheelLength, wheelPosition);
+        selectedIndex = GameUtil.lerp(0, choices.size(), 0, wheelLength, wheelPosition);
         // When the selection moves off a choice that was never hit, that miss is penalised through
         // drain and shown as the target.
         if(selectedIndex != previousIndex)
@@ -108,7 +104,7 @@ public final class RouletteMenu
                 int lastChoice = ((Integer) choices.elementAt(choices.size() - 1)).intValue();
                 int nextChoice;
                 // pick a choice that differs from the last one
-                while((nextChoice = Interpolator.randomBetween(0, 3)) == lastChoice)
+                while((nextChoice = GameUtil.randomBetween(0, 3)) == lastChoice)
                 {
                 }
                 choices.addElement(new Integer(nextChoice));
@@ -123,14 +119,14 @@ public final class RouletteMenu
      */
     private void handleKey()
     {
-        int key = Device.keyCode;
-        if(Device.keyPressed == 1)
+        int key = Engine.keys;
+        if(Engine.keyState == 1)
         {
-            Device.keyPressed = 0;
+            Engine.keyState = 0;
             // Despite its name this is the vertical centre of the slot row, used as the particle
             // emit y.
-            int startX = screenHeight - 10 - slotSprite.frameHeight / 2;
-            int halfSlot = slotSprite.frameWidth / 2;
+            int startX = screenHeight - 10 - slotSprite.cellHeight / 2;
+            int halfSlot = slotSprite.cellWidth / 2;
             int currentChoice = -1;
             if((!landed) && (selectedIndex >= 0))
             {
@@ -209,7 +205,7 @@ public final class RouletteMenu
     {
         ball.draw(g);
         int currentChoice = -1;
-        int y = screenHeight - 10 - slotSprite.frameHeight;
+        int y = screenHeight - 10 - slotSprite.cellHeight;
         if((!landed) && (selectedIndex != -1))
         {
             currentChoice = ((Integer) choices.elementAt(selectedIndex)).intValue();

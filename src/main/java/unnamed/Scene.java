@@ -8,23 +8,23 @@ public abstract class Scene {
 
   public Vector listeners = new Vector();
   public boolean ready;
-  public static final int screenWidth = Engine.getWidth();
-  public static final int screenHeight = Engine.getHeight();
-  public ScoreLabel effectLayer;
-  public ScorePopup hud;
+  public static final int screenWidth = Engine.getScreenWidth();
+  public static final int screenHeight = Engine.getScreenHeight();
+  public ScoreLabel scoreLabel;
+  public ScorePopup scorePopup;
   public int layer;
 
   /**
-   * Listeners must be GameScene4 instances, because notifyListeners casts every element to that
+   * Listeners must be GameScreen4 instances, because notifyListeners casts every element to that
    * type.
    */
-  public final void addListener(GameScene4 l) {
+  public final void addListener(GameScreen4 l) {
 
     this.listeners.addElement(l);
 
   }
 
-  public final void removeListener(GameScene4 l) {
+  public final void removeListener(GameScreen4 l) {
 
     this.listeners.removeElement(l);
 
@@ -35,7 +35,7 @@ public abstract class Scene {
     // The size is read on each pass, so listeners added during dispatch are also called.
     for (int i = 0; i < this.listeners.size(); i++) {
 
-      GameScene4 l = (GameScene4) this.listeners.elementAt(i);
+      GameScreen4 l = (GameScreen4) this.listeners.elementAt(i);
 
       l.onLevelEvent(this, id);
 

@@ -36,7 +36,7 @@ public final class ScenePanel {
 
     public ScenePanel() {
 
-        Resources resources = Engine.resources;
+        ResourceLoader resources = Engine.resources;
 
         cloudImage = resources.getImage(3835785914793L);
 
@@ -86,8 +86,8 @@ public final class ScenePanel {
         int state = animation.mode;
         int total;
         int progress;
-        total = animation.current.length;
-        progress = animation.position;
+        total = animation.current.duration;
+        progress = animation.elapsed;
 
         // Progress is clamped to the segment length so the eased values never pass their end
         // points.
@@ -215,7 +215,7 @@ public final class ScenePanel {
     
     public final void paintFront(Graphics g) {
          // drawX places the right edge of the front image at startX in screen space.
-         int drawX = startX - Camera.instance.x - frontImages[0].getWidth();
+         int drawX = startX - Camera.position.x - frontImages[0].getWidth();
 
         g.drawImage(frontImages[frameIndex], drawX, topY - 3, 0);
 
@@ -244,9 +244,9 @@ public final class ScenePanel {
 
         // The tile start is the camera offset wrapped to one image width, then moved one more
         // width left so the left edge is never bare.
-        int numRepeat = -Camera.instance.x / imgW;
+        int numRepeat = -Camera.position.x / imgW;
 
-        int x = -Camera.instance.x - numRepeat * imgW;
+        int x = -Camera.position.x - numRepeat * imgW;
         
        x = x - imgW;
         
@@ -261,11 +261,11 @@ public final class ScenePanel {
     private static void paintRepeatedSprite(Graphics g, SpriteSheet sprite, int repeat, int y) {
         int cellW = sprite.cellWidth;
         // Whole cells scrolled past by the camera
-       int numRepeat = -Camera.instance.x / cellW;
+       int numRepeat = -Camera.position.x / cellW;
    
     
     // Same wrap as paintRepeatedImage, with the cell width as the tile size.
-    int x = -Camera.instance.x - numRepeat * cellW;
+    int x = -Camera.position.x - numRepeat * cellW;
      x = x - cellW;
      
         for (int i = 0; i < repeat; i++) {

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class Scenery
 {
-    public static final int screenWidth = Device.getWidth();
-    public static final int screenHeight = Device.getHeight();
+    public static final int screenWidth = Engine.getScreenWidth();
+    public static final int screenHeight = Engine.getScreenHeight();
     public static final int groundY = Scenery.screenHeight;
     private Image horizonImage;
     private Image sunImage;
@@ -19,7 +19,7 @@ public final class Scenery
     
     public Scenery()
     {
-        Resources resources = Device.resources;
+        ResourceLoader resources = Engine.resources;
         horizonImage = resources.getImage(3514074190677L);
         sunImage = resources.getImage(3646002695239L);
         bushImage = resources.getImage(3709562816575L);
@@ -43,17 +43,17 @@ public final class Scenery
     public final void scroll()
     {
         int nextX;
-        if((nextX = cloudX - Camera.current.x / 3) < -100)
+        if((nextX = cloudX - Camera.position.x / 3) < -100)
         {
-            cloudX += screenHeight + 100 + Interpolator.randomBetween(100, 200);
+            cloudX += screenHeight + 100 + GameUtil.randomBetween(100, 200);
         }
-        if((nextX = bushX - Camera.current.x / 14) < -bushImage.getWidth())
+        if((nextX = bushX - Camera.position.x / 14) < -bushImage.getWidth())
         {
-            bushX += screenHeight + bushImage.getWidth() + Interpolator.randomBetween(100, 200);
+            bushX += screenHeight + bushImage.getWidth() + GameUtil.randomBetween(100, 200);
         }
-        if((nextX = treeX - Camera.current.x / 20) < -treeImage.getWidth())
+        if((nextX = treeX - Camera.position.x / 20) < -treeImage.getWidth())
         {
-            treeX += screenHeight + treeImage.getWidth() + Interpolator.randomBetween(100, 200);
+            treeX += screenHeight + treeImage.getWidth() + GameUtil.randomBetween(100, 200);
         }
     }
     
@@ -63,10 +63,10 @@ public final class Scenery
         g.setColor(9066796);
         g.fillRect(0, horizonImage.getHeight(), screenWidth, screenHeight - horizonImage.getHeight());
         g.drawImage(horizonImage, 0, 0, 0);
-        g.drawImage(bushImage, bushX - bushImage.getWidth() / 2 - Camera.current.x / 14, 100, 0);
-        g.drawImage(treeImage, treeX - treeImage.getWidth() / 2 - Camera.current.x / 20, 40, 0);
-        grassSprite.drawFrame(g, 23, 188);
+        g.drawImage(bushImage, bushX - bushImage.getWidth() / 2 - Camera.position.x / 14, 100, 0);
+        g.drawImage(treeImage, treeX - treeImage.getWidth() / 2 - Camera.position.x / 20, 40, 0);
+        grassSprite.draw(g, 23, 188);
         // The sun uses the fastest parallax divisor (3) and sits with its bottom on groundY.
-        g.drawImage(sunImage, cloudX - sunImage.getWidth() / 2 - Camera.current.x / 3, groundY - sunImage.getHeight(), 0);
+        g.drawImage(sunImage, cloudX - sunImage.getWidth() / 2 - Camera.position.x / 3, groundY - sunImage.getHeight(), 0);
     }
 }

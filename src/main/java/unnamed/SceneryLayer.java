@@ -16,7 +16,7 @@ public final class SceneryLayer {
     private Point[] farObjects;
 
     public SceneryLayer() {
-        ResourceLoader loader = Engine.loader;
+        ResourceLoader loader = Engine.resources;
         groundImage = loader.getImage(2290390180240L);
         cloudImage = loader.getImage(1402960026833L);
         rockImage = loader.getImage(1461882091564L);
@@ -66,18 +66,18 @@ public final class SceneryLayer {
         for (int i = 0; i < nearObjects.length; i++) {
             // An object that has scrolled more than 50 pixels above the top of the screen is moved
             // back below the target.
-            if (nearObjects[i].y - Camera.offset.y < -50) {
+            if (nearObjects[i].y - Camera.position.y < -50) {
                 nearObjects[i] = spawnFar();
             }
         }
 
         for (int i = 0; i < farObjects.length; i++) {
-            if (farObjects[i].y - Camera.offset.y < -50) {
+            if (farObjects[i].y - Camera.position.y < -50) {
                 farObjects[i] = spawnFar();
             }
         }
 
-        CountdownTimer counter = GameScene3.instance.camera;
+        CountdownTimer counter = GameScene3.instance.xLevelSelect;
         // The ground rises as the timer runs down: at the start it shows a quarter of the image's
         // height, and at 0 remaining it shows the full height.
         groundY = GameUtil.lerp(tileHeight - groundImage.getHeight() / 4,
@@ -87,15 +87,15 @@ public final class SceneryLayer {
 
     public final void paint(Graphics graphics) {
         paintGround(graphics);
-        CountdownTimer counter = GameScene3.instance.camera;
+        CountdownTimer counter = GameScene3.instance.xLevelSelect;
         // The hills image slides up from tileHeight to -200 as the timer counts down.
         int skyY = GameUtil.lerp(-200, tileHeight, 0, counter.duration,
             counter.remaining);
         graphics.drawImage(hillsImage, 0, skyY, 0);
 
         for (int i = 0; i < nearObjects.length; i++) {
-            int x = nearObjects[i].x - Camera.offset.x;
-            int y = nearObjects[i].y - Camera.offset.y;
+            int x = nearObjects[i].x - Camera.position.x;
+            int y = nearObjects[i].y - Camera.position.y;
             graphics.drawImage(cloudImage, x, y, 0);
         }
     }
@@ -114,8 +114,8 @@ public final class SceneryLayer {
      */
     public final void paintFar(Graphics graphics) {
         for (int i = 0; i < farObjects.length; i++) {
-            int x = farObjects[i].x - Camera.offset.x;
-            int y = farObjects[i].y - Camera.offset.y;
+            int x = farObjects[i].x - Camera.position.x;
+            int y = farObjects[i].y - Camera.position.y;
             graphics.drawImage(rockImage, x, y, 0);
         }
     }

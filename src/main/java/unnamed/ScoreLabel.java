@@ -37,7 +37,7 @@ public class ScoreLabel {
      */
     public ScoreLabel(Font2 font) {
         // label is static, so each new ScoreLabel replaces the text used by every instance.
-        label = new Text(ResourceLoader.texts[49].value);
+        label = new Text(ResourceLoader.texts[49].bytes);
         label.append(new Text(": "));
     }
 
@@ -53,11 +53,11 @@ public class ScoreLabel {
      * @param graphics Graphics context to use for drawing.
      */
     public void paint(Graphics graphics) {
-        Text text = new Text(label.value);
+        Text text = new Text(label.bytes);
         text.append(new Text(score + ""));
         // This holds the full text width, not half of it, so the right edge of the text sits 6
         // pixels from the right edge of the screen.
-        int halfTextWidth = GameState.cursorSprite.getTextWidth(text);
+        int halfTextWidth = GameState.cursorSprite.stringWidth(text);
         labelX = screenWidth - 6 - halfTextWidth;
         labelY = 6;
         GameState.cursorSprite.drawText(graphics, labelX, labelY, text);

@@ -28,11 +28,11 @@ public final class ScoreScreen extends IntroScene {
         if (scrollTick >= 500) {
             scrollTick -= (scrollTick / 500) * 500;
         }
-        if (slideDirection == 2 && Engine.keyEvent == 1) {
-            int down = Engine.keyState;
+        if (slideDirection == 2 && Engine.keyState == 1) {
+            int down = Engine.keys;
             // Bit 0x10 returns to the slide-in.
             if ((down & 0x10) == 16) {
-                Engine.keyEvent = 0;
+                Engine.keyState = 0;
                 dismissed = false;
                 startSlideIn();
             }
@@ -45,10 +45,10 @@ public final class ScoreScreen extends IntroScene {
             int row = 84;
             for (int i = 0; i < menuItems.length; i++) {
                 Text item = menuItems[i];
-                int textWidth = GameState.cursorSprite.textWidth(item);
+                int textWidth = GameState.cursorSprite.stringWidth(item);
                 int textX = ScrollingMessage.screenWidth / 2 - textWidth / 2;
                 GameState.cursorSprite.drawText(g, textX, row, item);
-                row += GameState.cursorSprite.lineHeight;
+                row += GameState.cursorSprite.height;
             }
             Text label = ResourceLoader.texts[49];
             // Spacing scales with the image height.
@@ -56,7 +56,7 @@ public final class ScoreScreen extends IntroScene {
             GameState.cursorSprite.drawText(g, 44, row, label);
             Text currentScore = new Text(GameState.currentScore + "");
             // The score is right-aligned so that it ends at imageWidth + 4.
-            int textX = 4 - GameState.cursorSprite.textWidth(currentScore) + imageWidth;
+            int textX = 4 - GameState.cursorSprite.stringWidth(currentScore) + imageWidth;
             GameState.cursorSprite.drawText(g, textX, row, currentScore);
             Text scoreRank = ResourceLoader.texts[58];
             row += imageHeight / 4;
@@ -69,21 +69,21 @@ public final class ScoreScreen extends IntroScene {
             }
             Text rankText = new Text(RankingTable.gradeLetter(GameState.spareCounter) + "");
             int glowX;
-            int glowY = row - GameState.glowSprite.lineHeight / 4 - rankOffset;
-            int rankX = 4 - GameState.glowSprite.textWidth(rankText) + imageWidth;
+            int glowY = row - GameState.glowSprite.height / 4 - rankOffset;
+            int rankX = 4 - GameState.glowSprite.stringWidth(rankText) + imageWidth;
             GameState.glowSprite.drawText(g, rankX, glowY, rankText);
             if (ScrollingMessage.screenHeight == 320) {
                 // Shown only on 320-pixel-high screens; spareCounter must be 0 to 4 to index
                 // rankIcons.
                 Text callUpRank = rankIcons[GameState.spareCounter];
-                int callupX = GameState.cursorSprite.textWidth(callUpRank);
+                int callupX = GameState.cursorSprite.stringWidth(callUpRank);
                 glowY += imageHeight / 4;
                 callupX = ScrollingMessage.screenWidth / 2 - callupX / 2;
                 GameState.cursorSprite.drawText(g, callupX, glowY, callUpRank);
             }
             if (GameState.dirty) {
                 Text badGuy = ResourceLoader.texts[68];
-                glowX = GameState.cursorSprite.textWidth(badGuy);
+                glowX = GameState.cursorSprite.stringWidth(badGuy);
                 glowX = ScrollingMessage.screenWidth / 2 - glowX / 2;
                 // Placed 30 pixels below the grade line, or below the rank line on 320-high
                 // screens.

@@ -102,12 +102,12 @@ public abstract class ScrollingMessage {
         if (parent != null) {
 
             if (this.visible) {
-                HudRenderer.instance.drawTop(g, 3);
+                HudRenderer.current.drawTop(g, 3);
             }
         }
 
         if (this.footerVisible) {
-            HudRenderer.instance.drawBottom(g, 4);
+            HudRenderer.current.drawBottom(g, 4);
         }
     }
 

@@ -13,13 +13,13 @@ public final class SplashScreen2 extends Widget {
     }
 
     public SplashScreen2() {
-        Engine.resourceLoader.addToQueue(slideIds);
+        Engine.resources.addToQueue(slideIds);
         elapsedMs = 0;
         slideIndex = 0;
     }
 
     public final void onExit() {
-        Engine.resourceLoader.getImage(982900468268L);
+        Engine.resources.getImage(982900468268L);
     }
 
     public final void handleKey(int delta) {
@@ -53,14 +53,14 @@ public final class SplashScreen2 extends Widget {
             imageId = 501161002575L;
         }
 
-        Image image = Engine.resourceLoader.getImage(imageId);
+        Image image = Engine.resources.getImage(imageId);
         // Anchor 0 is treated as top-left, so half the image size is subtracted to centre it.
         g.drawImage(image, width / 2 - image.getWidth() / 2, height / 2 - image.getHeight() / 2, 0);
     }
 
     public final void setMusicActive(boolean active) {
         if (active) {
-            Engine.resourceLoader.removeEntries(slideIds);
+            Engine.resources.removeEntries(slideIds);
         }
     }
 }

@@ -233,7 +233,7 @@ public final class SpriteSequence {
 
                     // The listener fires on every wrap past the end, in loop and hold modes alike.
                     if (listener != null) {
-                        listener.onSequenceEnd(sequenceIndex);
+                        listener.onAnimationEvent(sequenceIndex);
                     }
                 }
             }

@@ -31,7 +31,7 @@ public final class SteeringGauge extends Panel {
     }
 
     public final void initialize() {
-        ResourceLoader res = Engine.resourceLoader;
+        ResourceLoader res = Engine.resources;
         this.indicatorImage = res.getImage(1523799279894L);
 
         SteeringGauge.needleSprite = new SpriteSheet(
@@ -96,7 +96,7 @@ public final class SteeringGauge extends Panel {
         int result = FixedPoint.multiply(scaled, this.angle);
         int intVal = FixedPoint.toInt(result);
         ScorePopup owner = this.state;
-        owner.drift += intVal;
+        owner.score += intVal;
     }
 
     /**
@@ -106,9 +106,9 @@ public final class SteeringGauge extends Panel {
     private void applyInput(int dt) {
         int force = FixedPoint.fromInt(dt * 4);
         int hundred = FixedPoint.fromInt(100);
-        int keys = Engine.keyState;
+        int keys = Engine.keys;
 
-        if (Engine.keyPending == 1) {
+        if (Engine.keyState == 1) {
             if (keys == 4) {
                 if (this.offset > 0) {
                     this.velocity -= FixedPoint.divide(FixedPoint.multiply(force, this.speed), hundred);
@@ -121,9 +121,9 @@ public final class SteeringGauge extends Panel {
 
     public final void draw(Graphics g) {
         Text text = new Text(new StringBuffer().append("X").append(FixedPoint.toInt(this.angle)).toString());
-        int txtW = GameState.cursorSprite.measureWidth(text);
+        int txtW = GameState.cursorSprite.stringWidth(text);
         int labelX = this.panelX + this.panelWidth / 2 - txtW / 2;
-        GameState.cursorSprite.drawText(g, labelX, this.panelY - 5 - GameState.cursorSprite.lineHeight, text);
+        GameState.cursorSprite.drawText(g, labelX, this.panelY - 5 - GameState.cursorSprite.height, text);
 
         g.drawImage(this.indicatorImage, this.panelX, this.panelY, 0);
 
@@ -137,9 +137,9 @@ public final class SteeringGauge extends Panel {
 
         int iconX = this.panelX + 8;
         if (this.offset < 0) {
-            SteeringGauge.needleSprite.draw(g, 3, iconX, this.panelY + 8);
+            SteeringGauge.needleSprite.drawFrame(g, 3, iconX, this.panelY + 8);
         } else {
-            SteeringGauge.needleSprite.draw(g, 2, this.panelX - SteeringGauge.needleSprite.cellWidth - 8 + this.panelWidth, this.panelY + 8);
+            SteeringGauge.needleSprite.drawFrame(g, 2, this.panelX - SteeringGauge.needleSprite.cellWidth - 8 + this.panelWidth, this.panelY + 8);
         }
     }
 }

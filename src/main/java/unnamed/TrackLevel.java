@@ -17,7 +17,7 @@ public final class TrackLevel extends NoteTrack {
      * them (tileOffsets is read later in positionAt).
      */
     public final void initialize() {
-        ResourceLoader l = Engine.resourceLoader;
+        ResourceLoader l = Engine.resources;
         // The tile sheet is cut into a 3 by 3 grid; tileSize comes from its cell width, so every
         // tile in the strip is one cell wide.
         tileRenderer = new SpriteSheet(l.getImage(2934405058036L), 3, 3);
@@ -149,7 +149,7 @@ public final class TrackLevel extends NoteTrack {
      * Ignores its limit and always draws cell 8 at the given spot, reporting 8 to the caller.
      */
     public final int drawTile(Graphics g, int tileLimit, int startX, int lane) {
-        tileRenderer.draw(g, 8, startX, lane);
+        tileRenderer.drawFrame(g, 8, startX, lane);
         return 8;
     }
 

@@ -88,13 +88,13 @@ public final class TurretController extends BaseEntity implements Listener2
 	{
 		if (sequence == this.idleFrames)
 		{
-			TurretScreen.instance.throwItem();
+			GameScene2.instance.launch();
 			this.sprite.setSequence(this.blinkFrames);
 			this.sprite.playMode = 3; /// PINGPONG.
 		}
 		else if (sequence == this.jumpFrames)
 		{
-			TurretScreen.instance.throwItem();
+			GameScene2.instance.launch();
 			this.sprite.setSequence(this.attackFrames);
 			this.sprite.playMode = 0; /// SEQUENCE.
 		}

@@ -1,0 +1,62 @@
+package unnamed;
+
+/**
+ * A string held as bytes, one byte a character, as the bitmap fonts and text tables use them.
+ */
+public final class Text {
+    public byte[] bytes;
+
+    public Text(String s) {
+        bytes = s.getBytes();
+    }
+
+    public Text(byte[] b) {
+        bytes = b;
+    }
+
+    public Text(byte[] b, int offset, int length) {
+        bytes = new byte[length];
+        System.arraycopy(b, offset, bytes, 0, length);
+    }
+
+    public final int length() {
+        return bytes.length;
+    }
+
+    public final void append(Text t) {
+        byte[] joined = new byte[bytes.length + t.bytes.length];
+        System.arraycopy(bytes, 0, joined, 0, bytes.length);
+        System.arraycopy(t.bytes, 0, joined, bytes.length, t.bytes.length);
+        bytes = joined;
+    }
+
+    public final Text substring(int start, int end) {
+        return new Text(bytes, start, end - start);
+    }
+
+    /**
+     * Puts replacement in place of every occurrence of delimiter.
+     */
+    public final void split(byte[] replacement, byte[] delimiter) {
+        Text result = new Text("");
+        int start = 0;
+        for (int i = 0; i <= bytes.length - delimiter.length; i++) {
+            int k = 0;
+            while (k < delimiter.length && bytes[i + k] == delimiter[k]) {
+                k++;
+            }
+            if (k == delimiter.length) {
+                result.append(substring(start, i));
+                result.append(new Text(replacement));
+                start = i + delimiter.length;
+                i = start - 1;
+            }
+        }
+        result.append(substring(start, bytes.length));
+        bytes = result.bytes;
+    }
+
+    public final String toString() {
+        return new String(bytes);
+    }
+}
