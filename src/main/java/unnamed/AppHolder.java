@@ -134,9 +134,16 @@ public final class AppHolder extends Canvas implements Runnable {
                 return;
             }
             GameState.loadSprites();
+            ((SplashScreen2) source).onExit();
             ((SplashScreen2) source).setMusicActive(true);
             menus = new HudRenderer();
             show(menus);
+        } else if (source == menus) {
+            // 1003: an event starts.
+            current = (Widget) data;
+            if (!current.listeners.contains(this)) {
+                current.addListener(this);
+            }
         } else {
             // A level has ended (1002) or was quit (1001).
             current = menus;

@@ -1,7 +1,13 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
+/**
+ * Column of scenery at the left edge, bounds.width wide, behind the player: three layers, each
+ * repeated down the screen and scrolled by its share of Camera.position.y, so the far layers move
+ * less as the player climbs.
+ */
 public final class Backdrop {
     public Bounds bounds;
 
@@ -9,15 +15,56 @@ public final class Backdrop {
         public int width;
     }
 
+    private static final int farParallax = FixedPoint.parse("0.25");
+    private static final int midParallax = FixedPoint.parse("0.5");
+    private static final int nearParallax = FixedPoint.fromInt(1);
+
+    private Image farImage;
+    private Image midImage;
+    private Image nearImage;
+    /** How far the far layer has crept down since reset, in ms; it moves 1 pixel per 40 ms. */
+    private int drift;
+
     public final void load() {
+        ResourceLoader loader = Engine.resources;
+        farImage = loader.getImage(1645743366390L);
+        midImage = loader.getImage(1709474991511L);
+        nearImage = loader.getImage(2164489253255L);
+        bounds = new Bounds();
+        // At most a third of the screen, which keeps the overlay's lower bound, (width - 9) * 3,
+        // under its upper one, screenWidth - 20.
+        bounds.width = Math.min(nearImage.getWidth(), Scene.screenWidth / 3);
     }
 
     public final void reset() {
+        drift = 0;
     }
 
     public final void update(int dt) {
+        drift += dt;
+        // Kept below one far tile's worth of pixels, as only its remainder is drawn.
+        if (drift >= farImage.getHeight() * 40) {
+            drift -= farImage.getHeight() * 40;
+        }
     }
 
     public final void paint(Graphics g) {
+        g.setClip(0, 0, bounds.width, Scene.screenHeight);
+        paintLayer(g, farImage, farParallax, -(drift / 40));
+        paintLayer(g, midImage, midParallax, 0);
+        paintLayer(g, nearImage, nearParallax, 0);
+        g.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
+    }
+
+    private void paintLayer(Graphics g, Image image, int parallax, int offset) {
+        int tileHeight = image.getHeight();
+        int shift = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(Camera.position.y), parallax)) + offset;
+        int y = -(shift % tileHeight);
+        if (y > 0) {
+            y -= tileHeight;
+        }
+        for (; y < Scene.screenHeight; y += tileHeight) {
+            g.drawImage(image, 0, y, 0);
+        }
     }
 }

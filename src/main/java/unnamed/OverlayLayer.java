@@ -1,19 +1,69 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
+/**
+ * Sparks behind the scene: every 200 to 600 ms a burst of SparkBurst particles goes off at a
+ * random screen x within anchor (x the lower bound, y the upper) and a random y in the top third
+ * of the screen. The camera does not move them.
+ */
 public final class OverlayLayer {
-    public Point anchor;
+    public static final int burstSize = 8;
+    public static final int skyTop = 16;
+
+    /** Set by the scene, before or after init. */
+    public Point anchor = new Point();
+
+    private Image sparkImage;
+    private SparkBurst sparks;
+    private int nextBurst;
 
     public final void init() {
+        sparkImage = Engine.resources.getImage(439082956782L);
+        sparks = new SparkBurst(5 * burstSize);
+        sparks.autoEmit = false;
+        sparks.maxAge = 800;
     }
 
     public final void reset() {
+        sparks.reset();
+        nextBurst = 0;
     }
 
     public final void update(int dt) {
+        sparks.update(dt);
+        nextBurst -= dt;
+        if (nextBurst <= 0) {
+            nextBurst = GameUtil.randomBetween(200, 600);
+            sparks.origin.x = FixedPoint.fromInt(GameUtil.randomBetween(anchor.x, anchor.y));
+            sparks.origin.y = FixedPoint.fromInt(GameUtil.randomBetween(skyTop, Scene.screenHeight / 3));
+            for (int i = 0; i < burstSize; i++) {
+                sparks.initParticle(sparks.nextIndex);
+                sparks.nextIndex++;
+                if (sparks.nextIndex > sparks.capacity - 1) {
+                    sparks.nextIndex = 0;
+                }
+            }
+        }
     }
 
     public final void render(Graphics g) {
+        int halfWidth = sparkImage.getWidth() / 2;
+        int halfHeight = sparkImage.getHeight() / 2;
+        g.setColor(sparks.color);
+        for (int i = 0; i < sparks.capacity; i++) {
+            Projectile p = sparks.particles[i];
+            if (p.alive) {
+                int px = FixedPoint.toInt(p.position.x);
+                int py = FixedPoint.toInt(p.position.y);
+                // In the second half of its life a spark shrinks to a dot.
+                if (p.lifeFrames < sparks.maxAge / 2) {
+                    g.drawImage(sparkImage, px - halfWidth, py - halfHeight, 0);
+                } else {
+                    g.fillRect(px, py, 2, 2);
+                }
+            }
+        }
     }
 }

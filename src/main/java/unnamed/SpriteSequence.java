@@ -134,7 +134,7 @@ public final class SpriteSequence {
 
                         int partTop = -getFrameProperty(frames[base + part], 5);
                         int partBottom = partTop + getFrameProperty(frames[base + part], 3);
-                        if (top == -1 || partTop < top) top = partTop;
+                        if (partTop < top) top = partTop;
                         if (bottom < partBottom) bottom = partBottom;
                         ++part;
                     }

@@ -1,0 +1,218 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Graphics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class PowerMeterTest {
+
+    private ArenaScene arena;
+    private PowerMeter meter;
+
+    /** Keeps the x of the last line drawn, which in PowerMeter.paint is the swing marker. */
+    private static final class MarkerGraphics extends Graphics {
+        int markerX = -1;
+
+        public void setColor(int rgb) {
+        }
+
+        public void fillRect(int x, int y, int w, int h) {
+        }
+
+        public void drawLine(int x1, int y1, int x2, int y2) {
+            markerX = x1;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Engine.keyState = 0;
+        Engine.keys = 0;
+        // release() pushes ArenaScene.instance.hero, which the constructor publishes.
+        arena = new ArenaScene(0);
+        meter = new PowerMeter();
+        meter.load();
+    }
+
+    @After
+    public void tearDown() {
+        Engine.keyState = 0;
+        Engine.keys = 0;
+        ArenaScene.instance = null;
+    }
+
+    private static void press(int key) {
+        Engine.keys = key;
+        Engine.keyState = 1;
+    }
+
+    private void releases(int n) {
+        for (int i = 0; i < n; i++) {
+            meter.release();
+        }
+    }
+
+    /** Releases without a key until the gauge is empty; gives up after 100. */
+    private int releasesUntilEmpty() {
+        int n = 0;
+        while (!meter.isEmpty() && n < 100) {
+            meter.release();
+            n++;
+        }
+        return n;
+    }
+
+    private int markerAt(int angle) {
+        MarkerGraphics g = new MarkerGraphics();
+        meter.setAngle(angle);
+        meter.paint(g);
+        return g.markerX;
+    }
+
+    @Test
+    public void fullGaugeRunsOutAfterTwentyUpdatesWithoutPresses() {
+        meter.setLevel(25);
+        releases(19);
+        assertFalse(meter.isEmpty());
+        meter.release();
+        assertTrue(meter.isEmpty());
+    }
+
+    @Test
+    public void pressOnTheUpdateThatWouldEmptyItKeepsItFromEmpty() {
+        meter.setLevel(10);
+        releases(19);
+        press(16);
+        meter.release();
+        assertFalse(meter.isEmpty());
+    }
+
+    @Test
+    public void levelIsWhatOnePressPutsBack() {
+        meter.setLevel(25);
+        releases(20);
+        press(16);
+        meter.release();
+        Engine.keys = 0;
+        // 25 lasts five more drains of 5.
+        assertEquals(5, releasesUntilEmpty());
+
+        meter.setLevel(10);
+        releases(20);
+        press(16);
+        meter.release();
+        Engine.keys = 0;
+        assertEquals(2, releasesUntilEmpty());
+    }
+
+    @Test
+    public void gaugeNeverHoldsMoreThanFull() {
+        meter.setLevel(25);
+        press(16);
+        meter.release();
+        Engine.keys = 0;
+        press(16);
+        meter.release();
+        Engine.keys = 0;
+        assertEquals(20, releasesUntilEmpty());
+    }
+
+    @Test
+    public void setLevelStartsTheNextSwingFull() {
+        meter.setLevel(25);
+        releases(20);
+        assertTrue(meter.isEmpty());
+        meter.setLevel(10);
+        assertFalse(meter.isEmpty());
+        assertEquals(20, releasesUntilEmpty());
+    }
+
+    @Test
+    public void onlyFireIsUsedAndItIsConsumed() {
+        meter.setLevel(25);
+        releases(19);
+        press(4);
+        meter.release();
+        assertTrue(meter.isEmpty());
+        assertEquals(1, Engine.keyState);
+        assertFalse(meter.held);
+
+        press(16);
+        meter.release();
+        assertEquals(0, Engine.keyState);
+        assertFalse(meter.isEmpty());
+    }
+
+    @Test
+    public void pressSpeedsTheSwingWhicheverWayItGoes() {
+        Player2 hero = arena.hero;
+        int speed = FixedPoint.parse("0.05");
+
+        hero.velocity2 = speed;
+        press(16);
+        meter.release();
+        assertTrue(hero.velocity2 > speed);
+
+        hero.velocity2 = -speed;
+        Engine.keys = 0;
+        press(16);
+        meter.release();
+        assertTrue(hero.velocity2 < -speed);
+
+        hero.velocity2 = speed;
+        Engine.keys = 0;
+        meter.release();
+        assertEquals(speed, hero.velocity2);
+    }
+
+    @Test
+    public void heldFromAPressUntilTheKeyComesUp() {
+        press(16);
+        meter.release();
+        assertTrue(meter.held);
+        // Still down, already consumed.
+        meter.release();
+        assertTrue(meter.held);
+        Engine.keys = 0;
+        meter.release();
+        assertFalse(meter.held);
+    }
+
+    @Test
+    public void keyDownWithoutAPressIsNotHeld() {
+        Engine.keys = 16;
+        Engine.keyState = 0;
+        meter.release();
+        assertFalse(meter.held);
+    }
+
+    @Test
+    public void setLevelClearsHeld() {
+        press(16);
+        meter.release();
+        meter.setLevel(20);
+        assertFalse(meter.held);
+    }
+
+    @Test
+    public void markerRunsFromAngleZeroOnTheLeftTo180OnTheRight() {
+        int left = markerAt(0);
+        int middle = markerAt(90);
+        int right = markerAt(180);
+        assertTrue(left < middle);
+        assertTrue(middle < right);
+        assertEquals((left + right) / 2, middle);
+    }
+
+    @Test
+    public void anglesPastTheEndsKeepTheMarkerAtTheEnds() {
+        assertEquals(markerAt(0), markerAt(-7));
+        assertEquals(markerAt(180), markerAt(186));
+    }
+}
