@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Column of scenery at the left edge, bounds.width wide, behind the player: three layers, each
- * repeated down the screen and scrolled by its share of Camera.position.y, so the far layers move
- * less as the player climbs.
+ * Scenery behind the player at the left of the screen: three layers, each repeated in tiles
+ * bounds.width wide, three across and down the screen, and scrolled by its share of
+ * Camera.position.y, so the far layers move less as the player climbs.
  */
 public final class Backdrop {
     public Bounds bounds;
@@ -14,6 +14,8 @@ public final class Backdrop {
     public static final class Bounds {
         public int width;
     }
+
+    private static final int columns = 3;
 
     private static final int farParallax = FixedPoint.parse("0.25");
     private static final int midParallax = FixedPoint.parse("0.5");
@@ -31,9 +33,9 @@ public final class Backdrop {
         midImage = loader.getImage(1709474991511L);
         nearImage = loader.getImage(2164489253255L);
         bounds = new Bounds();
-        // At most a third of the screen, which keeps the overlay's lower bound, (width - 9) * 3,
-        // under its upper one, screenWidth - 20.
-        bounds.width = Math.min(nearImage.getWidth(), Scene.screenWidth / 3);
+        // At most a sixth of the screen, so the tiles cover half of it at most and the overlay's
+        // lower bound, (width - 9) * 3, stays under its upper one, screenWidth - 20.
+        bounds.width = Math.min(nearImage.getWidth(), Scene.screenWidth / 6);
     }
 
     public final void reset() {
@@ -42,14 +44,16 @@ public final class Backdrop {
 
     public final void update(int dt) {
         drift += dt;
-        // Kept below one far tile's worth of pixels, as only its remainder is drawn.
+        // Wraps after the time the far layer takes to creep one tile height, which looks the same.
         if (drift >= farImage.getHeight() * 40) {
             drift -= farImage.getHeight() * 40;
         }
     }
 
     public final void paint(Graphics g) {
-        g.setClip(0, 0, bounds.width, Scene.screenHeight);
+        // Tiles are bounds.width apart, so a wider image runs under the next tile; the clip cuts
+        // off the last one.
+        g.setClip(0, 0, columns * bounds.width, Scene.screenHeight);
         paintLayer(g, farImage, farParallax, -(drift / 40));
         paintLayer(g, midImage, midParallax, 0);
         paintLayer(g, nearImage, nearParallax, 0);
@@ -64,7 +68,9 @@ public final class Backdrop {
             y -= tileHeight;
         }
         for (; y < Scene.screenHeight; y += tileHeight) {
-            g.drawImage(image, 0, y, 0);
+            for (int column = 0; column < columns; column++) {
+                g.drawImage(image, column * bounds.width, y, 0);
+            }
         }
     }
 }

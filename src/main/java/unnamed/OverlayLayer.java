@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  * of the screen. The camera does not move them.
  */
 public final class OverlayLayer {
-    public static final int burstSize = 8;
-    public static final int skyTop = 16;
+    private static final int burstSize = 8;
+    private static final int skyTop = 16;
 
     /** Set by the scene, before or after init. */
     public Point anchor = new Point();

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.Graphics;
  * empty only while it is at 0, so a press late in the swing still saves the landing.
  */
 public final class PowerMeter {
-    public static final int full = 100;
+    private static final int full = 100;
     /**
      * Taken on every release, so a full gauge lasts 20 updates (1 s at 50 ms), a bit less than one
      * swing.
      */
-    public static final int drain = 5;
-    public static final int width = 100;
-    public static final int height = 8;
+    private static final int drain = 5;
+    private static final int width = 100;
+    private static final int height = 8;
     /** Speed added to the swing by each press. */
-    public static final int push = FixedPoint.parse("0.01");
+    private static final int push = FixedPoint.parse("0.01");
 
     public boolean held;
 
@@ -67,7 +67,7 @@ public final class PowerMeter {
         g.fillRect(x - 1, y - 1, width + 2, height + 2);
         g.setColor(0);
         g.fillRect(x, y, width, height);
-        // The fill turns red in its last quarter, where the next update or two can empty it.
+        // The fill turns red in its last quarter, five updates from empty.
         if (value > full / 4) {
             g.setColor(0x30D030);
         } else {
