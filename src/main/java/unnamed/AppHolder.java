@@ -58,6 +58,9 @@ public final class AppHolder extends Canvas implements Runnable {
             long now = System.currentTimeMillis();
             step((int) (now - last));
             last = now;
+            if (!running) {
+                break;
+            }
             repaint();
             serviceRepaints();
             try {
@@ -69,9 +72,10 @@ public final class AppHolder extends Canvas implements Runnable {
 
     /** One frame of dt milliseconds. */
     public final synchronized void step(int dt) {
+        // The Widget goes first, so that what a new Widget queues starts loading before it is painted.
+        current.handleKey(dt);
         Engine.resources.update();
         GameState.hud.update();
-        current.handleKey(dt);
     }
 
     protected final synchronized void paint(Graphics g) {
@@ -117,7 +121,6 @@ public final class AppHolder extends Canvas implements Runnable {
             }
             languageIndex = ((Integer) data).intValue();
             Engine.resources.languageIndex = languageIndex;
-            LanguageMenu.setLanguageLoaded(true);
             show(new AudioPromptScene());
         } else if (source instanceof AudioPromptScene) {
             GameState.soundMode = ((Integer) data).intValue();
@@ -125,8 +128,8 @@ public final class AppHolder extends Canvas implements Runnable {
             GameState.loadScores();
             GameState.loadRankings();
             AudioPromptScene.release();
-            GameState.showSplash();
             show(new SplashScreen2());
+            GameState.showSplash();
         } else if (source instanceof SplashScreen2) {
             // The splash reports on every frame once its slides are over; it hands on once the
             // texts and shared sprites have loaded.
@@ -136,6 +139,8 @@ public final class AppHolder extends Canvas implements Runnable {
             GameState.loadSprites();
             ((SplashScreen2) source).onExit();
             ((SplashScreen2) source).setMusicActive(true);
+            // The last slide shows the language menu's background, so it is freed only now.
+            LanguageMenu.setLanguageLoaded(true);
             menus = new HudRenderer();
             show(menus);
         } else if (source == menus) {
