@@ -21,6 +21,7 @@ public class StartTest {
         game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
         game.run(200);
         game.loaded();
+        game.run(100);
         assertTrue(game.current() instanceof LanguageMenu);
         assertTrue(game.current().dirty);
         game.key(GameRun.DOWN);
@@ -46,7 +47,11 @@ public class StartTest {
         assertEquals(0, GameState.soundMode);
         game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
         game.run(200);
-        game.key(GameRun.SOFT_RIGHT);
+        game.view.keyPressed(GameRun.SOFT_RIGHT);
+        game.view.step(50);
+        for (int i = 0; i < 100 && !game.exited(); i++) {
+            Thread.sleep(10);
+        }
         assertTrue(game.exited());
     }
 }
