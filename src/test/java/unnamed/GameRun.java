@@ -170,6 +170,34 @@ public final class GameRun {
         return (Widget) f.get(view);
     }
 
+    /** On the menu shown, moves the focus to the Button given and chooses it. */
+    public void choose(int button) {
+        for (int i = GameState.focus; i < button; i++) {
+            key(DOWN);
+        }
+        key(SOFT_LEFT);
+        run(2000);
+    }
+
+    /** From the main menu: the event of that level started from the practice menu, its start prompt passed. */
+    public GameScreen4 practice(int level) throws Exception {
+        choose(1);
+        choose(level);
+        GameScreen4 screen = (GameScreen4) current();
+        loaded();
+        key(FIRE);
+        key(FIRE);
+        return screen;
+    }
+
+    /** Plays keys in turn, one every 300 ms, until the event hands back to the menus. */
+    public void playOut(int[] keyCodes) throws Exception {
+        for (int i = 0; i < 2000 && !(current() instanceof HudRenderer); i++) {
+            key(keyCodes[i % keyCodes.length]);
+            run(150);
+        }
+    }
+
     /** From the start to the main menu: language index given, sound off. */
     public void toMenu(int language) throws Exception {
         run(200);

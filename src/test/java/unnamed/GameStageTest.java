@@ -207,6 +207,9 @@ public class GameStageTest {
         a.update(STEP);
         // drag is per 50 ms, so one 50 ms step takes exactly drag off.
         assertEquals(Actor.maxSpeed + Actor.drag, a.velocity.x);
+        // and a 100 ms step twice that.
+        a.update(2 * STEP);
+        assertEquals(Actor.maxSpeed + 3 * Actor.drag, a.velocity.x);
 
         for (int i = 0; i < 400; i++) {
             a.update(STEP);
