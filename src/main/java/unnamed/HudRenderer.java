@@ -26,8 +26,10 @@ public final class HudRenderer extends Widget {
 
     private static final int[] MAIN_TEXTS = {3, 5, 6, 7, -1, 11, 13, 15, 16};
     private static final int[] DIFFICULTY_TEXTS = {32, 33, 34};
+    /** The title of each screen, by state; the score screen takes the event's name. */
+    private static final int[] TITLES = {0, 17, 18, 20, 5, 6, 24, 7, 25, 13, 0, 30, 25};
     /** The name of each event, by level. */
-    public static final int[] EVENT_TEXTS = {42, 44, 40, 43, 45, 47, 46};
+    private static final int[] EVENT_TEXTS = {42, 44, 40, 43, 45, 47, 46};
 
     private static final long[] imageIds = {982900468268L};
 
@@ -238,7 +240,7 @@ public final class HudRenderer extends Widget {
         ScrollingMessage s;
         Text[] labels = null;
         int[] values = null;
-        Text title = ResourceLoader.texts[next == MAIN ? 0 : 17 + next];
+        Text title = ResourceLoader.texts[TITLES[next]];
         body = null;
         switch (next) {
             case MAIN:
