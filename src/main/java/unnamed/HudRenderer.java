@@ -62,7 +62,6 @@ public final class HudRenderer extends Widget {
     }
 
     public final void handleKey(int dt) {
-
         if (snapshot == null) {
             snapshot = Engine.resources.getImage(982900468268L);
             dirty = snapshot != null;
