@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Event 4 played well from the practice menu: its score and grade reach GameState. */
+public class Event4Test {
+    private static final int[] KEY_OF_LANE = {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT};
+    private GameRun game;
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Presses a key for one frame without the frames after it. */
+    private void tap(int keyCode) {
+        game.view.keyPressed(keyCode);
+        game.frame(50);
+        game.view.keyReleased(keyCode);
+    }
+
+    @Test
+    public void event4HitsTheMarkersAndFiresTheSlots() throws Exception {
+        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
+        try {
+            game.toMenu(0);
+            GameScene3 scene = (GameScene3) game.practice(4).currentLevel;
+            MarkerTrack track = scene.progressBar;
+            ArcheryGame gauge = scene.archeryGame;
+            Event[] markers = (Event[]) field(track, "markers");
+            for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
+                if (gauge.phase == 2) {
+                    // The release asks for each slot's lane, top slot first.
+                    tap(KEY_OF_LANE[gauge.shots[((Integer) field(gauge, "currentSlot")).intValue()].lane]);
+                    continue;
+                }
+                Event near = null;
+                for (int k = 0; k < markers.length; k++) {
+                    int d = Math.abs(markers[k].position.y - track.centerX);
+                    if (markers[k].active && !markers[k].free && d <= track.spacing
+                            && (near == null || d < Math.abs(near.position.y - track.centerX))) {
+                        near = markers[k];
+                    }
+                }
+                if (near != null) {
+                    tap(KEY_OF_LANE[near.frame]);
+                } else {
+                    game.frame(50);
+                }
+            }
+            assertTrue(game.current() instanceof HudRenderer);
+            assertTrue(GameState.currentScore >= GameScreen4.scoreTables[4][1]);
+            assertTrue(GameState.spareCounter > 0);
+            assertEquals(GameState.currentScore, GameState.scores[4]);
+        } finally {
+            game.stop();
+        }
+    }
+}
