@@ -106,6 +106,7 @@ public final class GameScreen extends Scene implements Stage
 	public final void resetLength()
 	{
 		this.stackSize = 2;
+		this.multiplier = this.stackSize / 2;
 	}
 	
 	public final void launchItem()

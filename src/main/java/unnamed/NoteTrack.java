@@ -76,13 +76,12 @@ public abstract class NoteTrack {
     }
 
     public final int[] findTimingEntry(int position) {
-        // Returns the first entry whose position lies beyond the given one, or the last entry if
-        // none does.
+        // Returns the last entry at or before the given position (the first entry if none is).
         int index = timings.length - 1;
 
         for (int i = 0; i < timings.length; ++i) {
             if (timings[i][0] > position) {
-                index = i;
+                index = Math.max(0, i - 1);
                 break;
             }
         }

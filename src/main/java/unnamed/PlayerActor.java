@@ -299,6 +299,7 @@ public final class PlayerActor extends BaseEntity
 			/// Landing detection.
 			if (this.position.y > trackInfo[0])
 			{
+				this.position.y = trackInfo[0];
 				this.state = 0;
 				this.spinning = false;
 				this.skeleton.angle = 0;
@@ -336,6 +337,7 @@ public final class PlayerActor extends BaseEntity
 				this.speed = respawn[1];
 				this.angle = FixedPoint.fromInt(this.position.x);
 				this.state = 0;
+				game.hazards.selectedNote = -1;
 
 				this.sprite.playMode = 0; /// SEQUENCE.
 				// Runs one zero-time step so the pose matches the new spot at once.
