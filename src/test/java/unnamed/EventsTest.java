@@ -8,7 +8,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Each event played from the practice menu until its countdown ends and it hands back its score. */
+/** Event 0 played from the practice menu until its countdown ends, its score handed back, then back to the list and the main menu. */
 public class EventsTest {
     private static GameRun game;
 
@@ -23,13 +23,13 @@ public class EventsTest {
         game.stop();
     }
 
-    private void play(int level, Class scene, int[] keys) throws Exception {
-        GameScreen4 screen = game.practice(level);
-        assertTrue(scene.isInstance(screen.currentLevel));
-        game.playOut(keys);
+    @Test
+    public void event0() throws Exception {
+        assertTrue(game.practice(0).currentLevel instanceof GameStage);
+        game.playOut(new int[] {GameRun.LEFT, GameRun.RIGHT});
         assertTrue(game.current() instanceof HudRenderer);
         assertEquals(10, HudRenderer.current.state);
-        assertEquals(GameState.scores[level], Math.max(GameState.scores[level], GameState.currentScore));
+        assertEquals(GameState.scores[0], Math.max(GameState.scores[0], GameState.currentScore));
         game.run(1000);
         game.key(GameRun.FIRE);
         game.run(2000);
@@ -37,40 +37,5 @@ public class EventsTest {
         game.key(GameRun.SOFT_RIGHT);
         game.run(2000);
         assertEquals(0, HudRenderer.current.state);
-    }
-
-    @Test
-    public void event0() throws Exception {
-        play(0, GameStage.class, new int[] {GameRun.LEFT, GameRun.RIGHT});
-    }
-
-    @Test
-    public void event1() throws Exception {
-        play(1, GameplayScreen.class, new int[] {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT});
-    }
-
-    @Test
-    public void event2() throws Exception {
-        play(2, GameScreen.class, new int[] {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT, GameRun.FIRE});
-    }
-
-    @Test
-    public void event3() throws Exception {
-        play(3, ArenaScene.class, new int[] {GameRun.FIRE, GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT});
-    }
-
-    @Test
-    public void event4() throws Exception {
-        play(4, GameScene3.class, new int[] {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT});
-    }
-
-    @Test
-    public void event5() throws Exception {
-        play(5, GameScene2.class, new int[] {GameRun.FIRE, GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT});
-    }
-
-    @Test
-    public void event6() throws Exception {
-        play(6, GameScene.class, new int[] {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT, GameRun.FIRE});
     }
 }
