@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -24,25 +23,12 @@ public class Event13Test {
         game.stop();
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private static final int[] KEY_OF_FRAME = {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT};
-
-    /** Presses a key for one frame without the frames after it. */
-    private void tap(int keyCode) {
-        game.view.keyPressed(keyCode);
-        game.frame(50);
-        game.view.keyReleased(keyCode);
-    }
 
     @Test
     public void event1HitsEachMarkerWithItsKey() throws Exception {
         GameplayScreen scene = (GameplayScreen) game.practice(1).currentLevel;
-        Event[] markers = (Event[]) field(scene.track, "markers");
+        Event[] markers = (Event[]) GameRun.field(scene.track, "markers");
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
             Event near = null;
             for (int k = 0; k < markers.length; k++) {
@@ -53,7 +39,7 @@ public class Event13Test {
                 }
             }
             if (near != null) {
-                tap(KEY_OF_FRAME[near.frame]);
+                game.tap(KEY_OF_FRAME[near.frame]);
             } else {
                 game.frame(20);
             }
@@ -67,14 +53,14 @@ public class Event13Test {
     @Test
     public void event3PumpsTheMeterAndAnswersTheQuiz() throws Exception {
         ArenaScene scene = (ArenaScene) game.practice(3).currentLevel;
-        Event[] slots = (Event[]) field(scene.quiz, "slots");
+        Event[] slots = (Event[]) GameRun.field(scene.quiz, "slots");
         for (int i = 0; i < 6000 && !(game.current() instanceof HudRenderer); i++) {
             if (scene.hero.state == 1) {
-                tap(GameRun.FIRE);
+                game.tap(GameRun.FIRE);
             } else if (scene.hero.state == 2 && !scene.quiz.done) {
                 for (int k = 0; k < slots.length; k++) {
                     if (slots[k].active && !slots[k].resolved) {
-                        tap(KEY_OF_FRAME[new int[] {0, 1, 2, 3}[slots[k].answer]]);
+                        game.tap(KEY_OF_FRAME[new int[] {0, 1, 2, 3}[slots[k].answer]]);
                         break;
                     }
                 }

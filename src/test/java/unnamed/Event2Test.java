@@ -33,11 +33,6 @@ public class Event2Test {
         return f;
     }
 
-    private void tap(int keyCode) {
-        game.view.keyPressed(keyCode);
-        game.frame(50);
-        game.view.keyReleased(keyCode);
-    }
 
     /** The key a note asks for: type 0 a swing (up), 1 a flip (down), 5 a spin (right). */
     private static int keyOf(int[] note) {
@@ -63,11 +58,11 @@ public class Event2Test {
             PlayerActor p = scene.player;
             int[] note = scene.hazards.getSelectedNote();
             if (p.state == 0 && note != null && note[2] == -1) {
-                tap(keyOf(note));
+                game.tap(keyOf(note));
             } else if (p.state == 1 && p.tweenType != 0 && !scene.throwController.done) {
                 for (int k = 0; k < slots.length; k++) {
                     if (slots[k].active && !slots[k].resolved) {
-                        tap(KEY_OF_ANSWER[slots[k].answer]);
+                        game.tap(KEY_OF_ANSWER[slots[k].answer]);
                         break;
                     }
                 }
@@ -88,7 +83,7 @@ public class Event2Test {
         int falls = 0;
         int[] note;
         while ((note = nextNote()) != null && falls < 100) {
-            tap(note[0] == 0 ? GameRun.DOWN : GameRun.UP);
+            game.tap(note[0] == 0 ? GameRun.DOWN : GameRun.UP);
             assertEquals(2, scene.player.state);
             falls++;
         }
@@ -101,7 +96,7 @@ public class Event2Test {
 
     @Test
     public void aLandingPutsTheRiderOnTheTrack() throws Exception {
-        tap(keyOf(nextNote()));
+        game.tap(keyOf(nextNote()));
         assertEquals(1, scene.player.state);
         while (scene.player.state == 1) {
             game.frame(50);

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -12,19 +11,6 @@ public class Event4Test {
     private static final int[] KEY_OF_LANE = {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT};
     private GameRun game;
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Presses a key for one frame without the frames after it. */
-    private void tap(int keyCode) {
-        game.view.keyPressed(keyCode);
-        game.frame(50);
-        game.view.keyReleased(keyCode);
-    }
-
     @Test
     public void event4HitsTheMarkersAndFiresTheSlots() throws Exception {
         game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
@@ -33,11 +19,11 @@ public class Event4Test {
             GameScene3 scene = (GameScene3) game.practice(4).currentLevel;
             MarkerTrack track = scene.progressBar;
             ArcheryGame gauge = scene.archeryGame;
-            Event[] markers = (Event[]) field(track, "markers");
+            Event[] markers = (Event[]) GameRun.field(track, "markers");
             for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
                 if (gauge.phase == 2) {
                     // The release asks for each slot's lane, top slot first.
-                    tap(KEY_OF_LANE[gauge.shots[((Integer) field(gauge, "currentSlot")).intValue()].lane]);
+                    game.tap(KEY_OF_LANE[gauge.shots[((Integer) GameRun.field(gauge, "currentSlot")).intValue()].lane]);
                     continue;
                 }
                 Event near = null;
@@ -49,7 +35,7 @@ public class Event4Test {
                     }
                 }
                 if (near != null) {
-                    tap(KEY_OF_LANE[near.frame]);
+                    game.tap(KEY_OF_LANE[near.frame]);
                 } else {
                     game.frame(50);
                 }

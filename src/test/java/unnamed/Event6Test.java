@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -12,12 +11,6 @@ public class Event6Test {
     /** The key each note type asks for; types 4 and 5 take either of two. */
     private static final int[] KEY_OF_TYPE = {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT, GameRun.UP, GameRun.LEFT};
     private GameRun game;
-
-    private static int getInt(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(o);
-    }
 
     /** The note the board's next update selects, as NoteTrack.selectNearestNote picks it. */
     private static int[] nearest(NoteTrack track, int x) {
@@ -31,36 +24,20 @@ public class Event6Test {
         return best;
     }
 
-    private void tap(int keyCode) {
-        game.view.keyPressed(keyCode);
-        game.frame(50);
-        game.view.keyReleased(keyCode);
-    }
-
     @Test
     public void playedWell() throws Exception {
         game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
         try {
             game.toMenu(0);
             GameScene scene = (GameScene) game.practice(6).currentLevel;
-            int held = 0;
             boolean rode = false;
             for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
                 int[] note = nearest(scene.player, scene.board.position.x);
-                int want = 0;
-                if (scene.board.phase == 2) {
-                    // On a slope the gauge's needle is pushed toward the centre only until it heads back.
-                    int offset = getInt(scene.cameraView, "offset"), velocity = getInt(scene.cameraView, "velocity");
-                    want = offset > 0 && velocity > -offset / 4 ? GameRun.LEFT : offset < 0 && velocity < -offset / 4 ? GameRun.RIGHT : 0;
-                    rode = true;
-                }
-                if (want != held) {
-                    if (held != 0) game.view.keyReleased(held);
-                    if (want != 0) game.view.keyPressed(want);
-                    held = want;
-                }
+                // On a slope the gauge's needle is steered.
+                rode |= scene.board.phase == 2;
+                game.hold(scene.board.phase == 2 ? GameRun.steer(scene.cameraView) : 0);
                 if (scene.board.phase == 0 && note != null && note[2] == -1) {
-                    tap(KEY_OF_TYPE[note[0]]);
+                    game.tap(KEY_OF_TYPE[note[0]]);
                 } else {
                     game.frame(50);
                 }

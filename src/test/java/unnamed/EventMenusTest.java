@@ -24,12 +24,6 @@ public class EventMenusTest {
         game.stop();
     }
 
-    private static int field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.getInt(o);
-    }
-
     @Test
     public void loadingScreenPagesTheInstructionsAndFireStartsOnceLoaded() throws Exception {
         game.choose(1);
@@ -39,36 +33,36 @@ public class EventMenusTest {
         game.run(100);
         assertEquals(100, screen.hud.mode);
         game.key(GameRun.LEFT);
-        assertEquals(0, field(screen.hud, "pageIndex"));
+        assertEquals(0, GameRun.intField(screen.hud, "pageIndex"));
         game.key(GameRun.RIGHT);
-        assertEquals(1, field(screen.hud, "pageIndex"));
+        assertEquals(1, GameRun.intField(screen.hud, "pageIndex"));
         for (int i = 0; i < 10; i++) {
             game.key(GameRun.RIGHT);
         }
         Field pages = PagedTextScreen.class.getDeclaredField("pages");
         pages.setAccessible(true);
-        assertEquals(((Object[]) pages.get(screen.hud)).length - 1, field(screen.hud, "pageIndex"));
-        assertEquals(0, field(screen, "state"));
+        assertEquals(((Object[]) pages.get(screen.hud)).length - 1, GameRun.intField(screen.hud, "pageIndex"));
+        assertEquals(0, GameRun.intField(screen, "state"));
         game.key(GameRun.FIRE);
-        assertEquals(1, field(screen, "state"));
+        assertEquals(1, GameRun.intField(screen, "state"));
     }
 
     @Test
     public void inEventMenuContinuesTogglesSoundAndQuitsAfterConfirming() throws Exception {
         GameScreen4 screen = game.practice(4);
         game.key(GameRun.SOFT_RIGHT);
-        assertEquals(2, field(screen, "state"));
+        assertEquals(2, GameRun.intField(screen, "state"));
         assertFalse(screen.currentLevel.ready);
         game.key(GameRun.FIRE);
-        assertEquals(1, field(screen, "state"));
+        assertEquals(1, GameRun.intField(screen, "state"));
         assertTrue(screen.currentLevel.ready);
         game.keys(new int[] {GameRun.SOFT_RIGHT, GameRun.DOWN, GameRun.FIRE});
         assertEquals(3, GameState.soundMode);
         assertEquals(GameState.soundLabel().toString(), screen.mainMenu.options[2].toString());
         game.keys(new int[] {GameRun.DOWN, GameRun.FIRE});
-        assertEquals(3, field(screen, "state"));
+        assertEquals(3, GameRun.intField(screen, "state"));
         game.key(GameRun.FIRE);
-        assertEquals(2, field(screen, "state"));
+        assertEquals(2, GameRun.intField(screen, "state"));
         game.keys(new int[] {GameRun.DOWN, GameRun.DOWN, GameRun.FIRE, GameRun.DOWN, GameRun.FIRE});
         assertTrue(game.current() instanceof HudRenderer);
         assertNull(screen.currentLevel);

@@ -151,6 +151,41 @@ public final class GameRun {
         run(100);
     }
 
+    /** A key pressed for one frame, then released, with no frames after it. */
+    public void tap(int keyCode) {
+        view.keyPressed(keyCode);
+        frame(50);
+        view.keyReleased(keyCode);
+    }
+
+    private int held;
+
+    /** Keeps the key given held down (0 for none), letting go of the one held before. */
+    public void hold(int keyCode) {
+        if (keyCode != held) {
+            if (held != 0) view.keyReleased(held);
+            if (keyCode != 0) view.keyPressed(keyCode);
+            held = keyCode;
+        }
+    }
+
+    /** A field of the object, private or not. */
+    public static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    public static int intField(Object o, String name) throws Exception {
+        return ((Integer) field(o, name)).intValue();
+    }
+
+    /** The key that pushes the gauge's needle toward the centre, only until it heads back, since nothing brakes it; 0 for none. */
+    public static int steer(SteeringGauge gauge) throws Exception {
+        int offset = intField(gauge, "offset"), velocity = intField(gauge, "velocity");
+        return offset > 0 && velocity > -offset / 4 ? LEFT : offset < 0 && velocity < -offset / 4 ? RIGHT : 0;
+    }
+
     public void keys(int[] keyCodes) {
         for (int i = 0; i < keyCodes.length; i++) {
             key(keyCodes[i]);
