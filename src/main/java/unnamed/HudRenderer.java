@@ -234,6 +234,14 @@ public final class HudRenderer extends Widget {
         }
     }
 
+    private static Text[] texts(int[] indices) {
+        Text[] t = new Text[indices.length];
+        for (int i = 0; i < t.length; i++) {
+            t[i] = ResourceLoader.texts[indices[i]];
+        }
+        return t;
+    }
+
     /** Builds the screen of a state and shows it sliding in. */
     private void open(int next, ScrollingMessage parent) {
         ScrollingMessage s;
@@ -281,17 +289,11 @@ public final class HudRenderer extends Widget {
             case PRACTICE:
             case RECORDS:
                 s = new IntroScene(parent, title);
-                labels = new Text[EVENT_TEXTS.length];
-                for (int i = 0; i < labels.length; i++) {
-                    labels[i] = ResourceLoader.texts[EVENT_TEXTS[i]];
-                }
+                labels = texts(EVENT_TEXTS);
                 break;
             default:
                 s = new IntroScene(parent, title);
-                labels = new Text[DIFFICULTY_TEXTS.length];
-                for (int i = 0; i < labels.length; i++) {
-                    labels[i] = ResourceLoader.texts[DIFFICULTY_TEXTS[i]];
-                }
+                labels = texts(DIFFICULTY_TEXTS);
         }
         for (int i = 0; i < buttons.size(); i++) {
             ((Button) buttons.elementAt(i)).release();

@@ -22,7 +22,7 @@ public final class OverlayLayer {
     public final void init() {
         sparkImage = Engine.resources.getImage(439082956782L);
         sparks = new SparkBurst(5 * burstSize);
-        sparks.autoEmit = false;
+        sparks.spawnPerFrame = burstSize;
         sparks.maxAge = 800;
     }
 
@@ -32,20 +32,15 @@ public final class OverlayLayer {
     }
 
     public final void update(int dt) {
-        sparks.update(dt);
         nextBurst -= dt;
-        if (nextBurst <= 0) {
+        // The burst is emitted by the update, after it has moved the sparks already out.
+        sparks.autoEmit = nextBurst <= 0;
+        if (sparks.autoEmit) {
             nextBurst = GameUtil.randomBetween(200, 600);
             sparks.origin.x = FixedPoint.fromInt(GameUtil.randomBetween(anchor.x, anchor.y));
             sparks.origin.y = FixedPoint.fromInt(GameUtil.randomBetween(skyTop, Scene.screenHeight / 3));
-            for (int i = 0; i < burstSize; i++) {
-                sparks.initParticle(sparks.nextIndex);
-                sparks.nextIndex++;
-                if (sparks.nextIndex > sparks.capacity - 1) {
-                    sparks.nextIndex = 0;
-                }
-            }
         }
+        sparks.update(dt);
     }
 
     public final void render(Graphics g) {
