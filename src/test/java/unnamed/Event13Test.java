@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +12,7 @@ public class Event13Test {
 
     @Before
     public void start() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
-        game.toMenu(0);
+        game = GameRun.atMenu();
     }
 
     @After

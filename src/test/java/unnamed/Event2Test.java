@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +16,7 @@ public class Event2Test {
 
     @Before
     public void start() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
-        game.toMenu(0);
+        game = GameRun.atMenu();
         scene = (GameScreen) game.practice(2).currentLevel;
     }
 
@@ -32,7 +30,6 @@ public class Event2Test {
         f.setAccessible(true);
         return f;
     }
-
 
     /** The key a note asks for: type 0 a swing (up), 1 a flip (down), 5 a spin (right). */
     private static int keyOf(int[] note) {

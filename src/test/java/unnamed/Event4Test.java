@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-
 import org.junit.Test;
 
 /** Event 4 played well from the practice menu: its score and grade reach GameState. */
@@ -13,9 +11,8 @@ public class Event4Test {
 
     @Test
     public void event4HitsTheMarkersAndFiresTheSlots() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
+        game = GameRun.atMenu();
         try {
-            game.toMenu(0);
             GameScene3 scene = (GameScene3) game.practice(4).currentLevel;
             MarkerTrack track = scene.progressBar;
             ArcheryGame gauge = scene.archeryGame;

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -23,8 +22,7 @@ public class Event5Test {
 
     @Test
     public void playedWell() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
-        game.toMenu(0);
+        game = GameRun.atMenu();
         GameScene2 s = (GameScene2) game.practice(5).currentLevel;
         assertEquals(1, GameRun.intField(s, "state"));
         assertTrue(s.clock.running);

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-
 import org.junit.Test;
 
 /** Event 6 (GameScene, the slope) played well from the practice menu: its score and grade reach GameState. */
@@ -26,9 +24,8 @@ public class Event6Test {
 
     @Test
     public void playedWell() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
+        game = GameRun.atMenu();
         try {
-            game.toMenu(0);
             GameScene scene = (GameScene) game.practice(6).currentLevel;
             boolean rode = false;
             for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {

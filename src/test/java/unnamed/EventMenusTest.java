@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,8 +14,7 @@ public class EventMenusTest {
 
     @Before
     public void start() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
-        game.toMenu(0);
+        game = GameRun.atMenu();
     }
 
     @After

@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import java.nio.file.Files;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,8 +12,7 @@ public class EventsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
-        game.toMenu(0);
+        game = GameRun.atMenu();
     }
 
     @AfterClass

@@ -56,6 +56,13 @@ public final class GameRun {
         this.records = records;
     }
 
+    /** Started on fresh record stores and led to the main menu in English, sound off. */
+    public static GameRun atMenu() throws Exception {
+        GameRun game = new GameRun(java.nio.file.Files.createTempDirectory("rms").toFile()).start();
+        game.toMenu(0);
+        return game;
+    }
+
     /** Starts the MIDlet (stopping one that runs) with its record stores in the folder given. */
     public GameRun start() throws Exception {
         stop();

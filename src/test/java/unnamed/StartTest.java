@@ -42,8 +42,7 @@ public class StartTest {
 
     @Test
     public void soundOffAnswerAndExitFromTheLanguageMenu() throws Exception {
-        game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
-        game.toMenu(0);
+        game = GameRun.atMenu();
         assertEquals(0, GameState.soundMode);
         game = new GameRun(Files.createTempDirectory("rms").toFile()).start();
         game.run(200);
