@@ -143,11 +143,11 @@ public final class ArcheryGame extends Panel {
     }
 
     /**
-     * Removes the oldest flight anim, not the one belonging to the removed slot.
+     * Removes the newest flight anim, the one belonging to the removed slot.
      */
     public final void cancelLast() {
         if (flying.size() != 0) {
-            flying.removeElementAt(0);
+            flying.removeElementAt(flying.size() - 1);
         }
         filled--;
         if (filled < 0) {

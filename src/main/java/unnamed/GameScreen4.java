@@ -36,11 +36,12 @@ implements Listener
 	}
 
 	/**
-	 * Pauses only once loading is finished; during state 0 there is no running level to pause.
+	 * Pauses only once loading is finished; during state 0 there is no running level to pause, and
+	 * in state 4 the level has ended.
 	 */
 	public final void tick() 
 	{
-		if (state != 0) 
+		if (state != 0 && state != 4) 
 		{
 			currentLevel.ready = false;
 			state = 2;
@@ -269,7 +270,7 @@ implements Listener
 			{
 				int delta = GameUtil.easeOut( SCREEN_WIDTH / 2, yPos, 4700, 5000, timer );
 				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, 80 + scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else 
 			{

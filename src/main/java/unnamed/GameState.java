@@ -186,8 +186,8 @@ public final  class GameState
     }
     
     /**
-     * App properties are read first; a missing or non-numeric "RP-GetMoreGames" falls back to 0
-     * through the caught exception.
+     * App properties are read first; a missing or non-numeric "RP-GetMoreGames" falls back to 0,
+     * and a missing "RP-GetMoreGamesURL" to the default URL, through the caught exception.
      */
     public static void loadSettings()
     {
@@ -201,7 +201,7 @@ public final  class GameState
         }
         try
         {
-            moreGamesUrl = AppHolder.midlet.getAppProperty("RP-GetMoreGamesURL");
+            moreGamesUrl = AppHolder.midlet.getAppProperty("RP-GetMoreGamesURL").trim();
         } catch(Exception e)
         {
             moreGamesUrl = "http://www.publisher.example";
@@ -499,6 +499,11 @@ public final  class GameState
         {
             rankings[i][0] = 99;
             rankings[i][1] = 0;
+        }
+        rankNames = new Text[3];
+        for(int i = 0; i < rankNames.length; i++)
+        {
+            rankNames[i] = new Text("");
         }
         // Clearing the instance drops any game in progress along with its stored session.
         RankingTable.instance = null;

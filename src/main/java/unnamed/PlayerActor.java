@@ -33,8 +33,8 @@ public final class PlayerActor extends BaseEntity
 	private LinkageMechanism skeleton;
 	private int angle;
 	/**
-	 * Holds skeleton.scale, not a fixed-point track slope, and is read only while tracking is
-	 * true.
+	 * Holds skeleton.scale, the fixed-point slope pose at launch, and is read only while tracking
+	 * is true.
 	 */
 	private int startAngle; /// Skeleton rotation captured at launch.
 	private int elapsed;
@@ -218,13 +218,12 @@ public final class PlayerActor extends BaseEntity
 
 			if (this.tracking)
 			{
-				// Eases the slope pose from the launch rotation to 45 over 2000 ms; the result is
-				// an integer angle, not fixed point.
+				// Eases the slope pose from the launch rotation to 45 over 2000 ms, in whole
+				// degrees.
 				int cosAngle = GameUtil.lerp(FixedPoint.toInt(this.startAngle), 45, 0, 2000, this.elapsed);
 				int diff = Math.abs(cosAngle - FixedPoint.toInt(trackInfo[1]));
-				// From here on trackInfo[1] holds an integer angle, so the rotate call below gets
-				// an unscaled value in this case.
-				trackInfo[1] = cosAngle;
+				// From here on trackInfo[1] holds the eased angle, in fixed point like the slope.
+				trackInfo[1] = FixedPoint.fromInt(cosAngle);
 				this.elapsed += dt;
 
 				// Tracking stops once the pose is within 4 degrees of the real slope after 500 ms,
@@ -309,9 +308,7 @@ public final class PlayerActor extends BaseEntity
 		}
 		else if (this.state == 2)
 		{
-			/// Falling after hazard hit.
-			this.sprite.advanceTime(dt);
-
+			/// Falling after hazard hit; the sprite time was advanced above.
 			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gainFactor), convFactor));
 			this.position.y += FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(fixedDelta, this.velocity.y), convFactor));
 

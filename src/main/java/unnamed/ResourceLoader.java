@@ -373,10 +373,13 @@ public final class ResourceLoader extends BaseLoader {
                         ResourceLoader.pathBuilder.append((char) this.dataBuffer[byteOffset++]);
                     }
 
-                    this.openEntry(type, pathBuilder.toString(), dataSize, packageCount);
-                    // Trims pathBuilder back to the resourcePath prefix so the next name starts
-                    // clean.
-                    ResourceLoader.pathBuilder = pathBuilder.delete(resourcePath.length(), 128 - resourcePath.length());
+                    try {
+                        this.openEntry(type, pathBuilder.toString(), dataSize, packageCount);
+                    } finally {
+                        // Trims pathBuilder back to the resourcePath prefix so the next name starts
+                        // clean, also when the entry could not be read.
+                        ResourceLoader.pathBuilder = pathBuilder.delete(resourcePath.length(), 128 - resourcePath.length());
+                    }
                 } else {
                     this.readEntryFromBuffer(type, byteOffset, headerSize, (long) packageCount);
                 }
@@ -390,8 +393,11 @@ public final class ResourceLoader extends BaseLoader {
         this.resourceStream = this.getClass().getResourceAsStream(path);
         if (this.resourceStream == null) ByteUtils.flush();
         this.dataStream = new DataInputStream(this.resourceStream);
-        this.readEntry(type, this.dataStream, size, entryId);
-        this.resourceStream.close();
+        try {
+            this.readEntry(type, this.dataStream, size, entryId);
+        } finally {
+            this.resourceStream.close();
+        }
     }
 
     /**
@@ -477,16 +483,11 @@ public final class ResourceLoader extends BaseLoader {
         return 0;
     }
 
-    /**
-     * The model is first stored under the key's previous id, then under its own id, so a second
-     * entry may remain in the cache.
-     */
     private final int readModel(DataInputStream stream, int size, long id) throws IOException {
         byte[] modelData = new byte[size];
         stream.readFully(modelData, 0, size);
         Model model = new Model();
         model.load(modelData, 0, size);
-        this.cache.put(this.cacheKey, model);
         this.cacheKey.id = (int) id;
         this.cache.put(this.cacheKey, model);
         return 0;
@@ -495,7 +496,6 @@ public final class ResourceLoader extends BaseLoader {
     private final int readModelBuffered(int offset, int size, long id) throws IOException {
         Model model = new Model();
         model.load(this.dataBuffer, offset, size);
-        this.cache.put(this.cacheKey, model);
         this.cacheKey.id = (int) id;
         this.cache.put(this.cacheKey, model);
         return 0;
@@ -634,11 +634,12 @@ public final class ResourceLoader extends BaseLoader {
     public final boolean saveRecord(String recordName, byte[] data) {
         // Replaces the whole store, so afterwards it always holds exactly one record with id 1,
         // which is the record loadRecord reads.
+        RecordStore store = null;
         try {
             if (ResourceLoader.recordExists(recordName)) {
                 RecordStore.deleteRecordStore(recordName);
             }
-            RecordStore store = RecordStore.openRecordStore(recordName, true);
+            store = RecordStore.openRecordStore(recordName, true);
             store.addRecord(data, 0, data.length);
             store.closeRecordStore();
             return true;
@@ -646,6 +647,13 @@ public final class ResourceLoader extends BaseLoader {
         } catch (RecordStoreFullException ex) {
         } catch (RecordStoreException ex) {
         } catch (IllegalArgumentException ex) {
+        } finally {
+            try {
+                if (store != null) {
+                    store.closeRecordStore();
+                }
+            } catch (RecordStoreException ex) {
+            }
         }
         return false;
     }

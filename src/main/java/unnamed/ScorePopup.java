@@ -68,6 +68,11 @@ public final class ScorePopup extends ScoreLabel
 		// A zero score starts no popup and plays no sound.
 		if (this.score != 0)
 		{
+			// A popup still in flight lands at once, so its value is not lost.
+			if (this.active)
+			{
+				this.target.score += this.pendingValue;
+			}
 			this.elapsed = 0;
 			this.pendingValue = this.score;
 			this.active = true;

@@ -233,8 +233,8 @@ public final class SoundPlayer {
     }
 
     private void resumeMusic() {
-        // Only slot 0, as a looping track with sound on, restarts after a pause.
-        if (players[0] != null && GameState.soundMode != 0 && loopCounts[0] == -1) {
+        // Only slot 0, as a looping track that the pause stopped (state 3) with sound on, restarts.
+        if (players[0] != null && GameState.soundMode != 0 && loopCounts[0] == -1 && playerStates[0] == 3) {
             try {
                 players[0].start();
             } catch (Exception exception) {

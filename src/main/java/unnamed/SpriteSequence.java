@@ -101,7 +101,7 @@ public final class SpriteSequence {
             for (int part = pos; part < pos + 6 - 1; ++part) {
                 short partFrame;
                 if ((partFrame = frames[part]) == -1) return;
-                drawFrame(g, x, y, partFrame);
+                drawFrameWithTransform(g, x, y, partFrame, transform);
             }
         } else {
             int srcY = frames[pos++];
@@ -208,9 +208,7 @@ public final class SpriteSequence {
                 if (currentSequence != null) {
                     currentFrame = GameUtil.randomBetween(0, currentSequence.length - 1);
                 } else {
-                    // With no sequence the upper bound is frameCount itself, unlike the sequence
-                    // branch above.
-                    currentFrame = GameUtil.randomBetween(0, frameCount);
+                    currentFrame = GameUtil.randomBetween(0, frameCount - 1);
                 }
             } else {
                 currentFrame += steps;

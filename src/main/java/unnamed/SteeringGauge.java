@@ -67,7 +67,8 @@ public final class SteeringGauge extends Panel {
                 FixedPoint.multiply(FixedPoint.fromInt(dt), SteeringGauge.friction), hundred);
 
         int check = 0;
-        if (this.velocity > check) {
+        // A needle resting at a limit keeps pushing away from the centre, so it stays there.
+        if (this.velocity > check || (this.velocity == check && this.offset > 0)) {
             this.velocity += FixedPoint.divide(
                     FixedPoint.multiply(FixedPoint.fromInt(dt), this.speed), hundred);
         } else {
@@ -78,7 +79,7 @@ public final class SteeringGauge extends Panel {
         this.offset += FixedPoint.divide(
                 FixedPoint.multiply(FixedPoint.fromInt(dt), this.velocity), hundred);
 
-        // Hitting either limit stops the needle there until input or acceleration moves it again.
+        // Hitting either limit stops the needle there until input moves it again.
         if (this.offset > SteeringGauge.limit) {
             this.offset = SteeringGauge.limit;
             this.velocity = 0;

@@ -102,6 +102,21 @@ public class Event2Test {
     }
 
     @Test
+    public void aLaunchFromTileSevenEasesThePoseTowardFortyFiveDegrees() throws Exception {
+        int[] note;
+        while ((note = nextNote()) != null && scene.hazards.getTileOffset(scene.player.position.x) != 7) {
+            game.tap(keyOf(note));
+        }
+        game.tap(keyOf(note));
+        game.run(200);
+        assertTrue(((Boolean) GameRun.field(scene.player, "tracking")).booleanValue());
+        int start = FixedPoint.toInt(GameRun.intField(scene.player, "startAngle"));
+        int elapsed = GameRun.intField(scene.player, "elapsed");
+        LinkageMechanism skeleton = (LinkageMechanism) GameRun.field(scene.player, "skeleton");
+        assertEquals(FixedPoint.fromInt(GameUtil.lerp(start, 45, 0, 2000, elapsed - 50)), skeleton.scale);
+    }
+
+    @Test
     public void aFallRespawnsAtTheLastCheckpointAndRidesOn() {
         assertEquals(32, scene.hazards.findTimingEntry(10)[0]);
         assertEquals(1216, scene.hazards.findTimingEntry(1230)[0]);

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 /** Event 6 (GameScene, the slope) played well from the practice menu: its score and grade reach GameState. */
@@ -46,6 +48,31 @@ public class Event6Test {
             assertEquals(GameState.currentScore, GameState.scores[6]);
         } finally {
             game.stop();
+        }
+    }
+
+    @Test
+    public void theGaugeNeedleRestsAtEitherLimit() throws Exception {
+        Text[] saved = ResourceLoader.texts;
+        ResourceLoader.texts = new Text[92];
+        ResourceLoader.texts[49] = new Text("");
+        try {
+            new GameUtil();
+            SteeringGauge gauge = new SteeringGauge(new ScorePopup(null, new ScoreLabel(null)));
+            gauge.reset();
+            Engine.keyState = 0;
+            Field offset = SteeringGauge.class.getDeclaredField("offset");
+            Field velocity = SteeringGauge.class.getDeclaredField("velocity");
+            offset.setAccessible(true);
+            velocity.setAccessible(true);
+            for (int limit = -100; limit <= 100; limit += 200) {
+                offset.setInt(gauge, FixedPoint.fromInt(limit));
+                velocity.setInt(gauge, 0);
+                gauge.update(50);
+                assertEquals(FixedPoint.fromInt(limit), offset.getInt(gauge));
+            }
+        } finally {
+            ResourceLoader.texts = saved;
         }
     }
 }

@@ -363,6 +363,18 @@ public class GameStageTest {
     }
 
     @Test
+    public void aPopupStartedWhileAnotherFliesLandsBoth() {
+        GameStage stage = scoringStage();
+        diveIn(stage.actor);
+        stage.advance();
+        stage.scorePopup.startPopup();
+        stage.advance();
+        stage.scorePopup.startPopup();
+        stage.scorePopup.tick(stage.scorePopup.duration + 1);
+        assertEquals(20 + 40, stage.scoreLabel.score);
+    }
+
+    @Test
     public void keysOffTheSwimScoreNothing() {
         GameStage stage = scoringStage();
         stage.retreat();

@@ -116,7 +116,7 @@ public class SpriteSequenceTest {
     }
 
     @Test
-    public void randomModeDrawsFromSequenceOrUpToFrameCountInclusive() {
+    public void randomModeDrawsFromSequenceOrAmongAllFrames() {
         final int[] bound = new int[1];
         GameUtil.random = new Random() {
             public int nextInt(int n) {
@@ -133,7 +133,7 @@ public class SpriteSequenceTest {
         bare.load(null, new short[]{4});
         bare.playMode = 3;
         bare.advanceTime(201);
-        assertEquals(4, bare.frameIndex);
+        assertEquals(3, bare.frameIndex);
         assertEquals(0, events);
     }
 
