@@ -71,7 +71,7 @@ public final class ScorePopup extends ScoreLabel
 			// A popup still in flight lands at once, so its value is not lost.
 			if (this.active)
 			{
-				this.target.score += this.pendingValue;
+				this.settle();
 			}
 			this.elapsed = 0;
 			this.pendingValue = this.score;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -32,7 +33,7 @@ public class ResourceLoaderTest {
         byte[] buffer = bytes.toByteArray();
         ResourceLoader loader = new ResourceLoader();
         loader.open(buffer.length, 16, 64, "M_3D");
-        java.lang.reflect.Field f = ResourceLoader.class.getDeclaredField("dataBuffer");
+        Field f = ResourceLoader.class.getDeclaredField("dataBuffer");
         f.setAccessible(true);
         f.set(loader, buffer);
         f = ResourceLoader.class.getDeclaredField("dataLoaded");
