@@ -80,7 +80,7 @@ public final class ArenaScene extends Scene implements Stage {
     this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
     this.scorePopup.soundId = 0;
     this.dialog = new IntroBanner(GameState.iconSprite);
-    this.dialog.centerX = (Scene.screenHeight / 2) + 20;
+    this.dialog.centerY = (Scene.screenHeight / 2) + 20;
     GameState.hud.allocate(ArenaScene.musicIds.length);
     GameState.hud.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
     this.particles.init();
@@ -273,7 +273,7 @@ public final class ArenaScene extends Scene implements Stage {
         this.scorePopup.startPopup();
 
       }
-      this.scoreChoice(this.quiz.isInputOpen(),
+      this.scoreChoice(this.quiz.isPassed(),
               !(this.meter.isEmpty()),
               deltaTicks);
 

@@ -87,8 +87,8 @@ public final class GameScreen extends Scene implements Stage
 		Camera.position = new Point();
 		
 		this.messages = new IntroBanner(GameState.iconSprite);
-		// Uses screenHeight for a horizontal center.
-		this.messages.centerX = screenHeight / 2 + 20;
+		// The banner sits 20 pixels below the middle of the screen.
+		this.messages.centerY = screenHeight / 2 + 20;
 
 		GameState.hud.allocate(sceneIds.length);
 		GameState.hud.load(Engine.resources, sceneIds, loadFlags);
@@ -127,9 +127,9 @@ public final class GameScreen extends Scene implements Stage
 	{
 		if (this.player.tweenType != 0)
 		{
-			// An answer that is still open on landing raises the stack by one, up to 6; otherwise
-			// the stack goes back to 2.
-			if (this.throwController.isInputOpen())
+			// A quiz passed by landing raises the quiz length by one, up to 6; otherwise
+			// the length goes back to 2.
+			if (this.throwController.isPassed())
 			{
 				this.stackSize++;
 				

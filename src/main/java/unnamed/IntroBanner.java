@@ -15,21 +15,21 @@ public final class IntroBanner {
 	private static final int screenHeight = Engine.getScreenHeight();
 
 	/** Font used for the banner text. */
-	private Font2 scene;
+	private Font2 font;
 	/** Text line holding the banner's message. */
-	private TextLine actor;
+	private TextLine line;
 	/** Banner background image. */
 	private Image image;
 	/** Particle emitter drawn around the text. */
-	private ParticleEmitter sprite;
+	private ParticleEmitter particles;
 	/** True while the slide-in / pause / slide-out sequence is playing. */
 	private boolean active;
 	/** Elapsed milliseconds of the sequence (done at 2600). */
 	private int elapsed;
 	/** Slide distance (half screen-width plus text width). */
-	private int slideStart;
+	private int slideDistance;
 	/** Vertical draw position (y) of the banner. */
-	public int centerX;
+	public int centerY;
 
 	private int frameTick;
 
@@ -38,24 +38,24 @@ public final class IntroBanner {
 
 	/**
 	 * Creates a new banner.
-	 * @param scene the font used for the banner text
+	 * @param font the font used for the banner text
 	 */
-	public IntroBanner(Font2 scene) {
-		this.scene = scene;
+	public IntroBanner(Font2 font) {
+		this.font = font;
 		// -1 marks that start() has never been called.
 		elapsed = -1;
-		centerX = screenHeight / 2;
+		centerY = screenHeight / 2;
 		active = false;
 
 		image = Engine.resources.getImage(2871437704631L);
 
-		sprite = new ParticleEmitter(40, Engine.resources.getSprite(379981978859L));
-		sprite.spawnPerFrame = 4;
-		sprite.maxAge = 600;
-		sprite.size = new Point(100, 30);
-		sprite.worldSpace = true;
-		sprite.frameIndex = -1;
-		sprite.autoEmit = false;
+		particles = new ParticleEmitter(40, Engine.resources.getSprite(379981978859L));
+		particles.spawnPerFrame = 4;
+		particles.maxAge = 600;
+		particles.size = new Point(100, 30);
+		particles.worldSpace = true;
+		particles.frameIndex = -1;
+		particles.autoEmit = false;
 	}
 
 	/**
@@ -63,13 +63,13 @@ public final class IntroBanner {
 	 * @param text the message text to display
 	 */
 	public void start(Text text) {
-		actor = new TextLine(scene, text);
+		line = new TextLine(font, text);
 		// This distance moves the text fully off the centre: half the screen plus the text width.
-		slideStart = (screenWidth / 2) + actor.width;
+		slideDistance = (screenWidth / 2) + line.width;
 		active = true;
 		elapsed = 0;
 		frameTick = 0;
-		sprite.autoEmit = true;
+		particles.autoEmit = true;
 	}
 
 	/**
@@ -83,28 +83,28 @@ public final class IntroBanner {
 			if (elapsed < 300) {
 				// The timeline is 0-300 ms slide in, 300-2300 ms hold, 2300-2600 ms slide out, and
 				// finished from 2600 ms on.
-				offsetX = GameUtil.easeOut(-slideStart, 0, 0, 300, elapsed);
+				offsetX = GameUtil.easeOut(-slideDistance, 0, 0, 300, elapsed);
 			} else if (elapsed < 2300) {
 				offsetX = 0;
 			} else if (elapsed < 2600) {
 				// This rebases t to 0-300 for the slide-out. For example, elapsed 2450 gives t =
 				// 150.
 				int t = elapsed - 300 - 2000;
-				offsetX = GameUtil.easeOut(0, slideStart, 0, 300, t);
+				offsetX = GameUtil.easeOut(0, slideDistance, 0, 300, t);
 			} else {
 				// Only emission stops here. The update below keeps running, so live particles age
 				// out over up to 600 ms.
 				active = false;
-				sprite.autoEmit = false;
+				particles.autoEmit = false;
 			}
 
-			actor.advance(dt);
+			line.advance(dt);
 			frameTick += 1;
 			// frameTick alternates between 0 and 1 on each active frame.
 			if (frameTick == 2) frameTick = 0;
 		}
 
-		sprite.update(dt);
+		particles.update(dt);
 	}
 
 	/**
@@ -114,19 +114,19 @@ public final class IntroBanner {
 	public void render(Graphics g) {
 		if (active) {
 			// The image moves opposite to offsetX while the text and particles follow it.
-			g.drawImage(image, screenWidth / 2 - image.getWidth() / 2 - offsetX, centerX - 12, 0);
+			g.drawImage(image, screenWidth / 2 - image.getWidth() / 2 - offsetX, centerY - 12, 0);
 		}
 
-		// actor is null until the first start(). After the sequence ends, particles are still
+		// line is null until the first start(). After the sequence ends, particles are still
 		// drawn while they fade, but the text is not.
-		if (actor != null) {
-			int spriteX = (screenWidth / 2 - actor.width / 2) + offsetX;
-			sprite.origin.x = FixedPoint.fromInt(spriteX);
-			sprite.origin.y = FixedPoint.fromInt(centerX + 5);
-			sprite.draw(g);
+		if (line != null) {
+			int textX = (screenWidth / 2 - line.width / 2) + offsetX;
+			particles.origin.x = FixedPoint.fromInt(textX);
+			particles.origin.y = FixedPoint.fromInt(centerY + 5);
+			particles.draw(g);
 
 			if (active) {
-				actor.draw(g, spriteX, centerX);
+				line.draw(g, textX, centerY);
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public final class QuizPanel extends Panel {
    *
    * @return true when every answer was correct
    */
-  public final boolean isInputOpen() {
+  public final boolean isPassed() {
     if (this.wrong) {
       return false;
     }
