@@ -12,17 +12,17 @@ public final class LinkageMechanism extends BaseEntity {
   }
 
   public SpriteSequence sprite;
-  public int centerX;
-  public int centerY;
+  public int width;
+  public int height;
   private Point[] basePoints; // Copy of base node positions
   public Node[] nodes;
   public int angle; // Turn angle in fixed point degrees (can be larger than 360)
-  public int scale; // Angle offset added to each node's base angle
+  public int rotation; // Angle offset added to each node's base angle
   private Point pivot; // Center of rotation
 
-  public LinkageMechanism(int cx, int cy) {
-    centerX = cx;
-    centerY = cy;
+  public LinkageMechanism(int width, int height) {
+    this.width = width;
+    this.height = height;
   }
 
   public final void setup() {
@@ -32,7 +32,7 @@ public final class LinkageMechanism extends BaseEntity {
 
     // Create and position nodes
     nodes = new Node[8];
-    // Offsets are fractions of the center values: x scales by centerX and y by centerY, so the
+    // Offsets are fractions of the size: x scales by width and y by height, so the
     // layout stretches with those two numbers.
     nodes[0] = createNode(FixedPoint.parse("-0.5"), FixedPoint.parse("0.5"));
     nodes[1] = createNode(FixedPoint.parse("-0.2"), FixedPoint.parse("0.1"));
@@ -45,32 +45,32 @@ public final class LinkageMechanism extends BaseEntity {
 
     // Save base node positions
     basePoints = new Point[nodes.length];
-    // Copies are taken so resetNodes can restore the layout after setAngle or setScale has
+    // Copies are taken so resetNodes can restore the layout after setAngle or setRotation has
     // overwritten node points in place.
     for (int i = 0; i < basePoints.length; i++) {
       basePoints[i] = new Point(nodes[i].point.x, nodes[i].point.y);
     }
 
     // Initialize state
-    scale = 0;
+    rotation = 0;
     angle = 0;
     pivot = new Point(0, 0);
-    // Radius and base angle are computed here from the initial positions, so setScale only gives
+    // Radius and base angle are computed here from the initial positions, so setRotation only gives
     // the original layout when called after this.
     setPivot(pivot);
   }
 
   /**
-   * With centerX 100 and relX -0.5, the node x is -50 in fixed point; y is scaled by centerY the
+   * With width 100 and relX -0.5, the node x is -50 in fixed point; y is scaled by height the
    * same way.
    */
   private Node createNode(int relX, int relY) {
     Node node = new Node();
     Point p = new Point();
-    int cx = FixedPoint.fromInt(centerX);
-    int cy = FixedPoint.fromInt(centerY);
-    p.x = FixedPoint.multiply(cx, relX);
-    p.y = FixedPoint.multiply(cy, relY);
+    int fixedWidth = FixedPoint.fromInt(width);
+    int fixedHeight = FixedPoint.fromInt(height);
+    p.x = FixedPoint.multiply(fixedWidth, relX);
+    p.y = FixedPoint.multiply(fixedHeight, relY);
     node.point = p;
     return node;
   }
@@ -121,14 +121,12 @@ public final class LinkageMechanism extends BaseEntity {
       if (this.angle != 0) {
         // The sign of the angle is dropped and whole turns are removed, so 450 and -450 both map
         // to 90.
-        int angI = FixedPoint.toInt(FixedPoint.abs(this.angle));
-        // With angI 725, this gives 2 whole turns, leaving tempAngI at 5.
-        int angIDiv = angI / 360;
-        int angIDMult = angIDiv * 360;
-        int tempAngI = angI - angIDMult;
+        int degrees = FixedPoint.toInt(FixedPoint.abs(this.angle));
+        // With degrees 725, this removes 2 whole turns, leaving degreesInTurn at 5.
+        int degreesInTurn = degrees - degrees / 360 * 360;
 
         // first quadrant, 0 to 90 degrees
-        if (tempAngI < 90) {
+        if (degreesInTurn < 90) {
           node.point.x =
                   FixedPoint.fromInt(GameUtil.lerp(
                                   // lerped value
@@ -136,9 +134,9 @@ public final class LinkageMechanism extends BaseEntity {
                                   // range
                                   0, 90,
                                   // current position
-                                  tempAngI));
+                                  degreesInTurn));
         } // second quadrant, 90 to 180 degrees
-        else if (tempAngI < 180) {
+        else if (degreesInTurn < 180) {
           node.point.x =
                   FixedPoint.fromInt(
                           -GameUtil.lerp(
@@ -147,9 +145,9 @@ public final class LinkageMechanism extends BaseEntity {
                                   // range
                                   90, 180,
                                   // current position
-                                  tempAngI));
+                                  degreesInTurn));
         } // third quadrant, 180 to 270 degrees
-        else if (tempAngI < 270) {
+        else if (degreesInTurn < 270) {
           node.point.x =
                   FixedPoint.fromInt(
                           -GameUtil.lerp(
@@ -158,7 +156,7 @@ public final class LinkageMechanism extends BaseEntity {
                                   // range
                                   180, 270,
                                   // current position
-                                  tempAngI));
+                                  degreesInTurn));
         } // fourth quadrant, 270 to 360 degrees
         else
         {
@@ -169,19 +167,19 @@ public final class LinkageMechanism extends BaseEntity {
                                   // range
                                   270, 360,
                                   // current position
-                                  tempAngI));
+                                  degreesInTurn));
         }
       }
     }
   }
 
   // Places each node on its circle around the pivot at its base angle plus the given offset
-  public final void setScale(int newScaleX) {
-    scale = newScaleX;
+  public final void setRotation(int rotation) {
+    this.rotation = rotation;
 
     for (int i = 0; i < nodes.length; i++) {
       Node node = nodes[i];
-      int a = FixedPoint.add(scale, node.baseAngle);
+      int a = FixedPoint.add(this.rotation, node.baseAngle);
       node.point.x = FixedPoint.multiply(
               GameUtil.cos(FixedPoint.toInt(a)),
               node.radius);

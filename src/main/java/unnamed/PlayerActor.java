@@ -33,7 +33,7 @@ public final class PlayerActor extends BaseEntity
 	private LinkageMechanism skeleton;
 	private int angle;
 	/**
-	 * Holds skeleton.scale, the fixed-point slope pose at launch, and is read only while tracking
+	 * Holds skeleton.rotation, the fixed-point slope pose at launch, and is read only while tracking
 	 * is true.
 	 */
 	private int startAngle; /// Skeleton rotation captured at launch.
@@ -46,7 +46,7 @@ public final class PlayerActor extends BaseEntity
 	public PlayerActor()
 	{
 		this.skeleton = new LinkageMechanism(36, 30);
-		this.groundOffset = new Point(0, this.skeleton.centerY / 2 + 7);
+		this.groundOffset = new Point(0, this.skeleton.height / 2 + 7);
 		this.hoverOffset = new Point(0, -5);
 		this.bobOffset = 0;
 	}
@@ -179,7 +179,7 @@ public final class PlayerActor extends BaseEntity
 			/// Rotate the skeleton to the slope.
 			this.skeleton.resetNodes();
 			this.skeleton.setPivot(this.groundOffset);
-			this.skeleton.setScale(trackInfo[1]);
+			this.skeleton.setRotation(trackInfo[1]);
 
 			/// Sprite sequence from the slope angle.
 			int facing = FixedPoint.toInt(trackInfo[1]);
@@ -213,7 +213,7 @@ public final class PlayerActor extends BaseEntity
 			{
 				/// Rotate around the hover pivot by the animator's current value.
 				this.skeleton.setPivot(this.hoverOffset);
-				this.skeleton.setScale(FixedPoint.fromInt(this.keyframes.value));
+				this.skeleton.setRotation(FixedPoint.fromInt(this.keyframes.value));
 			}
 
 			if (this.tracking)
@@ -240,7 +240,7 @@ public final class PlayerActor extends BaseEntity
 			}
 
 			this.skeleton.setPivot(this.groundOffset);
-			this.skeleton.setScale(trackInfo[1]);
+			this.skeleton.setRotation(trackInfo[1]);
 
 			/// Gravity in-arc.
 			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gainFactor), convFactor));
@@ -407,7 +407,7 @@ public final class PlayerActor extends BaseEntity
 		// Tile offset 7 turns on slope tracking for this launch.
 		if (track.getTileOffset(this.position.x) == 7)
 		{
-			this.startAngle = this.skeleton.scale;
+			this.startAngle = this.skeleton.rotation;
 			this.elapsed = 0;
 			this.tracking = true;
 		}

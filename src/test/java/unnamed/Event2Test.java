@@ -113,7 +113,7 @@ public class Event2Test {
         int start = FixedPoint.toInt(GameRun.intField(scene.player, "startAngle"));
         int elapsed = GameRun.intField(scene.player, "elapsed");
         LinkageMechanism skeleton = (LinkageMechanism) GameRun.field(scene.player, "skeleton");
-        assertEquals(FixedPoint.fromInt(GameUtil.lerp(start, 45, 0, 2000, elapsed - 50)), skeleton.scale);
+        assertEquals(FixedPoint.fromInt(GameUtil.lerp(start, 45, 0, 2000, elapsed - 50)), skeleton.rotation);
     }
 
     @Test
