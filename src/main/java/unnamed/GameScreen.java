@@ -32,19 +32,19 @@ public final class GameScreen extends Scene implements Stage
 	private Image background;
 	
 	/**
-	 * Indexed by PlayerActor.tweenType 0..3; swing gives 100 and the other tricks 500.
+	 * Indexed by PlayerActor.trickType 0..3; swing gives 100 and the other tricks 500.
 	 */
 	public static final int[] scoreSteps = { 100, 500, 500, 500 };
 	
-	public TrackLevel hazards;
+	public TrackLevel track;
 	public PlayerActor player;
-	public QuizPanel throwController;
+	public QuizPanel quizPanel;
 	public CountdownTimer countdown;
 	
 	private IntroBanner messages;
 	
 	private int phase;
-	private int stackSize;
+	private int quizLength;
 	private int multiplier;
 	
 	public GameScreen(int idx)
@@ -53,9 +53,9 @@ public final class GameScreen extends Scene implements Stage
 	
 		instance = this;
 		
-		this.hazards = new TrackLevel();
+		this.track = new TrackLevel();
 		this.player = new PlayerActor();
-		this.throwController = new QuizPanel(this);
+		this.quizPanel = new QuizPanel(this);
 	}
 	
 	public final void loadAssets()
@@ -66,13 +66,11 @@ public final class GameScreen extends Scene implements Stage
 	
 	public final void start()
 	{
-		this.hazards.initialize();
-
-		ResourceLoader resources = Engine.resources;
+		this.track.initialize();
 		
 		this.player.loadAnimations();
 		
-		this.throwController.init();
+		this.quizPanel.init();
 		
 		this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
 		this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
@@ -82,7 +80,7 @@ public final class GameScreen extends Scene implements Stage
 		this.countdown.duration = 90000;
 		this.countdown.setCountDown(true);
 		
-		this.background = resources.getImage(2998112366213L);
+		this.background = Engine.resources.getImage(2998112366213L);
 
 		Camera.position = new Point();
 		
@@ -96,49 +94,49 @@ public final class GameScreen extends Scene implements Stage
 		this.resetLevel();
 		this.ready = true;
 		
-		this.stackSize = 2;
-		// stackSize runs from 2 to 6, so the multiplier is 1 to 3.
-		this.multiplier = this.stackSize / 2;
+		this.quizLength = 2;
+		// quizLength runs from 2 to 6, so the multiplier is 1 to 3.
+		this.multiplier = this.quizLength / 2;
 		
 		this.update(0);
 	}
 	
 	public final void resetLength()
 	{
-		this.stackSize = 2;
-		this.multiplier = this.stackSize / 2;
+		this.quizLength = 2;
+		this.multiplier = this.quizLength / 2;
 	}
 	
-	public final void launchItem()
+	public final void onLaunch()
 	{
 		// Tricks open the quiz panel and set the popup score; a swing adds its score right away.
-		if (this.player.tweenType != 0)
+		if (this.player.trickType != 0)
 		{
-			this.throwController.start(this.stackSize, 2000);
-			this.scorePopup.score = scoreSteps[this.player.tweenType];
+			this.quizPanel.start(this.quizLength, 2000);
+			this.scorePopup.score = scoreSteps[this.player.trickType];
 		}
 		else
 		{
-			this.scoreLabel.score += scoreSteps[this.player.tweenType];
+			this.scoreLabel.score += scoreSteps[this.player.trickType];
 		}
 	}
 	
-	public final void dropItem()
+	public final void onLanding()
 	{
-		if (this.player.tweenType != 0)
+		if (this.player.trickType != 0)
 		{
 			// A quiz passed by landing raises the quiz length by one, up to 6; otherwise
 			// the length goes back to 2.
-			if (this.throwController.isPassed())
+			if (this.quizPanel.isPassed())
 			{
-				this.stackSize++;
+				this.quizLength++;
 				
-				if (this.stackSize > 6)
+				if (this.quizLength > 6)
 				{
-					this.stackSize = 6;
+					this.quizLength = 6;
 				}
 				
-				this.multiplier = this.stackSize / 2;
+				this.multiplier = this.quizLength / 2;
 				
 				Text label = new Text(ResourceLoader.texts[48].bytes);
 				label.append(new Text(" X" + this.multiplier));
@@ -147,8 +145,8 @@ public final class GameScreen extends Scene implements Stage
 			}
 			else
 			{
-				this.stackSize = 2;
-				this.multiplier = this.stackSize / 2;
+				this.quizLength = 2;
+				this.multiplier = this.quizLength / 2;
 			}
 			
 			// Clears the trick score left on the popup when the player lands.
@@ -159,7 +157,7 @@ public final class GameScreen extends Scene implements Stage
 	private void resetLevel()
 	{
 		this.player.reset();
-		this.throwController.reset();
+		this.quizPanel.reset();
 		this.scoreLabel.reset();
 		this.scorePopup.reset();
 		
@@ -182,9 +180,9 @@ public final class GameScreen extends Scene implements Stage
 			this.scorePopup.score += 100 * this.multiplier;
 		}
 		
-		if (this.throwController.done)
+		if (this.quizPanel.done)
 		{
-			if (!this.throwController.wrong)
+			if (!this.quizPanel.wrong)
 			{
 				this.scorePopup.startPopup();
 			}
@@ -252,16 +250,16 @@ public final class GameScreen extends Scene implements Stage
 	{
 		this.messages.update(delta);
 		
-		this.hazards.scroll(delta);
+		this.track.scroll(delta);
 		
-		if (this.hazards.isReached())
+		if (this.track.isReached())
 		{
 			this.notifyListeners(0);
 		}
 		
-		if (this.player.state == 1 && this.player.tweenType != 0)
+		if (this.player.state == 1 && this.player.trickType != 0)
 		{
-			this.throwController.update(delta);
+			this.quizPanel.update(delta);
 		}
 		
 		// Centers the camera on the player; the popup label sits 40 px above the font height over
@@ -277,16 +275,16 @@ public final class GameScreen extends Scene implements Stage
 	{
 		this.drawBackground(graphics);
 		this.player.render(graphics);
-		// The player is painted before the hazard layer, so the hazards draw on top of it.
-		this.hazards.render(graphics);
+		// The player is painted before the track layer, so the track draws on top of it.
+		this.track.render(graphics);
 		
 		if (this.ready)
 		{
-			this.renderWorld(graphics);
+			this.paintOverlay(graphics);
 		}
 	}
 	
-	private final void renderWorld(Graphics graphics)
+	private final void paintOverlay(Graphics graphics)
 	{
 		switch (this.phase)
 		{
@@ -299,9 +297,9 @@ public final class GameScreen extends Scene implements Stage
 			break;
 		}
 		
-		if (this.player.state == 1 && this.player.tweenType != 0)
+		if (this.player.state == 1 && this.player.trickType != 0)
 		{
-			this.throwController.paint(graphics);
+			this.quizPanel.paint(graphics);
 		}
 		
 		this.scoreLabel.paint(graphics);

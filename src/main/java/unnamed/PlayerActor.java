@@ -16,13 +16,13 @@ public final class PlayerActor extends BaseEntity
 	private int runFrames;
 	private int jumpFrames;
 	private int fallFrames;
-	private int bounceFrames;
+	private int flipFrames;
 	
 	public byte state;
 	public int speed;
-	public int tweenType;
+	public int trickType;
 	
-	private boolean spinning;
+	private boolean flipping;
 	
 	/** Skeleton pivot for the slope rotation. */
 	private Point groundOffset;
@@ -31,7 +31,7 @@ public final class PlayerActor extends BaseEntity
 	private Point hoverOffset;
 
 	private LinkageMechanism skeleton;
-	private int angle;
+	private int distance;
 	/**
 	 * Holds skeleton.rotation, the fixed-point slope pose at launch, and is read only while tracking
 	 * is true.
@@ -53,11 +53,9 @@ public final class PlayerActor extends BaseEntity
 
 	public final void loadAnimations()
 	{
-		ResourceLoader resources = Engine.resources;
-		
 		this.skeleton.setup();
 		
-		this.sprite = resources.getSprite(3064962101647L);
+		this.sprite = Engine.resources.getSprite(3064962101647L);
 		this.sprite.frameTime = 200;
 		
 		this.idleFrames = this.sprite.addSequence(new int[]
@@ -80,7 +78,7 @@ public final class PlayerActor extends BaseEntity
 			40, 41, 42
 		});
 		
-		this.bounceFrames = this.sprite.addSequence(new int[]
+		this.flipFrames = this.sprite.addSequence(new int[]
 		{
 			0, 43, 44, 45, 46, 47, 48, 49
 		});
@@ -88,16 +86,16 @@ public final class PlayerActor extends BaseEntity
 
 	public final void reset()
 	{
-		this.speed = startValue;
-		this.tweenType = 0;
+		this.speed = startSpeed;
+		this.trickType = 0;
 		
 		this.position = new Point(160, 0);
-		// angle is the fixed-point track distance; position.x is its integer part, so fractional
+		// distance is the fixed-point track distance; position.x is its integer part, so fractional
 		// movement builds up here between frames.
-		this.angle = FixedPoint.fromInt(this.position.x);
+		this.distance = FixedPoint.fromInt(this.position.x);
 		
 		this.state = 0;
-		this.spinning = false;
+		this.flipping = false;
 		this.timer = 0;
 		
 		// Runs one zero-time step so the position, skeleton pose and sprite sequence are set
@@ -123,14 +121,14 @@ public final class PlayerActor extends BaseEntity
 			// Distance is dt * speed / 100 in fixed point; for example dt 50 at speed 8 moves 4
 			// units.
 			int moveDelta = FixedPoint.divide(FixedPoint.multiply(fixedDelta, this.speed), convFactor);
-			this.angle += moveDelta;
-			this.position.x = FixedPoint.toInt(this.angle);
+			this.distance += moveDelta;
+			this.position.x = FixedPoint.toInt(this.distance);
 			this.sprite.advanceTime(dt);
 		}
 
 		// The returned array is overwritten below while tracking, so it must not be shared with
 		// other callers.
-		int[] trackInfo = game.hazards.positionAt(this.position.x); /// trackInfo = { ground y, slope angle in fixed point }.
+		int[] trackInfo = game.track.positionAt(this.position.x); /// trackInfo = { ground y, slope angle in fixed point }.
 
 		/// Update speed based on the current slope.
 		if (trackInfo[1] == FixedPoint.fromInt(-45))
@@ -151,20 +149,20 @@ public final class PlayerActor extends BaseEntity
 		}
 
 		/// Clamp speed.
-		if (this.speed < minValue)
+		if (this.speed < minSpeed)
 		{
-			this.speed = minValue;
+			this.speed = minSpeed;
 		}
-		else if (this.speed > maxValue)
+		else if (this.speed > maxSpeed)
 		{
-			this.speed = maxValue;
+			this.speed = maxSpeed;
 		}
 
 		/// Hazard hit: start fall animation.
 		if (this.state == 0)
 		{
 			// A note was focused but none was selected at this spot, which counts as a miss.
-			if (GameScreen.instance.hazards.selectedNote == -1 && GameScreen.instance.hazards.focusedNote != -1)
+			if (GameScreen.instance.track.selectedNote == -1 && GameScreen.instance.track.focusedNote != -1)
 			{
 				this.beginFall();
 			}
@@ -182,14 +180,14 @@ public final class PlayerActor extends BaseEntity
 			this.skeleton.setRotation(trackInfo[1]);
 
 			/// Sprite sequence from the slope angle.
-			int facing = FixedPoint.toInt(trackInfo[1]);
+			int slopeDegrees = FixedPoint.toInt(trackInfo[1]);
 			// Only slopes under -20 degrees pick the jump frames, because the first test already
 			// takes that case; the second branch is reached only for slopes of 20 or more.
-			if (facing < -20)
+			if (slopeDegrees < -20)
 			{
 				this.sprite.setSequence(this.jumpFrames);
 			}
-			else if (facing < -20 || facing >= 20)
+			else if (slopeDegrees < -20 || slopeDegrees >= 20)
 			{
 				this.sprite.setSequence(this.runFrames);
 			}
@@ -204,7 +202,7 @@ public final class PlayerActor extends BaseEntity
 			this.keyframes.advance(dt);
 			this.skeleton.resetNodes();
 
-			if (this.spinning)
+			if (this.flipping)
 			{
 				this.skeleton.setAngle(FixedPoint.fromInt(this.keyframes.value));
 				this.tracking = false;
@@ -220,10 +218,10 @@ public final class PlayerActor extends BaseEntity
 			{
 				// Eases the slope pose from the launch rotation to 45 over 2000 ms, in whole
 				// degrees.
-				int cosAngle = GameUtil.lerp(FixedPoint.toInt(this.startAngle), 45, 0, 2000, this.elapsed);
-				int diff = Math.abs(cosAngle - FixedPoint.toInt(trackInfo[1]));
+				int easedAngle = GameUtil.lerp(FixedPoint.toInt(this.startAngle), 45, 0, 2000, this.elapsed);
+				int diff = Math.abs(easedAngle - FixedPoint.toInt(trackInfo[1]));
 				// From here on trackInfo[1] holds the eased angle, in fixed point like the slope.
-				trackInfo[1] = FixedPoint.fromInt(cosAngle);
+				trackInfo[1] = FixedPoint.fromInt(easedAngle);
 				this.elapsed += dt;
 
 				// Tracking stops once the pose is within 4 degrees of the real slope after 500 ms,
@@ -243,12 +241,12 @@ public final class PlayerActor extends BaseEntity
 			this.skeleton.setRotation(trackInfo[1]);
 
 			/// Gravity in-arc.
-			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gainFactor), convFactor));
+			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gravity), convFactor));
 			this.position.y += FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(fixedDelta, this.velocity.y), convFactor));
 
-			if (this.spinning)
+			if (this.flipping)
 			{
-				// Reduces the spin to 0..359; Java division keeps the sign, so -90 gives -90 here
+				// Reduces the flip to 0..359; Java division keeps the sign, so -90 gives -90 here
 				// and +360 below makes 270.
 				int full = this.keyframes.value / 360 * 360;
 				int angle360 = this.keyframes.value - full;
@@ -258,19 +256,19 @@ public final class PlayerActor extends BaseEntity
 					angle360 += 360;
 				}
 
-				int[] jumpFrameIndices = this.sprite.getSequence(this.bounceFrames);
-				int[] idleFrameIndices = this.skeleton.sprite.getSequence(0);
+				int[] flipFrameIndices = this.sprite.getSequence(this.flipFrames);
+				int[] skeletonFrameIndices = this.skeleton.sprite.getSequence(0);
 
-				// A full turn ends the spin, but the frame for this tick is still drawn below.
+				// A full turn ends the flip, but the frame for this tick is still drawn below.
 				if (angle360 == 0)
 				{
-					this.spinning = false;
+					this.flipping = false;
 				}
 
 				// Spreads 0..360 degrees across the sequence; the 361 bound keeps the index under
 				// length when the angle reaches 360.
-				this.sprite.frameIndex = jumpFrameIndices[GameUtil.lerp(0, jumpFrameIndices.length, 0, 361, angle360)];
-				this.skeleton.sprite.frameIndex = idleFrameIndices[GameUtil.lerp(0, idleFrameIndices.length, 0, 361, angle360)];
+				this.sprite.frameIndex = flipFrameIndices[GameUtil.lerp(0, flipFrameIndices.length, 0, 361, angle360)];
+				this.skeleton.sprite.frameIndex = skeletonFrameIndices[GameUtil.lerp(0, skeletonFrameIndices.length, 0, 361, angle360)];
 			}
 			else
 			{
@@ -300,16 +298,16 @@ public final class PlayerActor extends BaseEntity
 			{
 				this.position.y = trackInfo[0];
 				this.state = 0;
-				this.spinning = false;
+				this.flipping = false;
 				this.skeleton.angle = 0;
 
-				GameScreen.instance.dropItem();
+				GameScreen.instance.onLanding();
 			}
 		}
 		else if (this.state == 2)
 		{
 			/// Falling after hazard hit; the sprite time was advanced above.
-			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gainFactor), convFactor));
+			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gravity), convFactor));
 			this.position.y += FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(fixedDelta, this.velocity.y), convFactor));
 
 			if (this.position.y > trackInfo[0])
@@ -327,14 +325,14 @@ public final class PlayerActor extends BaseEntity
 			{
 				// The respawn point supplies the new x and speed; the hazard track is rewound
 				// before position.x changes, because rewindTo still needs the old x.
-				int[] respawn = game.hazards.findTimingEntry(this.position.x);
-				game.hazards.markMissed(respawn[0], this.position.x);
+				int[] respawn = game.track.findTimingEntry(this.position.x);
+				game.track.markMissed(respawn[0], this.position.x);
 
 				this.position.x = respawn[0];
 				this.speed = respawn[1];
-				this.angle = FixedPoint.fromInt(this.position.x);
+				this.distance = FixedPoint.fromInt(this.position.x);
 				this.state = 0;
-				game.hazards.selectedNote = -1;
+				game.track.selectedNote = -1;
 
 				this.sprite.playMode = 0; /// SEQUENCE.
 				// Runs one zero-time step so the pose matches the new spot at once.
@@ -348,7 +346,7 @@ public final class PlayerActor extends BaseEntity
 	private void beginFall()
 	{
 		this.state = 2;
-		this.velocity.y = FixedPoint.divide(riseOffset, FixedPoint.fromInt(2));
+		this.velocity.y = FixedPoint.divide(launchVelocity, FixedPoint.fromInt(2));
 		// Starts the fall from skeleton node 6 so the sprite does not jump away from the skeleton.
 		this.position.y = FixedPoint.toInt(this.skeleton.nodes[6].point.y) + this.position.y - 1;
 		this.timer = 0;
@@ -357,11 +355,11 @@ public final class PlayerActor extends BaseEntity
 		this.sprite.setSequence(this.fallFrames);
 	}
 
-	/// Maps currently held key bitmask to tweenType when a note is active and no arm animation is in progress.
+	/// Maps currently held key bitmask to trickType when a note is active and no arm animation is in progress.
 	private void handleInput()
 	{
 		int keys = Engine.keys;
-		TrackLevel track = GameScreen.instance.hazards;
+		TrackLevel track = GameScreen.instance.track;
 		track.selectNearestNote(this.position.x);
 		int[] note = track.getSelectedNote();
 
@@ -380,7 +378,7 @@ public final class PlayerActor extends BaseEntity
 		}
 
 		// Exact key values only; a combined bitmask starts no trick, yet the launch below still
-		// happens with the old keyframes and tweenType.
+		// happens with the old keyframes and trickType.
 		if (keys == 1)
 		{
 			this.startSwing();
@@ -401,7 +399,7 @@ public final class PlayerActor extends BaseEntity
 			this.startSpin(1);
 		}
 
-		GameScreen.instance.launchItem();
+		GameScreen.instance.onLaunch();
 		this.state = 1;
 
 		// Tile offset 7 turns on slope tracking for this launch.
@@ -423,19 +421,19 @@ public final class PlayerActor extends BaseEntity
 		keyframe1.easing = 0;
 		keyframe1.duration = 2000;
 		keyframe1.value = 0;
-		((Sequence)this.keyframes).segments.addElement(keyframe1);
+		this.keyframes.segments.addElement(keyframe1);
 
 		Segment keyframe2 = new Segment();
 		keyframe2.easing = 0;
 		keyframe2.duration = 0;
 		keyframe2.value = 360 * revs;
-		((Sequence)this.keyframes).segments.addElement(keyframe2);
+		this.keyframes.segments.addElement(keyframe2);
 
 		this.keyframes.start();
-		this.velocity.y = riseOffset;
-		// tweenType picks the scoreSteps entry and whether the throw panel runs; swing uses 0,
+		this.velocity.y = launchVelocity;
+		// trickType picks the scoreSteps entry and whether the quiz panel runs; swing uses 0,
 		// flip 1, spin 2, counter-spin 3.
-		this.tweenType = 2;
+		this.trickType = 2;
 	}
 
 	private void startCounterSpin(int revs)
@@ -446,17 +444,17 @@ public final class PlayerActor extends BaseEntity
 		keyframe1.easing = 0;
 		keyframe1.duration = 2000;
 		keyframe1.value = 0;
-		((Sequence)this.keyframes).segments.addElement(keyframe1);
+		this.keyframes.segments.addElement(keyframe1);
 
 		Segment keyframe2 = new Segment();
 		keyframe2.easing = 0;
 		keyframe2.duration = 0;
 		keyframe2.value = -(360 * revs);
-		((Sequence)this.keyframes).segments.addElement(keyframe2);
+		this.keyframes.segments.addElement(keyframe2);
 
 		this.keyframes.start();
-		this.velocity.y = riseOffset;
-		this.tweenType = 3;
+		this.velocity.y = launchVelocity;
+		this.trickType = 3;
 	}
 
 	private void startSwing()
@@ -467,39 +465,39 @@ public final class PlayerActor extends BaseEntity
 		keyframe1.easing = 0;
 		keyframe1.duration = 200;
 		keyframe1.value = 0;
-		((Sequence)this.keyframes).segments.addElement(keyframe1);
+		this.keyframes.segments.addElement(keyframe1);
 
 		Segment keyframe2 = new Segment();
 		keyframe2.easing = 0;
 		keyframe2.duration = 800;
 		keyframe2.value = -45;
-		((Sequence)this.keyframes).segments.addElement(keyframe2);
+		this.keyframes.segments.addElement(keyframe2);
 
 		this.keyframes.start();
-		this.velocity.y = riseOffset;
-		this.tweenType = 0;
+		this.velocity.y = launchVelocity;
+		this.trickType = 0;
 	}
 
 	private void startFlip()
 	{
-		this.spinning = true;
+		this.flipping = true;
 		this.keyframes = new SegmentAnimator(0);
 
 		Segment k1 = new Segment();
 		k1.easing = 0;
 		k1.duration = 1500;
 		k1.value = 0;
-		((Sequence)this.keyframes).segments.addElement(k1);
+		this.keyframes.segments.addElement(k1);
 
 		Segment k2 = new Segment();
 		k2.easing = 0;
 		k2.duration = 0;
 		k2.value = 360;
-		((Sequence)this.keyframes).segments.addElement(k2);
+		this.keyframes.segments.addElement(k2);
 
 		this.keyframes.start();
-		this.velocity.y = riseOffset;
-		this.tweenType = 1;
+		this.velocity.y = launchVelocity;
+		this.trickType = 1;
 	}
 
 	public final void render(Graphics graphics)
@@ -559,15 +557,15 @@ public final class PlayerActor extends BaseEntity
 	/**
 	 * Speeds are fixed point in units per 100 ms; this clamps between 5 and 18 and starts at 8.
 	 */
-	public static final int startValue = FixedPoint.parse("8");
-	public static final int minValue = FixedPoint.parse("5");
-	public static final int maxValue = FixedPoint.parse("18");
+	public static final int startSpeed = FixedPoint.parse("8");
+	public static final int minSpeed = FixedPoint.parse("5");
+	public static final int maxSpeed = FixedPoint.parse("18");
 	public static final int decayRate = FixedPoint.parse("0.08");
 	public static final int positiveDrift = FixedPoint.parse("0.2");
 	public static final int negativeDrift = FixedPoint.parse("-0.3");
 	/**
-	 * Negative means upward, so launches rise at 16 and then slow under gainFactor.
+	 * Negative means upward, so launches rise at 16 and then slow under gravity.
 	 */
-	public static final int riseOffset = FixedPoint.parse("-16");
-	public static final int gainFactor = FixedPoint.parse("2");
+	public static final int launchVelocity = FixedPoint.parse("-16");
+	public static final int gravity = FixedPoint.parse("2");
 }

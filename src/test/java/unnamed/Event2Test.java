@@ -39,7 +39,7 @@ public class Event2Test {
     /** Runs frames until the rider stands in front of an untouched note, and returns it, or null once the round is over. */
     private int[] nextNote() throws Exception {
         for (int i = 0; i < 400 && !(game.current() instanceof HudRenderer); i++) {
-            int[] note = scene.hazards.getSelectedNote();
+            int[] note = scene.track.getSelectedNote();
             if (scene.player.state == 0 && note != null && note[2] == -1) {
                 return note;
             }
@@ -50,13 +50,13 @@ public class Event2Test {
 
     @Test
     public void playsWellToAGrade() throws Exception {
-        Event[] slots = (Event[]) field(scene.throwController, "slots").get(scene.throwController);
+        Event[] slots = (Event[]) field(scene.quizPanel, "slots").get(scene.quizPanel);
         for (int i = 0; i < 3000 && !(game.current() instanceof HudRenderer); i++) {
             PlayerActor p = scene.player;
-            int[] note = scene.hazards.getSelectedNote();
+            int[] note = scene.track.getSelectedNote();
             if (p.state == 0 && note != null && note[2] == -1) {
                 game.tap(keyOf(note));
-            } else if (p.state == 1 && p.tweenType != 0 && !scene.throwController.done) {
+            } else if (p.state == 1 && p.trickType != 0 && !scene.quizPanel.done) {
                 for (int k = 0; k < slots.length; k++) {
                     if (slots[k].active && !slots[k].resolved) {
                         game.tap(KEY_OF_ANSWER[slots[k].answer]);
@@ -98,13 +98,13 @@ public class Event2Test {
         while (scene.player.state == 1) {
             game.frame(50);
         }
-        assertEquals(scene.hazards.positionAt(scene.player.position.x)[0], scene.player.position.y);
+        assertEquals(scene.track.positionAt(scene.player.position.x)[0], scene.player.position.y);
     }
 
     @Test
     public void aLaunchFromTileSevenEasesThePoseTowardFortyFiveDegrees() throws Exception {
         int[] note;
-        while ((note = nextNote()) != null && scene.hazards.getTileOffset(scene.player.position.x) != 7) {
+        while ((note = nextNote()) != null && scene.track.getTileOffset(scene.player.position.x) != 7) {
             game.tap(keyOf(note));
         }
         game.tap(keyOf(note));
@@ -118,9 +118,9 @@ public class Event2Test {
 
     @Test
     public void aFallRespawnsAtTheLastCheckpointAndRidesOn() {
-        assertEquals(32, scene.hazards.findTimingEntry(10)[0]);
-        assertEquals(1216, scene.hazards.findTimingEntry(1230)[0]);
-        assertEquals(1376, scene.hazards.findTimingEntry(1900)[0]);
+        assertEquals(32, scene.track.findTimingEntry(10)[0]);
+        assertEquals(1216, scene.track.findTimingEntry(1230)[0]);
+        assertEquals(1376, scene.track.findTimingEntry(1900)[0]);
         // Waits 10 px short of the note at 1240, so that note stays selected until the respawn.
         scene.player.position.x = 1230;
         scene.player.state = 3;
@@ -133,7 +133,7 @@ public class Event2Test {
 
     @Test
     public void aFallResetsTheMultiplier() throws Exception {
-        field(scene, "stackSize").setInt(scene, 6);
+        field(scene, "quizLength").setInt(scene, 6);
         field(scene, "multiplier").setInt(scene, 3);
         scene.resetLength();
         assertEquals(1, field(scene, "multiplier").getInt(scene));
