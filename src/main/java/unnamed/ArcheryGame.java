@@ -190,7 +190,7 @@ public final class ArcheryGame extends Panel {
             chargeElapsed += deltaTime;
             if (chargeElapsed > chargeTime) {
                 phase = 2;
-                GameScene3.instance.map.startMove(power);
+                GameScene3.instance.archer.startMove(power);
                 sparks.emit(100, screenWidthConst - 40, 40);
                 oldBarHeight = 0;
                 barShown = 0;
@@ -236,7 +236,7 @@ public final class ArcheryGame extends Panel {
         ev.highlighted = true;
         if (ev.lane != mapped) {
             ev.visible = false;
-            GameScene3.instance.scorePopup.score -= GameScene3.MIXER_VOLUMES[ev.column];
+            GameScene3.instance.scorePopup.score -= GameScene3.HIT_POINTS[ev.column];
             missed = true;
         }
         currentSlot--;

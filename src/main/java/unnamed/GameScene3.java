@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameScene3 extends Scene implements Stage {
 
     public static GameScene3 instance;
-    private static final long bgmIds[] = {
+    private static final long imageIds[] = {
         2226993133518L, 2290390180240L, 1342144642164L, 4354021449035L, 1402960026833L, 1461882091564L, 1971034521426L, 2035097198056L, 2354114297715L
     };
     public static final long sfxIds[] = {
@@ -18,65 +18,66 @@ public final class GameScene3 extends Scene implements Stage {
     /**
      * Points per hit type; a hit type of 0 costs the top value.
      */
-    public static final int MIXER_VOLUMES[] = {
+    public static final int HIT_POINTS[] = {
         0, 20, 50, 100
     };
     private int state;
-    private int stage;
-    public MarkerTrack progressBar;
-    public SceneryLayer currentLayer;
+    private int level;
+    public MarkerTrack markerTrack;
+    public SceneryLayer scenery;
     public ArcheryGame archeryGame;
-    public CountdownTimer xLevelSelect;
-    public CharacterSprite map;
-    public static final int loopOnce[] = {
+    public CountdownTimer roundTimer;
+    public CharacterSprite archer;
+    public static final int sfxTypes[] = {
         1
     };
 
     public GameScene3(int id) {
         super(id);
         instance = this;
-        map = new CharacterSprite();
+        archer = new CharacterSprite();
         archeryGame = new ArcheryGame();
     }
 
     public final void loadAssets() {
-        Engine.resources.addToQueue(bgmIds);
+        Engine.resources.addToQueue(imageIds);
         Engine.resources.addToQueue(sfxIds);
     }
 
     public final void start() {
-        map.init();
+        archer.init();
         archeryGame.init();
         Camera.position = new Point();
-        currentLayer = new SceneryLayer();
+        scenery = new SceneryLayer();
         scoreLabel = new ScoreLabel(GameState.cursorSprite);
         scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
-        // GameState.hud gets one sound per sfx id; loopOnce plays it a single time.
+        // GameState.hud gets one sound per sfx id, loaded below with its type index from sfxTypes;
+        // the popup plays sound 0.
         scorePopup.soundId = 0;
-        xLevelSelect = new CountdownTimer();
+        roundTimer = new CountdownTimer();
         // The round lasts 90000 timer units counted down; when it stops running, listeners get
         // event 0.
-        xLevelSelect.duration = 90000;
-        xLevelSelect.setCountDown(true);
+        roundTimer.duration = 90000;
+        roundTimer.setCountDown(true);
         GameState.hud.allocate(sfxIds.length);
-        GameState.hud.load(Engine.resources, sfxIds, loopOnce);
-        progressBar = new MarkerTrack(this);
-        progressBar.reversed = true;
-        progressBar.highlighted = true;
-        progressBar.spacing = 10;
+        GameState.hud.load(Engine.resources, sfxIds, sfxTypes);
+        markerTrack = new MarkerTrack(this);
+        markerTrack.reversed = true;
+        markerTrack.highlighted = true;
+        markerTrack.spacing = 10;
         resetRound();
         update(0);
     }
 
     private void resetRound() {
-        map.reset();
-        progressBar.range = new Point(map.position.x - 40, map.position.x + map.animation.getFrameWidth(0) + 5);
-        progressBar.reset();
-        // Stage 3 is the lowest; decreaseLevel never goes below it.
-        stage = 3;
-        archeryGame.setSlots(stage);
-        xLevelSelect.setCountDown(true);
-        currentLayer.populate();
+        archer.reset();
+        markerTrack.range = new Point(archer.position.x - 40, archer.position.x + archer.animation.getFrameWidth(0) + 5);
+        markerTrack.reset();
+        // Level 3 is the lowest; decreaseLevel never goes below it.
+        level = 3;
+        archeryGame.setSlots(level);
+        roundTimer.setCountDown(true);
+        scenery.populate();
         scoreLabel.reset();
         scorePopup.reset();
         ready = true;
@@ -84,18 +85,18 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     public final void decreaseLevel() {
-        stage--;
-        if (stage < 3) {
-            stage = 3;
+        level--;
+        if (level < 3) {
+            level = 3;
         }
         scorePopup.score = 0;
-        archeryGame.setSlots(stage);
+        archeryGame.setSlots(level);
         state = 1;
-        map.chooseIdle();
+        archer.chooseIdle();
     }
 
     public final void increaseLevel() {
-        stage++;
+        level++;
         // A miss clears the score before the power bonus of a quarter of power is added.
         if (archeryGame.missed) {
             scorePopup.score = 0;
@@ -104,40 +105,40 @@ public final class GameScene3 extends Scene implements Stage {
             scorePopup.score = scorePopup.score + archeryGame.power / 4;
         }
         scorePopup.startPopup();
-        archeryGame.setSlots(stage);
+        archeryGame.setSlots(level);
         state = 1;
-        map.chooseIdle();
+        archer.chooseIdle();
     }
 
     public final void update(int delta) {
         // State comes first so a key press that starts the round is seen by the same frame's tick.
-        updateState(delta);
-        updateCamera(delta);
-        updateBackground(delta);
+        updateStartAndTrack(delta);
+        updateRound(delta);
+        updateSceneryAndCamera(delta);
     }
 
-    private void updateBackground(int delta) {
-        currentLayer.update();
+    private void updateSceneryAndCamera(int delta) {
+        scenery.update();
         scorePopup.tick(delta);
-        Camera.position.y = (map.position.y - 30) - Scene.screenHeight / 2;
-        Camera.position.x = map.position.x - Scene.screenWidth / 2;
+        Camera.position.y = (archer.position.y - 30) - Scene.screenHeight / 2;
+        Camera.position.x = archer.position.x - Scene.screenWidth / 2;
     }
 
-    private void updateCamera(int delta) {
+    private void updateRound(int delta) {
         if (state != 0) {
             archeryGame.tick(delta);
-            map.tick(delta);
-            scorePopup.labelX = map.position.x - Camera.position.x;
-            scorePopup.labelY = (map.position.y - Camera.position.y - map.animation.getFrameHeight(0) - GameState.cursorSprite.height) - 40;
-            progressBar.centerX = map.position.y;
-            xLevelSelect.tick(delta);
-            if (!xLevelSelect.running) {
+            archer.tick(delta);
+            scorePopup.labelX = archer.position.x - Camera.position.x;
+            scorePopup.labelY = (archer.position.y - Camera.position.y - archer.animation.getFrameHeight(0) - GameState.cursorSprite.height) - 40;
+            markerTrack.centerX = archer.position.y;
+            roundTimer.tick(delta);
+            if (!roundTimer.running) {
                 notifyListeners(0);
             }
         }
     }
 
-    private void updateState(int delta) {
+    private void updateStartAndTrack(int delta) {
         int key = Engine.keys;
         switch (state) {
             case 0:
@@ -145,23 +146,23 @@ public final class GameScene3 extends Scene implements Stage {
                     // Consuming the key state keeps the press from being handled again.
                     Engine.keyState = 0;
                     state = 1;
-                    xLevelSelect.start();
+                    roundTimer.start();
                 }
                 break;
 
             case 1:
-                progressBar.advance(delta);
-                progressBar.handleInput();
+                markerTrack.advance(delta);
+                markerTrack.handleInput();
                 break;
         }
     }
 
     public final CountdownTimer getScene() {
-        return xLevelSelect;
+        return roundTimer;
     }
     
     public final void onEvent(Event event) {
-        scorePopup.score = scorePopup.score + MIXER_VOLUMES[event.level];
+        scorePopup.score = scorePopup.score + HIT_POINTS[event.level];
 
         if (event.level != 0) {
             event.active = false;
@@ -171,7 +172,7 @@ public final class GameScene3 extends Scene implements Stage {
                 state = 2;
             }
         } else {
-            scorePopup.score = scorePopup.score - MIXER_VOLUMES[3];
+            scorePopup.score = scorePopup.score - HIT_POINTS[3];
             // Score never goes below zero.
             if (scorePopup.score < 0) {
                 scorePopup.score = 0;
@@ -181,12 +182,12 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     public final void paint(Graphics g) {
-        currentLayer.paint(g);
-        map.paint(g);    
-        currentLayer.paintFar(g);
+        scenery.paint(g);
+        archer.paint(g);    
+        scenery.paintFar(g);
         
         if (state == 1) {
-            progressBar.draw(g);
+            markerTrack.draw(g);
         }
         if (ready) {
             paintOverlay(g); 
@@ -194,7 +195,7 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     private void paintOverlay(Graphics g) {
-        xLevelSelect.paint(g);
+        roundTimer.paint(g);
         archeryGame.draw(g);
         scoreLabel.paint(g);
         scorePopup.paint(g);
@@ -207,7 +208,7 @@ public final class GameScene3 extends Scene implements Stage {
 
 
     public final void release() {
-        Engine.resources.removeEntries(bgmIds);
+        Engine.resources.removeEntries(imageIds);
         Engine.resources.removeEntries(sfxIds);
         GameState.hud.unload();
         instance = null;

@@ -41,7 +41,7 @@ public final class SceneryLayer {
 
     private static Point spawnNear() {
         Point point = new Point();
-        BaseEntity target = GameScene3.instance.map;
+        BaseEntity target = GameScene3.instance.archer;
         point.x = GameUtil.randomBetween(target.position.x - tileWidth / 2,
             target.position.x + tileWidth / 2);
         point.y = GameUtil.randomBetween(target.position.y - tileHeight / 2,
@@ -51,7 +51,7 @@ public final class SceneryLayer {
 
     private static Point spawnFar() {
         Point point = new Point();
-        CharacterSprite target = GameScene3.instance.map;
+        CharacterSprite target = GameScene3.instance.archer;
         point.x = GameUtil.randomBetween(target.position.x - tileWidth / 2,
             target.position.x + tileWidth / 2);
         // New objects are placed below the visible area, past the target's frame height plus up to
@@ -77,7 +77,7 @@ public final class SceneryLayer {
             }
         }
 
-        CountdownTimer counter = GameScene3.instance.xLevelSelect;
+        CountdownTimer counter = GameScene3.instance.roundTimer;
         // The ground rises as the timer runs down: at the start it shows a quarter of the image's
         // height, and at 0 remaining it shows the full height.
         groundY = GameUtil.lerp(tileHeight - groundImage.getHeight() / 4,
@@ -87,7 +87,7 @@ public final class SceneryLayer {
 
     public final void paint(Graphics graphics) {
         paintGround(graphics);
-        CountdownTimer counter = GameScene3.instance.xLevelSelect;
+        CountdownTimer counter = GameScene3.instance.roundTimer;
         // The hills image slides up from tileHeight to -200 as the timer counts down.
         int skyY = GameUtil.lerp(-200, tileHeight, 0, counter.duration,
             counter.remaining);

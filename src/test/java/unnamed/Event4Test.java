@@ -24,7 +24,7 @@ public class Event4Test {
     @Test
     public void event4HitsTheMarkersAndFiresTheSlots() throws Exception {
         GameScene3 scene = (GameScene3) game.practice(4).currentLevel;
-        MarkerTrack track = scene.progressBar;
+        MarkerTrack track = scene.markerTrack;
         ArcheryGame gauge = scene.archeryGame;
         Event[] markers = (Event[]) GameRun.field(track, "markers");
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
