@@ -31,7 +31,7 @@ public final class ArcheryGame extends Panel {
 
     private int filled;
 
-    private int frame;
+    private int blinkFrame;
 
     private int barHeight;
 
@@ -118,13 +118,13 @@ public final class ArcheryGame extends Panel {
      * Each fire starts a flight anim of {startX, startY, slot, elapsed}; the slot shows only once
      * the flight ends.
      */
-    public final void fire(int x, int y, int lane, int entry) {
+    public final void fire(int x, int y, int lane, int level) {
         if (phase != 0) {
             return;
         }
         // Assumes filled < slotCount; once phase leaves 0, further fires are ignored.
         shots[filled].lane = lane;
-        shots[filled].column = entry;
+        shots[filled].column = level;
         shots[filled].visible = false;
         int[] anim = new int[4];
         anim[0] = x;
@@ -161,9 +161,9 @@ public final class ArcheryGame extends Panel {
     }
 
     public final void tick(int deltaTime) {
-        frame++;
-        if (frame > 4) {
-            frame = 0;
+        blinkFrame++;
+        if (blinkFrame > 4) {
+            blinkFrame = 0;
         }
         animTick += deltaTime;
         if (animTick >= 500) {
@@ -205,22 +205,22 @@ public final class ArcheryGame extends Panel {
             } else {
                 barHeight = GameUtil.lerp(panelHeight, 0, 0, power, releaseElapsed);
             }
-            int down = Engine.keys;
-            // Only one tap is handled per tick; each matching key clears keyEvent before shooting.
+            int key = Engine.keys;
+            // Only one tap is handled per tick; each matching key clears keyState before shooting.
             if (Engine.keyState == 1) {
-                if (down == 1) {
+                if (key == 1) {
                     Engine.keyState = 0;
                     shootSlot(0);
                 }
-                if (down == 2) {
+                if (key == 2) {
                     Engine.keyState = 0;
                     shootSlot(1);
                 }
-                if (down == 4) {
+                if (key == 4) {
                     Engine.keyState = 0;
                     shootSlot(2);
                 }
-                if (down == 8) {
+                if (key == 8) {
                     Engine.keyState = 0;
                     shootSlot(3);
                 }
@@ -229,12 +229,12 @@ public final class ArcheryGame extends Panel {
         sparks.update(deltaTime);
     }
 
-    private void shootSlot(int mapped) {
-        // A wrong key hides the slot and takes away volume chosen by its column; the slot counts
+    private void shootSlot(int lane) {
+        // A wrong key hides the slot and takes away the hit points of its column; the slot counts
         // down either way.
         Event ev = shots[currentSlot];
         ev.highlighted = true;
-        if (ev.lane != mapped) {
+        if (ev.lane != lane) {
             ev.visible = false;
             GameScene3.instance.scorePopup.score -= GameScene3.HIT_POINTS[ev.column];
             missed = true;
@@ -271,7 +271,7 @@ public final class ArcheryGame extends Panel {
                         panelY + 4 + textY, labelText);
             }
         } else if (phase == 1) {
-            if (frame < 2) {
+            if (blinkFrame < 2) {
                 g.drawImage(gaugeImage, panelX, panelY, 0);
             } else {
                 g.drawImage(gaugeAltImage, panelX, panelY, 0);
