@@ -9,19 +9,19 @@ import javax.microedition.lcdui.Graphics;
 public final class CharacterSprite extends BaseEntity {
 
 	/** Initial vertical velocity (fixed-point). */
-	public static final int CELL_SIZE = FixedPoint.parse("8");
+	public static final int FALL_SPEED = FixedPoint.parse("8");
 	/** Amplitude of the idle bobbing (fixed-point). */
-	public static final int CELL_SPACING = FixedPoint.parse("4");
+	public static final int BOB_AMPLITUDE = FixedPoint.parse("4");
 
 	/** Sprite providing the character's animation frames. */
 	public SpriteSequence animation;
 
 	/** Particle emitter active while moving. */
-	private ParticleEmitter sprite;
+	private ParticleEmitter trail;
 	/** Animation sequence index for the first idle animation. */
-	private int idleSeq;
+	private int firstIdleSeq;
 	/** Animation sequence index for the second idle animation. */
-	private int moveSeq;
+	private int secondIdleSeq;
 	/** Animation sequence index for the first move animation. */
 	private int spinSeq;
 	/** Animation sequence index for the third move animation. */
@@ -44,22 +44,22 @@ public final class CharacterSprite extends BaseEntity {
 	public void init() {
 		animation = Engine.resources.getSprite(2226993133518L);
 		animation.frameTime = 200;
-		idleSeq = animation.addSequence(new int[]{0, 1, 2});
-		moveSeq = animation.addSequence(new int[]{3, 4, 5});
+		firstIdleSeq = animation.addSequence(new int[]{0, 1, 2});
+		secondIdleSeq = animation.addSequence(new int[]{3, 4, 5});
 		// Each move sequence holds a different number of frames (17, 19 or 21), so frameTime is
 		// recomputed in startMove.
 		spinSeq = animation.addSequence(new int[]{6, 7, 8, 9, 10, 11, 12, 13, 8, 9, 10, 11, 12, 13, 8, 7, 6});
 		fallSeq = animation.addSequence(new int[]{6, 7, 8, 14, 15, 16, 17, 18, 19, 6, 7, 8, 14, 15, 16, 17, 18, 19, 6});
 		hitSeq = animation.addSequence(new int[]{20, 21, 22, 23, 24, 25, 24, 23, 22, 21, 20, 21, 22, 23, 24, 25, 24, 23, 22, 21, 20});
 
-		sprite = new ParticleEmitter(100, Engine.resources.getSprite(379981978859L));
-		sprite.spawnPerFrame = 4;
-		sprite.maxAge = 1400;
+		trail = new ParticleEmitter(100, Engine.resources.getSprite(379981978859L));
+		trail.spawnPerFrame = 4;
+		trail.maxAge = 1400;
 		// The emitter spans the width of frame 0 and 20 pixels of height.
-		sprite.size = new Point(animation.getFrameWidth(0), 20);
-		sprite.worldSpace = false;
-		sprite.frameIndex = -1;
-		sprite.autoEmit = false;
+		trail.size = new Point(animation.getFrameWidth(0), 20);
+		trail.worldSpace = false;
+		trail.frameIndex = -1;
+		trail.autoEmit = false;
 	}
 
 	/**
@@ -70,7 +70,7 @@ public final class CharacterSprite extends BaseEntity {
 		position.y = 0;
 		// tick adds the integer part of this fixed-point velocity to y on every call, so with "8"
 		// y grows by 8 pixels per tick.
-		velocity.y = CELL_SIZE;
+		velocity.y = FALL_SPEED;
 		chooseIdle();
 		bobOffset = 0;
 		bobPhase = 0;
@@ -81,11 +81,11 @@ public final class CharacterSprite extends BaseEntity {
 		state = 0;
 		// This restores the idle frame time, because startMove may have changed it.
 		animation.frameTime = 200;
-		int c = GameUtil.randomBetween(0, 1);
-		if (c == 0) {
-			animation.setSequence(idleSeq);
+		int choice = GameUtil.randomBetween(0, 1);
+		if (choice == 0) {
+			animation.setSequence(firstIdleSeq);
 		} else {
-			animation.setSequence(moveSeq);
+			animation.setSequence(secondIdleSeq);
 		}
 	}
 
@@ -97,10 +97,10 @@ public final class CharacterSprite extends BaseEntity {
 		state = 1;
 		this.duration = duration;
 
-		int c = GameUtil.randomBetween(0, 2);
-		if (c == 0) {
+		int choice = GameUtil.randomBetween(0, 2);
+		if (choice == 0) {
 			animation.setSequence(spinSeq);
-		} else if (c == 1) {
+		} else if (choice == 1) {
 			animation.setSequence(hitSeq);
 		} else {
 			animation.setSequence(fallSeq);
@@ -118,21 +118,21 @@ public final class CharacterSprite extends BaseEntity {
 		position.y += FixedPoint.toInt(velocity.y);
 
 		// 2. Emit particles at the current position.
-		sprite.origin = new Point(
+		trail.origin = new Point(
 			FixedPoint.fromInt(position.x - animation.getFrameWidth(0) / 2),
 			FixedPoint.fromInt(position.y - animation.getFrameHeight(0))
 		);
-		sprite.update(dt);
+		trail.update(dt);
 		animation.advanceTime(dt);
 
 		if (state == 0) {
-			sprite.autoEmit = false;
-			// The bob amplitude is CELL_SPACING, so the offset swings by about ±4 pixels. It is
+			trail.autoEmit = false;
+			// The bob amplitude is BOB_AMPLITUDE, so the offset swings by about ±4 pixels. It is
 			// only updated while idle, so it holds its last value during a move.
 			bobPhase += 20;
-			bobOffset = FixedPoint.toInt(FixedPoint.multiply(GameUtil.sin(bobPhase), CELL_SPACING));
+			bobOffset = FixedPoint.toInt(FixedPoint.multiply(GameUtil.sin(bobPhase), BOB_AMPLITUDE));
 		} else if (state == 1) {
-			sprite.autoEmit = true;
+			trail.autoEmit = true;
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class CharacterSprite extends BaseEntity {
 	public void paint(Graphics g) {
 		int dx = position.x - Camera.position.x;
 		int dy = position.y - Camera.position.y - animation.getFrameHeight(0) / 2 + bobOffset;
-		sprite.draw(g);
+		trail.draw(g);
 		animation.draw(g, dx, dy);
 	}
 }
