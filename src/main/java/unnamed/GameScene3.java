@@ -63,7 +63,7 @@ public final class GameScene3 extends Scene implements Stage {
         GameState.hud.load(Engine.resources, sfxIds, sfxTypes);
         markerTrack = new MarkerTrack(this);
         markerTrack.reversed = true;
-        markerTrack.highlighted = true;
+        markerTrack.showRings = true;
         markerTrack.spacing = 10;
         resetRound();
         update(0);
@@ -71,7 +71,7 @@ public final class GameScene3 extends Scene implements Stage {
 
     private void resetRound() {
         archer.reset();
-        markerTrack.range = new Point(archer.position.x - 40, archer.position.x + archer.animation.getFrameWidth(0) + 5);
+        markerTrack.spawnXRange = new Point(archer.position.x - 40, archer.position.x + archer.animation.getFrameWidth(0) + 5);
         markerTrack.reset();
         // Level 3 is the lowest; decreaseLevel never goes below it.
         level = 3;
@@ -130,7 +130,7 @@ public final class GameScene3 extends Scene implements Stage {
             archer.tick(delta);
             scorePopup.labelX = archer.position.x - Camera.position.x;
             scorePopup.labelY = (archer.position.y - Camera.position.y - archer.animation.getFrameHeight(0) - GameState.cursorSprite.height) - 40;
-            markerTrack.centerX = archer.position.y;
+            markerTrack.targetY = archer.position.y;
             roundTimer.tick(delta);
             if (!roundTimer.running) {
                 notifyListeners(0);

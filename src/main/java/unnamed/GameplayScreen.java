@@ -293,8 +293,8 @@ public final class GameplayScreen extends Scene implements Stage {
         // the screen.
         Camera.position.y = player.position.y - Scene.screenHeight +
             player.walkSprite.getFrameHeight(0) + 5;
-        track.centerX = player.position.y;
-        track.range = new Point(player.position.x - 25, player.position.x + 35);
+        track.targetY = player.position.y;
+        track.spawnXRange = new Point(player.position.x - 25, player.position.x + 35);
         backdrop.reset();
         // Lets paint draw the HUD; nothing in this class clears the flag again.
         ready = true;
@@ -404,7 +404,7 @@ public final class GameplayScreen extends Scene implements Stage {
             case 1:
                 track.advance(delta);
                 player.update(delta);
-                track.centerX = player.position.y;
+                track.targetY = player.position.y;
                 sparkEmitter.update(delta);
                 timer.tick(delta);
 

@@ -3,44 +3,44 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Rhythm track with 60 pooled markers that move along y. A marker that passes centerX by more than
+ * Rhythm track with 60 pooled markers that move along y. A marker that passes targetY by more than
  * 4*spacing is released with level 0. A matching key press scores by distance.
  */
 public final class MarkerTrack {
 
     public static final int viewRange = Engine.getScreenHeight();
-    public static SpriteSheet frontSprite;
-    public static SpriteSheet backSprite;
+    public static SpriteSheet liveSprite;
+    public static SpriteSheet releasedSprite;
     /**
-     * pulseMin is larger than pulseMax, so the spawn interval gets shorter as accumulated time
-     * grows toward trackWidth.
+     * The spawn interval shrinks from startInterval to endInterval as accumulated time grows
+     * toward rampDuration.
      */
-    public int pulseMin = 1000;
-    public int pulseMax = 200;
+    public int startInterval = 1000;
+    public int endInterval = 200;
     public int spacing = 3;
-    public int centerX = 0;
-    public Point range;
+    public int targetY = 0;
+    public Point spawnXRange;
     public boolean reversed;
-    public boolean highlighted;
+    public boolean showRings;
     private Stage listener;
     private Event[] markers;
     private int nextIndex;
     private int interval;
     private int elapsed;
-    private int trackWidth;
+    private int rampDuration;
     private int accumulated;
 
     public MarkerTrack(Stage owner) {
         this.listener = owner;
         ResourceLoader res = Engine.resources;
-        MarkerTrack.frontSprite = new SpriteSheet(
+        MarkerTrack.liveSprite = new SpriteSheet(
                 res.getImage(619696442820L), 4, 4);
-        MarkerTrack.backSprite = new SpriteSheet(
+        MarkerTrack.releasedSprite = new SpriteSheet(
                 res.getImage(681974975830L), 4, 4);
-        this.range = new Point(50, 100);
+        this.spawnXRange = new Point(50, 100);
         this.reversed = false;
-        this.highlighted = false;
-        this.trackWidth = this.listener.getScene().duration;
+        this.showRings = false;
+        this.rampDuration = this.listener.getScene().duration;
         this.markers = new Event[60];
         for (int i = 0; i < this.markers.length; i++) {
             this.markers[i] = new Event();
@@ -50,7 +50,7 @@ public final class MarkerTrack {
 
     public final void reset() {
         this.nextIndex = 0;
-        this.interval = this.pulseMin;
+        this.interval = this.startInterval;
         this.accumulated = 0;
     }
 
@@ -58,21 +58,21 @@ public final class MarkerTrack {
         this.accumulated += dt;
 
         for (int i = 0; i < this.markers.length; i++) {
-            int mx = this.markers[i].position.y;
+            int markerY = this.markers[i].position.y;
             if (this.reversed) {
-                if (!this.markers[i].free && mx < this.centerX - this.spacing * 4) {
-                    this.setMarker(i, 0);
+                if (!this.markers[i].free && markerY < this.targetY - this.spacing * 4) {
+                    this.releaseMarker(i, 0);
                 }
-            } else if (!this.markers[i].free && mx > this.centerX + this.spacing * 4) {
-                this.setMarker(i, 0);
+            } else if (!this.markers[i].free && markerY > this.targetY + this.spacing * 4) {
+                this.releaseMarker(i, 0);
             }
             if (!this.markers[i].free) {
-                int dist = this.markers[i].position.y - this.centerX;
+                int dist = this.markers[i].position.y - this.targetY;
                 this.markers[i].level = this.computeLevel(Math.abs(dist));
             }
         }
 
-        this.interval = GameUtil.lerp(this.pulseMin, this.pulseMax, 0, this.trackWidth, this.accumulated);
+        this.interval = GameUtil.lerp(this.startInterval, this.endInterval, 0, this.rampDuration, this.accumulated);
 
         // An interval below 400 jumps to 500 instead, which keeps markers from spawning too close
         // together.
@@ -88,8 +88,8 @@ public final class MarkerTrack {
     }
 
     /**
-     * Only a single key press counts: keyState 1, 2, 4 or 8 maps to frame 0 to 3. Handling it
-     * clears keyPending.
+     * Only a single key press counts: Engine.keys 1, 2, 4 or 8 maps to frame 0 to 3. Handling it
+     * clears keyState.
      */
     public final void handleInput() {
         int keys = Engine.keys;
@@ -103,7 +103,7 @@ public final class MarkerTrack {
     }
 
     /**
-     * Takes the active marker nearest centerX. A matching frame scores by its distance and a wrong
+     * Takes the active marker nearest targetY. A matching frame scores by its distance and a wrong
      * key scores 0. Either way the marker is released and the listener is told.
      */
     private void triggerMarker(int key) {
@@ -112,9 +112,9 @@ public final class MarkerTrack {
 
         for (int i = 0; i < this.markers.length; i++) {
             Event m = this.markers[i];
-            int mx = this.markers[i].position.y;
+            int markerY = this.markers[i].position.y;
             if (m.active && !m.free) {
-                int delta = mx - this.centerX;
+                int delta = markerY - this.targetY;
                 int absDelta = Math.abs(delta);
                 if (absDelta < bestDist) {
                     bestDist = absDelta;
@@ -127,10 +127,10 @@ public final class MarkerTrack {
 
         Event m = this.markers[bestIdx];
         if (m.frame == key) {
-            int offset = m.position.y - this.centerX;
-            this.setMarker(bestIdx, this.computeLevel(Math.abs(offset)));
+            int offset = m.position.y - this.targetY;
+            this.releaseMarker(bestIdx, this.computeLevel(Math.abs(offset)));
         } else {
-            this.setMarker(bestIdx, 0);
+            this.releaseMarker(bestIdx, 0);
         }
     }
 
@@ -145,7 +145,7 @@ public final class MarkerTrack {
         return 0;
     }
 
-    private void setMarker(int idx, int level) {
+    private void releaseMarker(int idx, int level) {
         this.markers[idx].free = true;
         this.markers[idx].level = level;
         this.listener.onEvent(this.markers[idx]);
@@ -159,7 +159,7 @@ public final class MarkerTrack {
         this.markers[this.nextIndex].active = true;
         this.markers[this.nextIndex].free = false;
         this.markers[this.nextIndex].frame = GameUtil.randomBetween(0, 3);
-        this.markers[this.nextIndex].position.x = GameUtil.randomBetween(this.range.x, this.range.y);
+        this.markers[this.nextIndex].position.x = GameUtil.randomBetween(this.spawnXRange.x, this.spawnXRange.y);
         if (this.reversed) {
             this.markers[this.nextIndex].position.y = Camera.position.y + MarkerTrack.viewRange + 20;
         } else {
@@ -172,24 +172,24 @@ public final class MarkerTrack {
     }
 
     public final void draw(Graphics g) {
-        int halfW = MarkerTrack.frontSprite.cellWidth / 2;
-        int halfH = MarkerTrack.frontSprite.cellHeight / 2;
-        // The channel arrays are passed to blendChannels as they stand, whatever their names.
-        int[] green = {255, 0, 0};
-        int[] red = {0, 255, 0};
+        int halfW = MarkerTrack.liveSprite.cellWidth / 2;
+        int halfH = MarkerTrack.liveSprite.cellHeight / 2;
+        // Rings fade from green at targetY to red 100 pixels away.
+        int[] red = {255, 0, 0};
+        int[] green = {0, 255, 0};
 
         for (int i = 0; i < this.markers.length; i++) {
             Event m = this.markers[i];
-            int my = this.markers[i].position.y;
+            int markerY = this.markers[i].position.y;
 
-            if (m.active && my - Camera.position.y >= -20 && my - Camera.position.y <= MarkerTrack.viewRange + 20) {
+            if (m.active && markerY - Camera.position.y >= -20 && markerY - Camera.position.y <= MarkerTrack.viewRange + 20) {
                 int screenX = m.position.x - Camera.position.x;
                 int screenY = m.position.y - Camera.position.y;
 
-                if (this.highlighted) {
-                    int gap = this.markers[i].position.y - this.centerX;
+                if (this.showRings) {
+                    int gap = this.markers[i].position.y - this.targetY;
                     if (gap > 0 && gap < 100) {
-                        int[] col = GameUtil.blendChannels(red, green, 100, gap);
+                        int[] col = GameUtil.blendChannels(green, red, 100, gap);
                         g.setColor(GameUtil.fromRgbChannels(col));
                         for (int ring = 0; ring < 10; ring++) {
                             int spread = GameUtil.lerp(30, 60, 0, 10, ring);
@@ -199,9 +199,9 @@ public final class MarkerTrack {
                     }
                 }
 
-                SpriteSheet sp = MarkerTrack.frontSprite;
+                SpriteSheet sp = MarkerTrack.liveSprite;
                 if (m.free) {
-                    sp = MarkerTrack.backSprite;
+                    sp = MarkerTrack.releasedSprite;
                 }
                 // Sprite cell = frame plus level*4, so each level has its own row of four frames.
                 sp.drawFrame(g, m.frame + this.markers[i].level * 4, screenX - halfW, screenY - halfH);

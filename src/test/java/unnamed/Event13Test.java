@@ -30,8 +30,8 @@ public class Event13Test {
             Event near = null;
             for (int k = 0; k < markers.length; k++) {
                 Event m = markers[k];
-                if (m.active && !m.free && Math.abs(m.position.y - scene.track.centerX) <= scene.track.spacing
-                        && (near == null || Math.abs(m.position.y - scene.track.centerX) < Math.abs(near.position.y - scene.track.centerX))) {
+                if (m.active && !m.free && Math.abs(m.position.y - scene.track.targetY) <= scene.track.spacing
+                        && (near == null || Math.abs(m.position.y - scene.track.targetY) < Math.abs(near.position.y - scene.track.targetY))) {
                     near = m;
                 }
             }

@@ -35,9 +35,9 @@ public class Event4Test {
             }
             Event near = null;
             for (int k = 0; k < markers.length; k++) {
-                int d = Math.abs(markers[k].position.y - track.centerX);
+                int d = Math.abs(markers[k].position.y - track.targetY);
                 if (markers[k].active && !markers[k].free && d <= track.spacing
-                        && (near == null || d < Math.abs(near.position.y - track.centerX))) {
+                        && (near == null || d < Math.abs(near.position.y - track.targetY))) {
                     near = markers[k];
                 }
             }
