@@ -184,7 +184,7 @@ public final class GameScene3 extends Scene implements Stage {
     public final void paint(Graphics g) {
         scenery.paint(g);
         archer.paint(g);    
-        scenery.paintFar(g);
+        scenery.paintFront(g);
         
         if (state == 1) {
             markerTrack.draw(g);
