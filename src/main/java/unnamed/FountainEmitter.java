@@ -13,28 +13,26 @@ public final class FountainEmitter extends ParticleEmitter {
         super(maxParticles, sprites);
     }
 
-    public final void initParticle(int offset) {
-        super.initParticle(offset);
+    public final void initParticle(int index) {
+        super.initParticle(index);
         // now random start velocity
-        int xDir, yDir;
-        xDir = GameUtil.randomBetween(0, 360);
+        int angle = GameUtil.randomBetween(0, 360);
         // One random angle feeds both sin and cos, so the unit direction is kept.
-        yDir = xDir;
-        xDir = GameUtil.sin(xDir);
-        yDir = GameUtil.cos(yDir);
+        int xDir = GameUtil.sin(angle);
+        int yDir = GameUtil.cos(angle);
         // Speed is picked separately for x and y, so the final direction can differ from the
         // chosen angle.
-        super.particles[offset].velocity.x = FixedPoint.multiply(xDir, GameUtil.randomBetween(velocityRange.x, velocityRange.y));
-        super.particles[offset].velocity.y = FixedPoint.multiply(yDir, GameUtil.randomBetween(velocityRange.x, velocityRange.y));
+        super.particles[index].velocity.x = FixedPoint.multiply(xDir, GameUtil.randomBetween(velocityRange.x, velocityRange.y));
+        super.particles[index].velocity.y = FixedPoint.multiply(yDir, GameUtil.randomBetween(velocityRange.x, velocityRange.y));
     }
 
     public final void update(int deltaTime) {
         for (int i = 0; i < capacity; i++) {
             Projectile pr = super.particles[i];
             if (pr.alive) {
-                pr.lifeFrames += deltaTime;
+                pr.age += deltaTime;
                 // A particle ending its life still moves once more in this frame.
-                if (pr.lifeFrames > maxAge) {
+                if (pr.age > maxAge) {
                     pr.alive = false;
                 }
                 if (hasGravity) {
@@ -44,8 +42,8 @@ public final class FountainEmitter extends ParticleEmitter {
                 // frame rate; 0.8 keeps 80% per frame.
                 pr.velocity.x = FixedPoint.multiply(drag, pr.velocity.x);
                 pr.velocity.y = FixedPoint.multiply(drag, pr.velocity.y);
-                pr.position.x += super.particles[i].velocity.x;
-                pr.position.y += super.particles[i].velocity.y;
+                pr.position.x += pr.velocity.x;
+                pr.position.y += pr.velocity.y;
             }
         }
     }
@@ -54,10 +52,10 @@ public final class FountainEmitter extends ParticleEmitter {
      * x and y are whole pixels; the oldest slots are overwritten once more than capacity are
      * emitted.
      */
-    public final void emit(int particles, int x, int y) {
+    public final void emit(int count, int x, int y) {
         origin.x = FixedPoint.fromInt(x);
         origin.y = FixedPoint.fromInt(y);
-        for (int i = 0; i < particles; i++) {
+        for (int i = 0; i < count; i++) {
             initParticle(nextIndex);
             nextIndex++;
             if (nextIndex > capacity - 1) {

@@ -53,7 +53,7 @@ public final class OverlayLayer {
                 int px = FixedPoint.toInt(p.position.x);
                 int py = FixedPoint.toInt(p.position.y);
                 // In the second half of its life a spark shrinks to a dot.
-                if (p.lifeFrames < sparks.maxAge / 2) {
+                if (p.age < sparks.maxAge / 2) {
                     g.drawImage(sparkImage, px - halfWidth, py - halfHeight, 0);
                 } else {
                     g.fillRect(px, py, 2, 2);

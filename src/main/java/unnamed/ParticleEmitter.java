@@ -21,13 +21,13 @@ public class ParticleEmitter extends ParticleSystem {
         frameIndex = 0;
     }
     
-    public void initParticle(int offset) {
+    public void initParticle(int index) {
         // The random part is a whole pixel in FixedPoint, but size.x is subtracted as an
         // unconverted integer.
-        super.particles[offset].position.x = origin.x + FixedPoint.fromInt(GameUtil.randomBetween(0, size.x)) - size.x;
-        super.particles[offset].position.y = origin.y + FixedPoint.fromInt(GameUtil.randomBetween(0, size.y)) - size.y;
-        super.particles[offset].lifeFrames = 0;
-        super.particles[offset].alive = true;
+        super.particles[index].position.x = origin.x + FixedPoint.fromInt(GameUtil.randomBetween(0, size.x)) - size.x;
+        super.particles[index].position.y = origin.y + FixedPoint.fromInt(GameUtil.randomBetween(0, size.y)) - size.y;
+        super.particles[index].age = 0;
+        super.particles[index].alive = true;
     }
 
     public final void draw(Graphics g) {
@@ -44,7 +44,7 @@ public class ParticleEmitter extends ParticleSystem {
                 }
                 // lerp maps age 0..maxAge onto 0..9; an age exactly at maxAge gives index 9, one
                 // past the end of frameCycle.
-                int animFrame = frameCycle[GameUtil.lerp(0, frameCycle.length, 0, maxAge, pr.lifeFrames)];
+                int animFrame = frameCycle[GameUtil.lerp(0, frameCycle.length, 0, maxAge, pr.age)];
                 int spriteIndex;
                 // frameIndex -1 picks a random four-frame set per draw, using sets 0 to 6.
                 if (frameIndex == -1) {

@@ -41,8 +41,8 @@ public abstract class ParticleSystem {
     public void update(int deltaTime) {
         // Moves every slot, alive or not, since only lifetime ends a particle here.
         for (int i = 0; i < capacity; i++) {
-            particles[i].lifeFrames += deltaTime;
-            if (particles[i].lifeFrames > maxAge) {
+            particles[i].age += deltaTime;
+            if (particles[i].age > maxAge) {
                 particles[i].alive = false;
             }
             particles[i].position.x += particles[i].velocity.x;
@@ -60,5 +60,5 @@ public abstract class ParticleSystem {
         }
     }
 
-    public abstract void initParticle(int offset);
+    public abstract void initParticle(int index);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class Projectile
 {
-    public int lifeFrames = 0;
+    public int age = 0;
     public Point position;
     public Point velocity;
 

@@ -17,13 +17,13 @@ public final class SparkBurst extends ParticleSystem {
         GameUtil.gradientColors(color, alpha, 10);
     }
     
-    public final void initParticle(int offset) {
-        super.particles[offset].position.x = super.origin.x;
+    public final void initParticle(int index) {
+        super.particles[index].position.x = super.origin.x;
         // Adds up to one pixel of vertical jitter, converted to FixedPoint.
-        super.particles[offset].position.y = super.origin.y + FixedPoint.fromInt(GameUtil.randomBetween(-1, 1));
-        super.particles[offset].lifeFrames = 0;
-        super.particles[offset].alive = true;
-        super.particles[offset].velocity.y = GameUtil.randomBetween(minSpeed, maxSpeed);
-        super.particles[offset].velocity.x = GameUtil.randomBetween(minSpeed, maxSpeed);
+        super.particles[index].position.y = super.origin.y + FixedPoint.fromInt(GameUtil.randomBetween(-1, 1));
+        super.particles[index].age = 0;
+        super.particles[index].alive = true;
+        super.particles[index].velocity.y = GameUtil.randomBetween(minSpeed, maxSpeed);
+        super.particles[index].velocity.x = GameUtil.randomBetween(minSpeed, maxSpeed);
     }
 }
