@@ -24,7 +24,7 @@ public class Event4Test {
     @Test
     public void event4HitsTheMarkersAndFiresTheSlots() throws Exception {
         GameScene3 scene = (GameScene3) game.practice(4).currentLevel;
-        MarkerTrack track = scene.progressBar;
+        MarkerTrack track = scene.markerTrack;
         ArcheryGame gauge = scene.archeryGame;
         Event[] markers = (Event[]) GameRun.field(track, "markers");
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
@@ -35,9 +35,9 @@ public class Event4Test {
             }
             Event near = null;
             for (int k = 0; k < markers.length; k++) {
-                int d = Math.abs(markers[k].position.y - track.centerX);
+                int d = Math.abs(markers[k].position.y - track.targetY);
                 if (markers[k].active && !markers[k].free && d <= track.spacing
-                        && (near == null || d < Math.abs(near.position.y - track.centerX))) {
+                        && (near == null || d < Math.abs(near.position.y - track.targetY))) {
                     near = markers[k];
                 }
             }
