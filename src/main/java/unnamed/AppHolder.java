@@ -49,7 +49,7 @@ public final class AppHolder extends Canvas implements Runnable {
     /** Lets the current Widget pause itself (a level opens its menu) and pauses the sound. */
     public final synchronized void pause() {
         current.tick();
-        GameState.hud.pause();
+        GameState.soundPlayer.pause();
     }
 
     public final void run() {
@@ -75,7 +75,7 @@ public final class AppHolder extends Canvas implements Runnable {
         // The Widget goes first, so that what a new Widget queues starts loading before it is painted.
         current.handleKey(dt);
         Engine.resources.update();
-        GameState.hud.update();
+        GameState.soundPlayer.update();
     }
 
     protected final synchronized void paint(Graphics g) {
@@ -129,7 +129,7 @@ public final class AppHolder extends Canvas implements Runnable {
             GameState.loadRankings();
             AudioPromptScene.release();
             show(new SplashScreen2());
-            GameState.showSplash();
+            GameState.queueResources();
         } else if (source instanceof SplashScreen2) {
             // The splash reports on every frame once its slides are over; it hands on once the
             // texts and shared sprites have loaded.

@@ -259,7 +259,7 @@ public final class ArcheryGame extends Panel {
             g.setClip(panelX, panelY + panelHeight - barOut, panelWidth, barOut);
             g.drawImage(gaugeImage, panelX, panelY, 0);
             g.setClip(0, 0, screenWidthConst, screenHeightConst);
-            int textWidth = GameState.cursorSprite.stringWidth(labelText);
+            int textWidth = GameState.mainFont.stringWidth(labelText);
             int textY = 0;
             if (animTick < 250) {
                 textY = GameUtil.lerp(0, 8, 0, 250, animTick);
@@ -267,7 +267,7 @@ public final class ArcheryGame extends Panel {
                 textY = GameUtil.lerp(8, 0, 250, 500, animTick);
             }
             if (phase == 2) {
-                GameState.cursorSprite.drawText(g, panelX + (panelWidth / 2) - (textWidth / 2),
+                GameState.mainFont.drawText(g, panelX + (panelWidth / 2) - (textWidth / 2),
                         panelY + 4 + textY, labelText);
             }
         } else if (phase == 1) {

@@ -76,13 +76,13 @@ public final class ArenaScene extends Scene implements Stage {
     ResourceLoader resources = Engine.resources;
     this.cloudImage = resources.getImage(1402960026833L);
     this.hillImage = resources.getImage(1461882091564L);
-    this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
-    this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
+    this.scoreLabel = new ScoreLabel(GameState.mainFont);
+    this.scorePopup = new ScorePopup(GameState.mainFont, this.scoreLabel);
     this.scorePopup.soundId = 0;
-    this.dialog = new IntroBanner(GameState.iconSprite);
+    this.dialog = new IntroBanner(GameState.bannerFont);
     this.dialog.centerX = (Scene.screenHeight / 2) + 20;
-    GameState.hud.allocate(ArenaScene.musicIds.length);
-    GameState.hud.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
+    GameState.soundPlayer.allocate(ArenaScene.musicIds.length);
+    GameState.soundPlayer.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
     this.particles.init();
     // Both anchor coordinates are derived from screenWidth.
     this.particles.anchor = new Point((Scene.screenWidth / 2) - 40, (Scene.screenWidth / 2) + 40);
@@ -146,7 +146,7 @@ public final class ArenaScene extends Scene implements Stage {
     this.scorePopup.tick(deltaTicks);
 
     this.scorePopup.labelX = this.hero.position.x - Camera.position.x;
-    this.scorePopup.labelY = (this.hero.position.y - Camera.position.y) - GameState.cursorSprite.height - 20;
+    this.scorePopup.labelY = (this.hero.position.y - Camera.position.y) - GameState.mainFont.height - 20;
 
     if (this.state != 0) {
 
@@ -382,7 +382,7 @@ public final class ArenaScene extends Scene implements Stage {
         int y = Scene.screenHeight / 2;
 
         GameUtil.drawItemWithOutline(g,
-                GameState.badgeSprite,
+                GameState.textFont,
                 ResourceLoader.texts[23],
                 x, y,
                 true);
@@ -420,7 +420,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     Engine.resources.removeEntries(ArenaScene.assetIds);
     Engine.resources.removeEntries(ArenaScene.musicIds);
-    GameState.hud.unload();
+    GameState.soundPlayer.unload();
     ArenaScene.instance = null;
 
   }

@@ -54,10 +54,10 @@ public final class Button
             text.append(new Text(" [a]"));
         }
 
-        int width = GameState.cursorSprite.stringWidth(text);
-        int height = GameState.cursorSprite.height;
+        int width = GameState.mainFont.stringWidth(text);
+        int height = GameState.mainFont.height;
         // Text is centred on position; offsetY shifts it up by the caller's scroll amount.
-        GameState.cursorSprite.drawText(g, this.position.x - (width / 2), this.position.y - offsetY - (height / 2), text);
+        GameState.mainFont.drawText(g, this.position.x - (width / 2), this.position.y - offsetY - (height / 2), text);
     }
 
 

@@ -83,6 +83,6 @@ public final class CountdownTimer
         Text display = new Text(text + ":" + value);
         int x = 6;
         int y = 6;
-        GameState.cursorSprite.drawText(g, x, y, display);
+        GameState.mainFont.drawText(g, x, y, display);
     }
 }

@@ -26,7 +26,7 @@ public final class Engine {
 
     public static void shutdown() {
         view.stop();
-        GameState.hud.unload();
+        GameState.soundPlayer.unload();
         resources.release();
     }
 }

@@ -47,8 +47,8 @@ public final class GameScene extends Scene {
     this.player.initialize();
     Camera.position = new Point();
     this.effects = new Scenery();
-    this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
-    this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
+    this.scoreLabel = new ScoreLabel(GameState.mainFont);
+    this.scorePopup = new ScorePopup(GameState.mainFont, this.scoreLabel);
     this.scorePopup.soundId = 0;
 
     this.cameraView = new SteeringGauge(this.scorePopup);
@@ -66,8 +66,8 @@ public final class GameScene extends Scene {
 
     // The score table is sized from the music id count so it lines up with the ids loaded on the
     // next line.
-    GameState.hud.allocate(GameScene.musicIds.length);
-    GameState.hud.load(Engine.resources, GameScene.musicIds, GameScene.flags);
+    GameState.soundPlayer.allocate(GameScene.musicIds.length);
+    GameState.soundPlayer.load(Engine.resources, GameScene.musicIds, GameScene.flags);
     resetLevel();
     // One zero-length update places the camera and scorePopup before the first paint.
     this.update(0);
@@ -147,7 +147,7 @@ public final class GameScene extends Scene {
     Camera.position.x = this.board.position.x - (Scene.screenWidth / 4);
     Camera.position.y = (this.board.position.y - Scene.screenHeight) + (Scene.screenHeight / 4);
     this.scorePopup.labelX = (this.board.position.x - Camera.position.x) - this.board.animator.getFrameWidth(0);
-    this.scorePopup.labelY = (this.board.position.y - Camera.position.y) - this.board.animator.getFrameHeight(0) - GameState.cursorSprite.height - 40;
+    this.scorePopup.labelY = (this.board.position.y - Camera.position.y) - this.board.animator.getFrameHeight(0) - GameState.mainFont.height - 40;
 
   }
 
@@ -222,7 +222,7 @@ public final class GameScene extends Scene {
         int y = Scene.screenHeight / 2;
 
         GameUtil.drawItemWithOutline(g,
-                GameState.badgeSprite,
+                GameState.textFont,
                 ResourceLoader.texts[23],
                 x, y,
                 true);
@@ -236,8 +236,8 @@ public final class GameScene extends Scene {
       // The multiplier label appears only above x1, just under the scorePopup.
       Text score = new Text("X" + this.combo);
       int scoreX = this.scorePopup.labelX;
-      int scoreY = (this.scorePopup.labelY + GameState.cursorSprite.height) + 2;
-      GameState.cursorSprite.drawText(g, scoreX, scoreY, score);
+      int scoreY = (this.scorePopup.labelY + GameState.mainFont.height) + 2;
+      GameState.mainFont.drawText(g, scoreX, scoreY, score);
     }
 
     if (this.board.phase == 2) {
@@ -257,7 +257,7 @@ public final class GameScene extends Scene {
 
     Engine.resources.removeEntries(GameScene.assetIds);
     Engine.resources.removeEntries(GameScene.musicIds);
-    GameState.hud.unload();
+    GameState.soundPlayer.unload();
     GameScene.instance = null;
 
   }

@@ -81,20 +81,20 @@ public final class GameScene2 extends Scene
         coinImage = instance.getImage(3385810553627L);
 
         background = new SplashScreen();
-        scoreLabel = new ScoreLabel(GameState.cursorSprite);
+        scoreLabel = new ScoreLabel(GameState.mainFont);
         clock = new CountdownTimer();
         hints = new RouletteMenu();
         hints.loadAssets();
 
-        scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
+        scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
         scorePopup.soundId = 0;
         camera = new SteeringGauge(scorePopup);
         camera.initialize();
         // Two minutes, in milliseconds.
         clock.duration = 2 * 60 * 1000;
         clock.setCountDown(true);
-        GameState.hud.allocate(GameScene2.musicIds.length);
-        GameState.hud.load(instance, GameScene2.musicIds, GameScene2.soundIds);
+        GameState.soundPlayer.allocate(GameScene2.musicIds.length);
+        GameState.soundPlayer.load(instance, GameScene2.musicIds, GameScene2.soundIds);
 
         reset();
         // A zero-time update runs the input and round logic once so state is consistent before the
@@ -183,7 +183,7 @@ public final class GameScene2 extends Scene
             scorePopup.labelX = player.position.x - Camera.position.x;
             // The popup hovers above the player in screen coordinates, one text line plus 80
             // pixels higher.
-            scorePopup.labelY = player.position.y - Camera.position.y - GameState.cursorSprite.height - 80;
+            scorePopup.labelY = player.position.y - Camera.position.y - GameState.mainFont.height - 80;
 
             if (player.chargeMode == 0) hints.update(time);
 
@@ -262,7 +262,7 @@ public final class GameScene2 extends Scene
 
         if (state == 0)
         {
-            GameUtil.drawItemWithOutline(g, GameState.badgeSprite, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
+            GameUtil.drawItemWithOutline(g, GameState.textFont, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
         }
         else if (state == 1)
         {
@@ -323,7 +323,7 @@ public final class GameScene2 extends Scene
     {
         Engine.resources.removeEntries(GameScene2.textureIds);
         Engine.resources.removeEntries(GameScene2.musicIds);
-        GameState.hud.unload();
+        GameState.soundPlayer.unload();
 
         GameScene2.instance = null;
     }

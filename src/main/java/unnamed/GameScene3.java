@@ -49,17 +49,17 @@ public final class GameScene3 extends Scene implements Stage {
         archeryGame.init();
         Camera.position = new Point();
         currentLayer = new SceneryLayer();
-        scoreLabel = new ScoreLabel(GameState.cursorSprite);
-        scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
-        // GameState.hud gets one sound per sfx id; loopOnce plays it a single time.
+        scoreLabel = new ScoreLabel(GameState.mainFont);
+        scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
+        // GameState.soundPlayer gets one sound per sfx id; loopOnce plays it a single time.
         scorePopup.soundId = 0;
         xLevelSelect = new CountdownTimer();
         // The round lasts 90000 timer units counted down; when it stops running, listeners get
         // event 0.
         xLevelSelect.duration = 90000;
         xLevelSelect.setCountDown(true);
-        GameState.hud.allocate(sfxIds.length);
-        GameState.hud.load(Engine.resources, sfxIds, loopOnce);
+        GameState.soundPlayer.allocate(sfxIds.length);
+        GameState.soundPlayer.load(Engine.resources, sfxIds, loopOnce);
         progressBar = new MarkerTrack(this);
         progressBar.reversed = true;
         progressBar.highlighted = true;
@@ -128,7 +128,7 @@ public final class GameScene3 extends Scene implements Stage {
             archeryGame.tick(delta);
             map.tick(delta);
             scorePopup.labelX = map.position.x - Camera.position.x;
-            scorePopup.labelY = (map.position.y - Camera.position.y - map.animation.getFrameHeight(0) - GameState.cursorSprite.height) - 40;
+            scorePopup.labelY = (map.position.y - Camera.position.y - map.animation.getFrameHeight(0) - GameState.mainFont.height) - 40;
             progressBar.centerX = map.position.y;
             xLevelSelect.tick(delta);
             if (!xLevelSelect.running) {
@@ -200,7 +200,7 @@ public final class GameScene3 extends Scene implements Stage {
         scorePopup.paint(g);
         switch (state) { 
             case 0: 
-                GameUtil.drawItemWithOutline(g, GameState.badgeSprite, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
+                GameUtil.drawItemWithOutline(g, GameState.textFont, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
                 break;
         }
     }
@@ -209,7 +209,7 @@ public final class GameScene3 extends Scene implements Stage {
     public final void release() {
         Engine.resources.removeEntries(bgmIds);
         Engine.resources.removeEntries(sfxIds);
-        GameState.hud.unload();
+        GameState.soundPlayer.unload();
         instance = null;
     }
 

@@ -74,8 +74,8 @@ public final class GameScreen extends Scene implements Stage
 		
 		this.throwController.init();
 		
-		this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
-		this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
+		this.scoreLabel = new ScoreLabel(GameState.mainFont);
+		this.scorePopup = new ScorePopup(GameState.mainFont, this.scoreLabel);
 		this.scorePopup.soundId = 0;
 		
 		this.countdown = new CountdownTimer();
@@ -86,12 +86,12 @@ public final class GameScreen extends Scene implements Stage
 
 		Camera.position = new Point();
 		
-		this.messages = new IntroBanner(GameState.iconSprite);
+		this.messages = new IntroBanner(GameState.bannerFont);
 		// Uses screenHeight for a horizontal center.
 		this.messages.centerX = screenHeight / 2 + 20;
 
-		GameState.hud.allocate(sceneIds.length);
-		GameState.hud.load(Engine.resources, sceneIds, loadFlags);
+		GameState.soundPlayer.allocate(sceneIds.length);
+		GameState.soundPlayer.load(Engine.resources, sceneIds, loadFlags);
 		
 		this.resetLevel();
 		this.ready = true;
@@ -270,7 +270,7 @@ public final class GameScreen extends Scene implements Stage
 		Camera.position.y = this.player.position.y - screenHeight / 2;
 		this.scorePopup.labelX = this.player.position.x - Camera.position.x;
 		this.scorePopup.labelY = this.player.position.y - Camera.position.y
-			- GameState.cursorSprite.height - 40;
+			- GameState.mainFont.height - 40;
 	}
 
 	public final void paint(Graphics graphics)
@@ -291,7 +291,7 @@ public final class GameScreen extends Scene implements Stage
 		switch (this.phase)
 		{
 		case 0:
-			GameUtil.drawItemWithOutline(graphics, GameState.badgeSprite,
+			GameUtil.drawItemWithOutline(graphics, GameState.textFont,
 				ResourceLoader.texts[23], screenWidth / 2, screenHeight / 2, true);
 			break;
 			
@@ -320,7 +320,7 @@ public final class GameScreen extends Scene implements Stage
 		Engine.resources.removeEntries(preloadIds);
 		Engine.resources.removeEntries(sceneIds);
 		
-		GameState.hud.unload();
+		GameState.soundPlayer.unload();
 		
 		instance = null;
 	}

@@ -55,10 +55,10 @@ implements Listener
 		currentLevel.loadAssets();
 		currentLevel.addListener(this);
 		state = 0;
-		GameState.dirty = false;
+		GameState.newHighScore = false;
 		GameState.currentScore = 0;
-		GameState.spareCounter = 0;
-		int gameOverTextWidth = GameState.cursorSprite.stringWidth(ResourceLoader.texts[80]);
+		GameState.grade = 0;
+		int gameOverTextWidth = GameState.mainFont.stringWidth(ResourceLoader.texts[80]);
 		// Game-over text starts one half-width off the left edge; yPos is the matching exit point
 		// past the right edge.
 		xPos = -1 * (gameOverTextWidth / 2);
@@ -182,7 +182,7 @@ implements Listener
 				Engine.keyState = 0;
 				currentLevel.ready = false;
 				state = 2;
-				GameState.hud.pause();
+				GameState.soundPlayer.pause();
 			}
 		} 
 		else if (state == 2) 
@@ -256,7 +256,7 @@ implements Listener
 			GameUtil.tileBackground(g, GameState.logoImage);
 			effect.draw(g);
 
-			int gameOverTextWidth = GameState.cursorSprite.stringWidth(ResourceLoader.texts[80]);
+			int gameOverTextWidth = GameState.mainFont.stringWidth(ResourceLoader.texts[80]);
 
 			// Text eases to the centre over the first 300 ms, holds, then eases out during the
 			// last 300 ms, from 4700 to 5000.
@@ -264,18 +264,18 @@ implements Listener
 			{
 				int delta = GameUtil.easeOut( xPos, SCREEN_WIDTH / 2, 0, 300, timer );
 				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				GameState.mainFont.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else if ( timer > 4700 ) 
 			{
 				int delta = GameUtil.easeOut( SCREEN_WIDTH / 2, yPos, 4700, 5000, timer );
 				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				GameState.mainFont.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else 
 			{
 				int scalePosX = (SCREEN_WIDTH / 2) - (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g,scalePosX,SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				GameState.mainFont.drawText(g,scalePosX,SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			}
 		}
 	}
@@ -295,7 +295,7 @@ implements Listener
 			for (int i=0; i<table.length; i++) 
 			{
 				if ( score >= table[i] ) 
-					GameState.spareCounter = i;
+					GameState.grade = i;
 			}
 			
 			if ( mode == 0 ) 
@@ -327,15 +327,15 @@ implements Listener
 			{
 				state = 1;
 				currentLevel.ready = true;
-				GameState.hud.resume();
+				GameState.soundPlayer.resume();
 				return;
 			} 
 			else if ( menu.selected == 2) 
 			{
 				GameState.cycleSound();
 				menu.options[2] = GameState.soundLabel();
-				GameState.hud.resume();
-				GameState.updateHud(0,1);
+				GameState.soundPlayer.resume();
+				GameState.playSound(0,1);
 				return;
 			} 
 			else if ( menu.selected == 3) 

@@ -57,8 +57,8 @@ public final class GameStage extends Scene
         menu = new MenuSelector();
         menu.init();
         Camera.position = new Point();
-        scoreLabel = new ScoreLabel(GameState.cursorSprite);
-        scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
+        scoreLabel = new ScoreLabel(GameState.mainFont);
+        scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
         scorePopup.soundId = 0;
         scorePopup.duration = 1000;
 
@@ -66,8 +66,8 @@ public final class GameStage extends Scene
         timer.duration = 90000;
         timer.setCountDown(true);
 
-        GameState.hud.allocate(GameStage.musicIds.length);
-        GameState.hud.load(Engine.resources, GameStage.musicIds, GameStage.flags);
+        GameState.soundPlayer.allocate(GameStage.musicIds.length);
+        GameState.soundPlayer.load(Engine.resources, GameStage.musicIds, GameStage.flags);
         resetRound();
         // One zero-length update places the camera, the keys and the popup before the first paint.
         update(0);
@@ -210,7 +210,7 @@ public final class GameStage extends Scene
         menu.cursor.y = actor.position.y - Actor.frameHeight - MenuSelector.selectBase.cellHeight - 8;
 
         scorePopup.labelX = actor.position.x - Camera.position.x;
-        scorePopup.labelY = (actor.position.y - Camera.position.y) - Actor.frameHeight - GameState.cursorSprite.height - 40;
+        scorePopup.labelY = (actor.position.y - Camera.position.y) - Actor.frameHeight - GameState.mainFont.height - 40;
     }
 
     public final void paint(Graphics g)
@@ -248,7 +248,7 @@ public final class GameStage extends Scene
     {
         if (phase == 0)
         {
-            GameUtil.drawItemWithOutline(g, GameState.badgeSprite, ResourceLoader.texts[23],
+            GameUtil.drawItemWithOutline(g, GameState.textFont, ResourceLoader.texts[23],
                     Scene.screenWidth / 2, Scene.screenHeight / 2, true);
         }
         else if (phase == 1 && actor.takesInput())
@@ -260,7 +260,7 @@ public final class GameStage extends Scene
         {
             // The combo shows just under the popup.
             Text label = new Text("X" + combo);
-            GameState.cursorSprite.drawText(g, scorePopup.labelX, scorePopup.labelY + GameState.cursorSprite.height + 2, label);
+            GameState.mainFont.drawText(g, scorePopup.labelX, scorePopup.labelY + GameState.mainFont.height + 2, label);
         }
 
         timer.paint(g);
@@ -273,7 +273,7 @@ public final class GameStage extends Scene
         Engine.resources.removeEntries(GameStage.assetIds);
         Engine.resources.removeEntries(Actor.imageIds);
         Engine.resources.removeEntries(GameStage.musicIds);
-        GameState.hud.unload();
+        GameState.soundPlayer.unload();
         GameStage.stage = null;
     }
 }

@@ -18,7 +18,7 @@ public final  class GameState
     public static final String[] exitLabels = new String[]{"EXIT", "QUITTER", "ESCI", "BEENDEN", "SALIR"};
     public static Font smallFont;
     
-    // resource ids queued for loading by showSplash
+    // resource ids queued for loading by queueResources
     private static final long[] resourceIds = new long[]{
         -4294967295L,
         140987383691L,
@@ -32,16 +32,16 @@ public final  class GameState
         920493423323L
     };
     
-    public static Font2 glowSprite;
-    public static Font2 cursorSprite;
-    public static Font2 iconSprite;
-    public static Font2 badgeSprite;
+    public static Font2 largeFont;
+    public static Font2 mainFont;
+    public static Font2 bannerFont;
+    public static Font2 textFont;
     public static int currentScore;
-    public static int spareCounter;
-    public static SoundPlayer hud;
+    public static int grade;
+    public static SoundPlayer soundPlayer;
     public static int soundMode;
     public static Image logoImage;
-    public static boolean dirty;
+    public static boolean newHighScore;
     public static int[] scores;
     public static int[][] rankings;
     public static Text[] rankNames;
@@ -55,7 +55,7 @@ public final  class GameState
     public GameState()
     {
         smallFont = Font.getFont(64, 0, 8);
-        hud = new SoundPlayer();
+        soundPlayer = new SoundPlayer();
         scores = new int[7];
         for(int i = 0; i < scores.length; i++)
         {
@@ -84,18 +84,18 @@ public final  class GameState
     
     public static void loadSprites()
     {
-        glowSprite = new Font2();
-        glowSprite.setImage(Engine.resources.getSprite(140987383691L), 40, 40, 0);
-        glowSprite.offset = 0;
-        cursorSprite = new Font2();
-        cursorSprite.setImage(Engine.resources.getSprite(201436145725L), 0, 0);
-        cursorSprite.offset = 0;
-        iconSprite = new Font2();
-        iconSprite.setImage(Engine.resources.getSprite(260565211286L), 0, 0);
-        iconSprite.offset = 0;
-        badgeSprite = new Font2();
-        badgeSprite.setImage(Engine.resources.getSprite(318691861109L), 0, 0);
-        badgeSprite.offset = 0;
+        largeFont = new Font2();
+        largeFont.setImage(Engine.resources.getSprite(140987383691L), 40, 40, 0);
+        largeFont.offset = 0;
+        mainFont = new Font2();
+        mainFont.setImage(Engine.resources.getSprite(201436145725L), 0, 0);
+        mainFont.offset = 0;
+        bannerFont = new Font2();
+        bannerFont.setImage(Engine.resources.getSprite(260565211286L), 0, 0);
+        bannerFont.offset = 0;
+        textFont = new Font2();
+        textFont.setImage(Engine.resources.getSprite(318691861109L), 0, 0);
+        textFont.offset = 0;
         logoImage = Engine.resources.getImage(740448748728L);
         backgroundImage = Engine.resources.getImage(920493423323L);
     }
@@ -132,7 +132,7 @@ public final  class GameState
         // The new mode is written at once so the toggle survives a restart; stopAll runs after so
         // nothing keeps playing once sound is turned off.
         saveSoundMode();
-        hud.stopAll();
+        soundPlayer.stopAll();
     }
     
     public static Text soundLabel()
@@ -154,12 +154,12 @@ public final  class GameState
      * Playback happens only while sound is on; stopAll first keeps at most one clip running at a
      * time.
      */
-    public static void updateHud(int r, int s)
+    public static void playSound(int index, int loopCount)
     {
         if(soundMode != 0)
         {
-            hud.stopAll();
-            hud.play(r, soundMode, s);
+            soundPlayer.stopAll();
+            soundPlayer.play(index, soundMode, loopCount);
         }
     }
     
@@ -241,20 +241,20 @@ public final  class GameState
     {
         try
         {
-            RankingTable task = RankingTable.instance;
-            int activeCards = task.countActive();
-            int turns = task.threshold;
-            if(rankings[task.difficulty][0] > activeCards)
+            RankingTable table = RankingTable.instance;
+            int activeCards = table.countActive();
+            int turns = table.threshold;
+            if(rankings[table.difficulty][0] > activeCards)
             {
-                rankings[task.difficulty][0] = activeCards;
-                rankings[task.difficulty][1] = turns;
-                rankNames[task.difficulty] = task.label;
+                rankings[table.difficulty][0] = activeCards;
+                rankings[table.difficulty][1] = turns;
+                rankNames[table.difficulty] = table.label;
             }
-            if( (rankings[task.difficulty][0] == activeCards) && (turns >= rankings[task.difficulty][1]) )
+            if( (rankings[table.difficulty][0] == activeCards) && (turns >= rankings[table.difficulty][1]) )
             {
-                rankings[task.difficulty][0] = activeCards;
-                rankings[task.difficulty][1] = turns;
-                rankNames[task.difficulty] = task.label;
+                rankings[table.difficulty][0] = activeCards;
+                rankings[table.difficulty][1] = turns;
+                rankNames[table.difficulty] = table.label;
             }
             // Record B layout per difficulty: the two ranking ints, then a name byte length, then
             // the name bytes; loadRankings reads in this same order.
@@ -377,25 +377,25 @@ public final  class GameState
             ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
             inStream = new DataInputStream(byteStream);
             // The restored values go into a new RankingTable object held only in this local variable.
-            RankingTable task = new RankingTable();
-            for(int i = 0; i < task.players.length; i++)
+            RankingTable table = new RankingTable();
+            for(int i = 0; i < table.players.length; i++)
             {
-                task.players[i].base = inStream.readInt();
-                task.players[i].points = inStream.readInt();
+                table.players[i].base = inStream.readInt();
+                table.players[i].points = inStream.readInt();
             }
-            task.threshold = inStream.readInt();
-            for(int i = 0; i < task.ranks.length; i++)
+            table.threshold = inStream.readInt();
+            for(int i = 0; i < table.ranks.length; i++)
             {
-                task.ranks[i] = inStream.readInt();
+                table.ranks[i] = inStream.readInt();
             }
-            task.counter = inStream.readInt();
-            task.difficulty = inStream.readInt();
+            table.counter = inStream.readInt();
+            table.difficulty = inStream.readInt();
             byte[] buf2 = new byte[inStream.readInt()];
             for(int i = 0; i < buf2.length; i++)
             {
                 buf2[i] = inStream.readByte();
             }
-            task.label = new Text(buf2);
+            table.label = new Text(buf2);
             inStream.close();
         } catch(IOException e)
         {
@@ -424,22 +424,22 @@ public final  class GameState
         DataOutputStream outStream;
         try
         {
-            RankingTable task = RankingTable.instance;
+            RankingTable table = RankingTable.instance;
             ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
             outStream = new DataOutputStream(byteStream);
-            for(int i = 0; i < task.players.length; i++)
+            for(int i = 0; i < table.players.length; i++)
             {
-                outStream.writeInt(task.players[i].base);
-                outStream.writeInt(task.players[i].points);
+                outStream.writeInt(table.players[i].base);
+                outStream.writeInt(table.players[i].points);
             }
-            outStream.writeInt(task.threshold);
-            for(int i = 0; i < task.ranks.length; i++)
+            outStream.writeInt(table.threshold);
+            for(int i = 0; i < table.ranks.length; i++)
             {
-                outStream.writeInt(task.ranks[i]);
+                outStream.writeInt(table.ranks[i]);
             }
-            outStream.writeInt(task.counter);
-            outStream.writeInt(task.difficulty);
-            byte[] buf = task.label.bytes;
+            outStream.writeInt(table.counter);
+            outStream.writeInt(table.difficulty);
+            byte[] buf = table.label.bytes;
             outStream.writeInt(buf.length);
             outStream.write(buf);
             buf = byteStream.toByteArray();
@@ -459,7 +459,7 @@ public final  class GameState
         if(scores[level] < GameState.currentScore)
         {
             scores[level] = GameState.currentScore;
-            dirty = true;
+            newHighScore = true;
             saveScores();
         }
     }
@@ -512,7 +512,7 @@ public final  class GameState
     /**
      * The four counts are set before the IDs are queued for loading.
      */
-    public static void showSplash()
+    public static void queueResources()
     {
         ResourceLoader.setTextCounts(92, 81, 82, 82);
         Engine.resources.addToQueue(resourceIds);

@@ -366,7 +366,7 @@ public final class GameUtil {
      */
     public static void drawCenteredLabel(Graphics graphics, Text label) {
         Font2 font;
-        int textHeight = (font = GameState.badgeSprite).getTextHeight(label);
+        int textHeight = (font = GameState.textFont).getTextHeight(label);
         int textWidth = font.stringWidth(label);
 
         graphics.setColor(16777215);

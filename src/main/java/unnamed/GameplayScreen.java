@@ -270,9 +270,9 @@ public final class GameplayScreen extends Scene implements Stage {
         sparkEmitter.frameIndex = 4;
         // Channels are reserved before the sounds are loaded, one for each entry of soundIds, so
         // soundIds and loopFlags must stay the same length.
-        GameState.hud.allocate(soundIds.length);
-        GameState.hud.load(Engine.resources, soundIds, loopFlags);
-        scoreLabel = new ScoreLabel(GameState.cursorSprite);
+        GameState.soundPlayer.allocate(soundIds.length);
+        GameState.soundPlayer.load(Engine.resources, soundIds, loopFlags);
+        scoreLabel = new ScoreLabel(GameState.mainFont);
         overlay.anchor = new Point((backdrop.bounds.width - 9) * 3, Scene.screenWidth - 20);
         overlay.init();
         // resetRound sets phase to 1, so phase is set back to 0 after it, leaving the round
@@ -511,7 +511,7 @@ public final class GameplayScreen extends Scene implements Stage {
     }
 
     private void paintHud(Graphics graphics) {
-        Font2 font = GameState.badgeSprite;
+        Font2 font = GameState.textFont;
         paintGauge(graphics);
         Text text;
 
@@ -542,9 +542,9 @@ public final class GameplayScreen extends Scene implements Stage {
                     break;
             }
 
-            GameState.iconSprite.outlined = 1;
-            GameState.iconSprite.drawText(graphics, playerX, indicatorX, text);
-            GameState.iconSprite.outlined = 0;
+            GameState.bannerFont.outlined = 1;
+            GameState.bannerFont.drawText(graphics, playerX, indicatorX, text);
+            GameState.bannerFont.outlined = 0;
         }
 
         timer.paint(graphics);
@@ -573,10 +573,10 @@ public final class GameplayScreen extends Scene implements Stage {
             FixedPoint.fromInt(gaugeY));
         sparkEmitter.draw(graphics);
         Text text = new Text("X" + multiplier);
-        int textWidth = GameState.cursorSprite.stringWidth(text);
-        GameState.cursorSprite.drawText(graphics,
+        int textWidth = GameState.mainFont.stringWidth(text);
+        GameState.mainFont.drawText(graphics,
             x + gaugeImage.getWidth() / 2 - textWidth / 2,
-            gaugeY - GameState.cursorSprite.height, text);
+            gaugeY - GameState.mainFont.height, text);
     }
 
     private void paintBackground(Graphics graphics) {
@@ -598,7 +598,7 @@ public final class GameplayScreen extends Scene implements Stage {
     public final void release() {
         Engine.resources.removeEntries(imageIds);
         Engine.resources.removeEntries(soundIds);
-        GameState.hud.unload();
+        GameState.soundPlayer.unload();
         // Clears the static reference, so PlayerSprite code that reads GameplayScreen.instance
         // must not run after release.
         instance = null;

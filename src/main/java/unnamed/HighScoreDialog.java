@@ -11,7 +11,7 @@ public final class HighScoreDialog extends IntroScene
     {
         super(container, text);
         // Label text wraps to the dialog width minus 40 pixels on each side.
-        labels = GameUtil.wrapText(GameState.cursorSprite, ResourceLoader.texts[57], imageWidth - (2 * 40), 99);
+        labels = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[57], imageWidth - (2 * 40), 99);
     }
 
 
@@ -47,10 +47,10 @@ public final class HighScoreDialog extends IntroScene
             for (int i = 0; i < labels.length; i++)
             {
                 Text item = labels[i];
-                int width = GameState.cursorSprite.stringWidth(item);
+                int width = GameState.mainFont.stringWidth(item);
                 int x = ScrollingMessage.screenWidth / 2 - width / 2;
-                GameState.cursorSprite.drawText(g, x, offsetY, item);
-                offsetY += GameState.cursorSprite.height;
+                GameState.mainFont.drawText(g, x, offsetY, item);
+                offsetY += GameState.mainFont.height;
             }
             RankingTable scores = RankingTable.instance;
             int offsetY2 = 140;
@@ -71,12 +71,12 @@ public final class HighScoreDialog extends IntroScene
                     label = scores.players[scores.rankOrder[k]].name;
                     scoreValue = scores.players[scores.rankOrder[k]].gain;
                 }
-                GameState.cursorSprite.drawText(g, 44, offsetY2, label);
+                GameState.mainFont.drawText(g, 44, offsetY2, label);
                 int offsetX = 4;
                 Text rate = new Text("" + scoreValue);
                 // Scores are right-aligned so their right edge sits at imageWidth plus 4.
-                int num = offsetX - GameState.cursorSprite.stringWidth(rate) + imageWidth;
-                GameState.cursorSprite.drawText(g, num, offsetY2, rate);
+                int num = offsetX - GameState.mainFont.stringWidth(rate) + imageWidth;
+                GameState.mainFont.drawText(g, num, offsetY2, rate);
                 // Rows are spaced 20 pixels apart starting at y = 140.
                 offsetY2 += 20;
             }

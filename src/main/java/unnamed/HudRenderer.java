@@ -93,8 +93,8 @@ public final class HudRenderer extends Widget {
         if (body != null) {
             int y = 110;
             for (int i = 0; i < body.length; i++) {
-                GameState.cursorSprite.drawText(g, 34, y, body[i]);
-                y += GameState.cursorSprite.height + 2;
+                GameState.mainFont.drawText(g, 34, y, body[i]);
+                y += GameState.mainFont.height + 2;
             }
         }
     }
@@ -284,7 +284,7 @@ public final class HudRenderer extends Widget {
                 break;
             case ABOUT:
                 s = new IntroScene(parent, title);
-                body = GameUtil.wrapText(GameState.cursorSprite, ResourceLoader.texts[81], IntroScene.imageWidth - 20, 99);
+                body = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[81], IntroScene.imageWidth - 20, 99);
                 break;
             case PRACTICE:
             case RECORDS:
@@ -313,7 +313,7 @@ public final class HudRenderer extends Widget {
                 Button b = new Button(i, labels[i], s, this);
                 b.position = new Point(SCREEN_WIDTH / 2, y);
                 buttons.addElement(b);
-                y += GameState.cursorSprite.height + 8;
+                y += GameState.mainFont.height + 8;
             }
             findButton(0).setSelected(true);
         }

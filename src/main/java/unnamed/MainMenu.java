@@ -49,7 +49,7 @@ public final class MainMenu
     {
         super();
         this.listeners = new Vector();
-        titleLines = GameUtil.wrapText(GameState.cursorSprite, items[0], MainMenu.screenWidth - 10, 99);
+        titleLines = GameUtil.wrapText(GameState.mainFont, items[0], MainMenu.screenWidth - 10, 99);
         options = items;
         gradient = false;
         MainMenu.footer = ResourceLoader.texts[4];
@@ -121,10 +121,10 @@ public final class MainMenu
         {
             GameUtil.tileBackground(g, GameState.logoImage);
         }
-        Font2 mgr = GameState.cursorSprite;
+        Font2 mgr = GameState.mainFont;
         GameUtil.drawItemList(g, mgr, titleLines);
         int footerMargin = 4;
-        GameState.cursorSprite.drawText(g, footerMargin, MainMenu.screenHeight - footerMargin - GameState.cursorSprite.height, MainMenu.footer);
+        GameState.mainFont.drawText(g, footerMargin, MainMenu.screenHeight - footerMargin - GameState.mainFont.height, MainMenu.footer);
         int centerX = MainMenu.screenWidth / 2;
         // Options begin just below the middle of the screen, pushed down by a third of the title
         // block height.
@@ -133,7 +133,7 @@ public final class MainMenu
         for (int i = 1; i < options.length; i++)
         {
             Text item = options[i];
-            int width = GameState.cursorSprite.stringWidth(item);
+            int width = GameState.mainFont.stringWidth(item);
             int offset = 0;
 
             if (selected == i)
@@ -148,8 +148,8 @@ public final class MainMenu
                     offset = GameUtil.lerp(8, 0, 250, 500, animTime);
                 }
             }
-            GameState.cursorSprite.drawText(g, centerX - width / 2, y + offset, item);
-            y += GameState.cursorSprite.height + 7;
+            GameState.mainFont.drawText(g, centerX - width / 2, y + offset, item);
+            y += GameState.mainFont.height + 7;
         }
     }
 }

@@ -154,8 +154,8 @@ public final class NameEntry extends IntroScene {
 			int cw = 0;
 
 			str = ResourceLoader.texts[19];
-			cw = GameState.cursorSprite.stringWidth(str);
-			GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - cw / 2, 100, str);
+			cw = GameState.mainFont.stringWidth(str);
+			GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - cw / 2, 100, str);
 
 			char[] charset = name.toCharArray();
 
@@ -163,7 +163,7 @@ public final class NameEntry extends IntroScene {
 
 			// The whole buffer, including '.' slots, is measured so the row stays centred as
 			// letters are entered.
-			cw = GameState.cursorSprite.stringWidth(new Text(name));
+			cw = GameState.mainFont.stringWidth(new Text(name));
 			int x = ScrollingMessage.screenWidth / 2 - cw / 2;
 			int y = ScrollingMessage.screenHeight / 2;
 
@@ -182,8 +182,8 @@ public final class NameEntry extends IntroScene {
 					}
 				}
 
-				GameState.cursorSprite.drawChar(g, x, y - dy, (byte)c);
-				x += GameState.cursorSprite.measureChar((byte)c);
+				GameState.mainFont.drawChar(g, x, y - dy, (byte)c);
+				x += GameState.mainFont.measureChar((byte)c);
 			}
 
 			char c = 'A';
@@ -201,13 +201,13 @@ public final class NameEntry extends IntroScene {
 				}
 
 				if (i == (25 + 1)) {
-					cw = GameState.cursorSprite.measureChar((byte)'^');
-					GameState.cursorSprite.drawChar(g, gx - cw / 2, gy - dy, (byte)'^');
+					cw = GameState.mainFont.measureChar((byte)'^');
+					GameState.mainFont.drawChar(g, gx - cw / 2, gy - dy, (byte)'^');
 				} else {
 					c = (char)('A' + i);
 
-					cw = GameState.cursorSprite.measureChar((byte)c);
-					GameState.cursorSprite.drawChar(g, gx - cw / 2, gy - dy, (byte)c);
+					cw = GameState.mainFont.measureChar((byte)c);
+					GameState.mainFont.drawChar(g, gx - cw / 2, gy - dy, (byte)c);
 				}
 
 				gx += 18;
@@ -216,7 +216,7 @@ public final class NameEntry extends IntroScene {
 				if (row > 8) {
 					row = 0;
 					gx = 45;
-					gy += GameState.cursorSprite.height;
+					gy += GameState.mainFont.height;
 				}
 			}
 		}

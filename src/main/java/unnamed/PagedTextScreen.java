@@ -24,7 +24,7 @@ public final class PagedTextScreen extends Page
         ResourceLoader resources = Engine.resources;
         arrowSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
         this.title = title;
-        Text[] lines = GameUtil.wrapText(GameState.badgeSprite, text, IntroScene.imageWidth - 40, Config.itemsPerRow);
+        Text[] lines = GameUtil.wrapText(GameState.textFont, text, IntroScene.imageWidth - 40, Config.itemsPerRow);
         pages = new Text[(lines.length - 1) / Config.itemsPerRow + 1][];
         int row = 0;
         int col = 0;
@@ -42,7 +42,7 @@ public final class PagedTextScreen extends Page
                 pages[row] = new Text[Config.itemsPerRow];
             }
         }
-        footerLines = GameUtil.wrapText(GameState.badgeSprite, ResourceLoader.texts[72], Widget.SCREEN_WIDTH - 60, 99);
+        footerLines = GameUtil.wrapText(GameState.textFont, ResourceLoader.texts[72], Widget.SCREEN_WIDTH - 60, 99);
     }
     
     /**
@@ -99,8 +99,8 @@ public final class PagedTextScreen extends Page
         Widget.paintBackground(g);
         int y = 44;
         g.drawImage(GameState.backgroundImage, 24, 44, 0);
-        int titleWidth = GameState.cursorSprite.stringWidth(title);
-        GameState.cursorSprite.drawText(g, Widget.SCREEN_WIDTH / 2 - titleWidth / 2, 10, title);
+        int titleWidth = GameState.mainFont.stringWidth(title);
+        GameState.mainFont.drawText(g, Widget.SCREEN_WIDTH / 2 - titleWidth / 2, 10, title);
         if(pageIndex != 0)
         {
             arrowSprite.drawFrame(g, 2, Widget.SCREEN_WIDTH / 2 - 10 - arrowSprite.cellWidth, 44 + IntroScene.imageHeight + scrollOffset);
@@ -113,17 +113,17 @@ public final class PagedTextScreen extends Page
         // The last page can be partly filled, so drawing stops at the first null line.
         for(int l = 0; (l < pages[pageIndex].length) && (pages[pageIndex][l] != null); l++)
         {
-            GameState.badgeSprite.drawText(g, 44, y, pages[pageIndex][l]);
-            y += GameState.badgeSprite.height + 2;
+            GameState.textFont.drawText(g, 44, y, pages[pageIndex][l]);
+            y += GameState.textFont.height + 2;
         }
         if(mode == 100)
         {
             Object footer = null;
-            y = Widget.SCREEN_HEIGHT - 10 - footerLines.length * GameState.badgeSprite.height;
+            y = Widget.SCREEN_HEIGHT - 10 - footerLines.length * GameState.textFont.height;
             for(int k = 0; k < footerLines.length; k++)
             {
-                GameUtil.drawItemWithOutline(g, GameState.badgeSprite, footerLines[k], Widget.SCREEN_WIDTH / 2, y, false);
-                y += GameState.badgeSprite.height;
+                GameUtil.drawItemWithOutline(g, GameState.textFont, footerLines[k], Widget.SCREEN_WIDTH / 2, y, false);
+                y += GameState.textFont.height;
             }
             return;
         }

@@ -76,7 +76,7 @@ public final class RankingTable {
     }
 
     public final void advance() {
-        threshold += GameState.spareCounter;
+        threshold += GameState.grade;
         for (int i = 0; i < players.length; i++) {
             players[i].points = players[i].points + players[i].gain;
         }
@@ -120,7 +120,7 @@ public final class RankingTable {
     }
 
     public final void computeRankOrder() {
-        timeStep = GameState.spareCounter;
+        timeStep = GameState.grade;
         for (int i = 0; i < players.length; i++) {
             // Gain is a random 0..3 plus the player's base, capped at 4, so it always falls in
             // 0..4 for the bucket pass below.

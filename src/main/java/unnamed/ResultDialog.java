@@ -56,8 +56,8 @@ public final class ResultDialog extends IntroScene
         if (slideDirection == 2)
         {
             Text continueText = ResourceLoader.texts[55];
-            int width = GameState.cursorSprite.stringWidth(continueText);
-            GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 90, continueText);
+            int width = GameState.mainFont.stringWidth(continueText);
+            GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 90, continueText);
             // continueButton has to be assigned before slideDirection 2 is painted.
             continueButton.position = new Point(ScrollingMessage.screenWidth / 2, ScrollingMessage.screenHeight / 2 + 20);
             continueButton.render(g, 0);

@@ -35,12 +35,12 @@ public final class ResultView extends IntroScene {
                 label = ResourceLoader.texts[42];
             }
 
-            int width = GameState.cursorSprite.stringWidth(label);
-            GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 100, label);
+            int width = GameState.mainFont.stringWidth(label);
+            GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 100, label);
             // GameState.scores is indexed by state, so state must stay within that array.
             Text scoreText = new Text(new StringBuffer().append("").append(GameState.scores[state]).toString());
-            int scoreWidth = GameState.cursorSprite.stringWidth(scoreText);
-            GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - scoreWidth / 2, 180, scoreText);
+            int scoreWidth = GameState.mainFont.stringWidth(scoreText);
+            GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - scoreWidth / 2, 180, scoreText);
         }
     }
 }

@@ -57,9 +57,9 @@ public class ScoreLabel {
         text.append(new Text(score + ""));
         // This holds the full text width, not half of it, so the right edge of the text sits 6
         // pixels from the right edge of the screen.
-        int halfTextWidth = GameState.cursorSprite.stringWidth(text);
+        int halfTextWidth = GameState.mainFont.stringWidth(text);
         labelX = screenWidth - 6 - halfTextWidth;
         labelY = 6;
-        GameState.cursorSprite.drawText(graphics, labelX, labelY, text);
+        GameState.mainFont.drawText(graphics, labelX, labelY, text);
     }
 }

@@ -12,7 +12,7 @@ public final class ScorePopup extends ScoreLabel
 	/** Duration of the pop animation (ms). */
 	public int duration = 1000;
 
-	/** Id passed to GameState.updateHud when a popup starts. */
+	/** Id passed to GameState.playSound when a popup starts. */
 	public int soundId;
 
 	private int elapsed;
@@ -82,7 +82,7 @@ public final class ScorePopup extends ScoreLabel
 
 			this.score = 0;
 
-			GameState.updateHud(this.soundId, 1);
+			GameState.playSound(this.soundId, 1);
 		}
 	}
 
@@ -109,8 +109,8 @@ public final class ScorePopup extends ScoreLabel
 		if (this.score != 0)
 		{
 			Text text = new Text("" + this.score);
-			int width = GameState.cursorSprite.stringWidth(text);
-			GameState.cursorSprite.drawText(graphics,
+			int width = GameState.mainFont.stringWidth(text);
+			GameState.mainFont.drawText(graphics,
 					this.labelX - width / 2, this.labelY, text);
 		}
 
@@ -126,7 +126,7 @@ public final class ScorePopup extends ScoreLabel
 					0, this.duration, this.elapsed);
 
 			Text text = new Text("" + this.pendingValue);
-			GameState.cursorSprite.drawText(graphics, x, y, text);
+			GameState.mainFont.drawText(graphics, x, y, text);
 		}
 	}
 }

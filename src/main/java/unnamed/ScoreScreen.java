@@ -12,7 +12,7 @@ public final class ScoreScreen extends IntroScene {
 
     public ScoreScreen(ScrollingMessage menu, Text title) {
         super(menu, title);
-        menuItems = GameUtil.wrapText(GameState.cursorSprite, ResourceLoader.texts[56],
+        menuItems = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[56],
             imageWidth - 20, 99);
         rankIcons[0] = ResourceLoader.texts[86];
         rankIcons[1] = ResourceLoader.texts[87];
@@ -45,50 +45,50 @@ public final class ScoreScreen extends IntroScene {
             int row = 84;
             for (int i = 0; i < menuItems.length; i++) {
                 Text item = menuItems[i];
-                int textWidth = GameState.cursorSprite.stringWidth(item);
+                int textWidth = GameState.mainFont.stringWidth(item);
                 int textX = ScrollingMessage.screenWidth / 2 - textWidth / 2;
-                GameState.cursorSprite.drawText(g, textX, row, item);
-                row += GameState.cursorSprite.height;
+                GameState.mainFont.drawText(g, textX, row, item);
+                row += GameState.mainFont.height;
             }
             Text label = ResourceLoader.texts[49];
             // Spacing scales with the image height.
             row += imageHeight / 14;
-            GameState.cursorSprite.drawText(g, 44, row, label);
+            GameState.mainFont.drawText(g, 44, row, label);
             Text currentScore = new Text(GameState.currentScore + "");
             // The score is right-aligned so that it ends at imageWidth + 4.
-            int textX = 4 - GameState.cursorSprite.stringWidth(currentScore) + imageWidth;
-            GameState.cursorSprite.drawText(g, textX, row, currentScore);
+            int textX = 4 - GameState.mainFont.stringWidth(currentScore) + imageWidth;
+            GameState.mainFont.drawText(g, textX, row, currentScore);
             Text scoreRank = ResourceLoader.texts[58];
             row += imageHeight / 4;
-            GameState.cursorSprite.drawText(g, 44, row, scoreRank);
+            GameState.mainFont.drawText(g, 44, row, scoreRank);
             int rankOffset = 0;
             if (scrollTick < 250) {
                 rankOffset = GameUtil.lerp(0, 6, 0, 250, scrollTick);
             } else {
                 rankOffset = GameUtil.lerp(6, 0, 250, 500, scrollTick);
             }
-            Text rankText = new Text(RankingTable.gradeLetter(GameState.spareCounter) + "");
+            Text rankText = new Text(RankingTable.gradeLetter(GameState.grade) + "");
             int glowX;
-            int glowY = row - GameState.glowSprite.height / 4 - rankOffset;
-            int rankX = 4 - GameState.glowSprite.stringWidth(rankText) + imageWidth;
-            GameState.glowSprite.drawText(g, rankX, glowY, rankText);
+            int glowY = row - GameState.largeFont.height / 4 - rankOffset;
+            int rankX = 4 - GameState.largeFont.stringWidth(rankText) + imageWidth;
+            GameState.largeFont.drawText(g, rankX, glowY, rankText);
             if (ScrollingMessage.screenHeight == 320) {
-                // Shown only on 320-pixel-high screens; spareCounter must be 0 to 4 to index
+                // Shown only on 320-pixel-high screens; grade must be 0 to 4 to index
                 // rankIcons.
-                Text callUpRank = rankIcons[GameState.spareCounter];
-                int callupX = GameState.cursorSprite.stringWidth(callUpRank);
+                Text callUpRank = rankIcons[GameState.grade];
+                int callupX = GameState.mainFont.stringWidth(callUpRank);
                 glowY += imageHeight / 4;
                 callupX = ScrollingMessage.screenWidth / 2 - callupX / 2;
-                GameState.cursorSprite.drawText(g, callupX, glowY, callUpRank);
+                GameState.mainFont.drawText(g, callupX, glowY, callUpRank);
             }
-            if (GameState.dirty) {
+            if (GameState.newHighScore) {
                 Text badGuy = ResourceLoader.texts[68];
-                glowX = GameState.cursorSprite.stringWidth(badGuy);
+                glowX = GameState.mainFont.stringWidth(badGuy);
                 glowX = ScrollingMessage.screenWidth / 2 - glowX / 2;
                 // Placed 30 pixels below the grade line, or below the rank line on 320-high
                 // screens.
                 glowY += 30;
-                GameState.cursorSprite.drawText(g, glowX, glowY, badGuy);
+                GameState.mainFont.drawText(g, glowX, glowY, badGuy);
             }
         }
     }

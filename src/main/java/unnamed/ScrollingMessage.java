@@ -37,20 +37,20 @@ public abstract class ScrollingMessage {
         // on line 1 with the third on line 2.
         if (lines.length == 2) {
 
-            this.line1 = new TextLine(GameState.glowSprite, lines[0]);
-            this.line2 = new TextLine(GameState.glowSprite, lines[1]);
+            this.line1 = new TextLine(GameState.largeFont, lines[0]);
+            this.line2 = new TextLine(GameState.largeFont, lines[1]);
 
         } else if (lines.length == 1) {
 
-            this.line1 = new TextLine(GameState.glowSprite, lines[0]);
+            this.line1 = new TextLine(GameState.largeFont, lines[0]);
 
         } else {
 
             lines[0].append(new Text(" "));
             lines[0].append(lines[1]);
 
-            this.line1 = new TextLine(GameState.glowSprite, lines[0]);
-            this.line2 = new TextLine(GameState.glowSprite, lines[2]);
+            this.line1 = new TextLine(GameState.largeFont, lines[0]);
+            this.line2 = new TextLine(GameState.largeFont, lines[2]);
         }
     }
 

@@ -18,8 +18,8 @@ public final class StagePanel extends IntroScene {
         super.paint(g);
         if (slideDirection == 2) {
             Text title = ResourceLoader.texts[31];
-            int k = GameState.cursorSprite.stringWidth(title);
-            GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 100, title);
+            int k = GameState.mainFont.stringWidth(title);
+            GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 100, title);
             Text rankName = GameState.rankNames[rankIndex];
             // Stored ranks are zero-based and shown one-based.
             int rank = GameState.rankings[rankIndex][0] + 1;
@@ -28,24 +28,24 @@ public final class StagePanel extends IntroScene {
             // rows.
             if (rank == 100) {
                 Text message = ResourceLoader.texts[69];
-                k = GameState.cursorSprite.stringWidth(message);
-                GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 140, message);
+                k = GameState.mainFont.stringWidth(message);
+                GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 140, message);
                 return;
             }
             Text nameText = rankName;
-            k = GameState.cursorSprite.stringWidth(nameText);
+            k = GameState.mainFont.stringWidth(nameText);
             // Centres the name over the image column that starts 24 pixels in.
             k = 24 + IntroScene.imageWidth / 2 - k / 2;
-            GameState.cursorSprite.drawText(g, k, 140, nameText);
-            GameState.cursorSprite.drawText(g, 44, 180, ResourceLoader.texts[70]);
+            GameState.mainFont.drawText(g, k, 140, nameText);
+            GameState.mainFont.drawText(g, 44, 180, ResourceLoader.texts[70]);
             Text rankText = new Text((new StringBuffer()).append("").append(rank).toString());
             // Right-aligns the number so it ends 4 pixels past imageWidth.
-            k = 4 - GameState.cursorSprite.stringWidth(rankText) + IntroScene.imageWidth;
-            GameState.cursorSprite.drawText(g, k, 180, rankText);
-            GameState.cursorSprite.drawText(g, 44, 220, ResourceLoader.texts[49]);
+            k = 4 - GameState.mainFont.stringWidth(rankText) + IntroScene.imageWidth;
+            GameState.mainFont.drawText(g, k, 180, rankText);
+            GameState.mainFont.drawText(g, 44, 220, ResourceLoader.texts[49]);
             Text pointsText = new Text((new StringBuffer()).append("").append(points).toString());
-            k = 4 - GameState.cursorSprite.stringWidth(pointsText) + IntroScene.imageWidth;
-            GameState.cursorSprite.drawText(g, k, 220, pointsText);
+            k = 4 - GameState.mainFont.stringWidth(pointsText) + IntroScene.imageWidth;
+            GameState.mainFont.drawText(g, k, 220, pointsText);
         }
     }
 }

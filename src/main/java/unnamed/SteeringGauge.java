@@ -122,9 +122,9 @@ public final class SteeringGauge extends Panel {
 
     public final void draw(Graphics g) {
         Text text = new Text(new StringBuffer().append("X").append(FixedPoint.toInt(this.angle)).toString());
-        int txtW = GameState.cursorSprite.stringWidth(text);
+        int txtW = GameState.mainFont.stringWidth(text);
         int labelX = this.panelX + this.panelWidth / 2 - txtW / 2;
-        GameState.cursorSprite.drawText(g, labelX, this.panelY - 5 - GameState.cursorSprite.height, text);
+        GameState.mainFont.drawText(g, labelX, this.panelY - 5 - GameState.mainFont.height, text);
 
         g.drawImage(this.indicatorImage, this.panelX, this.panelY, 0);
 

@@ -43,7 +43,7 @@ public class Event13Test {
         }
         assertTrue(game.current() instanceof HudRenderer);
         assertTrue(GameState.currentScore > 0);
-        assertTrue(GameState.spareCounter > 0);
+        assertTrue(GameState.grade > 0);
         assertEquals(GameState.currentScore, GameState.scores[1]);
     }
 
@@ -68,7 +68,7 @@ public class Event13Test {
         }
         assertTrue(game.current() instanceof HudRenderer);
         assertTrue(GameState.currentScore > 0);
-        assertTrue(GameState.spareCounter > 0);
+        assertTrue(GameState.grade > 0);
         assertEquals(GameState.currentScore, GameState.scores[3]);
     }
 }

@@ -70,7 +70,7 @@ public class Event2Test {
         }
         assertTrue(game.current() instanceof HudRenderer);
         assertTrue(GameState.currentScore >= GameScreen4.scoreTables[2][1]);
-        assertTrue(GameState.spareCounter > 0);
+        assertTrue(GameState.grade > 0);
         assertEquals(GameState.currentScore, GameState.scores[2]);
     }
 
@@ -88,7 +88,7 @@ public class Event2Test {
         assertTrue(falls > 1);
         assertFalse(scene.countdown.running);
         assertEquals(0, GameState.currentScore);
-        assertEquals(0, GameState.spareCounter);
+        assertEquals(0, GameState.grade);
     }
 
     @Test

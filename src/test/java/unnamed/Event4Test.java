@@ -49,7 +49,7 @@ public class Event4Test {
         }
         assertTrue(game.current() instanceof HudRenderer);
         assertTrue(GameState.currentScore >= GameScreen4.scoreTables[4][1]);
-        assertTrue(GameState.spareCounter > 0);
+        assertTrue(GameState.grade > 0);
         assertEquals(GameState.currentScore, GameState.scores[4]);
     }
 

@@ -54,7 +54,7 @@ public class Event5Test {
         assertTrue(game.current() instanceof HudRenderer);
         assertTrue(wrongTried);
         assertTrue(GameState.currentScore >= GameScreen4.scoreTables[5][4]);
-        assertEquals(4, GameState.spareCounter);
+        assertEquals(4, GameState.grade);
         assertEquals(GameState.currentScore, GameState.scores[5]);
         game.stop();
     }

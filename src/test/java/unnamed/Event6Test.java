@@ -44,7 +44,7 @@ public class Event6Test {
             assertTrue(game.current() instanceof HudRenderer);
             assertTrue(rode);
             assertTrue(GameState.currentScore >= GameScreen4.scoreTables[6][3]);
-            assertEquals(3, GameState.spareCounter);
+            assertEquals(3, GameState.grade);
             assertEquals(GameState.currentScore, GameState.scores[6]);
         } finally {
             game.stop();

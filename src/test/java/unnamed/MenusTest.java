@@ -117,7 +117,7 @@ public class MenusTest {
         game.playOut(KEYS);
         assertEquals(SCORE, state());
         assertEquals(GameState.currentScore, GameState.scores[5]);
-        assertEquals(GameState.currentScore > 0, GameState.dirty);
+        assertEquals(GameState.currentScore > 0, GameState.newHighScore);
         game.run(1000);
         next(GameRun.FIRE);
         assertEquals(PRACTICE, state());

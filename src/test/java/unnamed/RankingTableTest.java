@@ -30,7 +30,7 @@ public class RankingTableTest {
     @Before
     public void setUp() {
         new GameUtil();
-        GameState.spareCounter = 0;
+        GameState.grade = 0;
         table = new RankingTable();
     }
 
@@ -59,7 +59,7 @@ public class RankingTableTest {
     public void advanceAddsGainsAndRanksWithThresholdTiesKeepIndexOrder() {
         set(new int[]{1, 2, 3, 0}, new int[]{2, 3, 0, 0}, new int[4]);
         table.threshold = 1;
-        GameState.spareCounter = 1;
+        GameState.grade = 1;
         table.advance();
         assertEquals(2, table.threshold);
         assertEquals(5, table.players[1].points);
@@ -72,7 +72,7 @@ public class RankingTableTest {
         set(new int[4], new int[4], new int[]{0, 9, 0, 0});
         FixedRandom random = new FixedRandom(1, 0, 1, 0);
         GameUtil.random = random;
-        GameState.spareCounter = 2;
+        GameState.grade = 2;
         table.computeRankOrder();
         assertEquals(4, random.lastBound);
         assertArrayEquals(new int[]{1, 4, 1, 0}, gains());
@@ -84,7 +84,7 @@ public class RankingTableTest {
     public void computeRankOrderSkipsTimeStepOutside0To4() {
         set(new int[4], new int[4], new int[]{0, 9, 0, 0});
         GameUtil.random = new FixedRandom(1, 0, 1, 0);
-        GameState.spareCounter = 7;
+        GameState.grade = 7;
         table.computeRankOrder();
         assertArrayEquals(new int[]{1, 0, 2, 3, 0}, table.rankOrder);
     }

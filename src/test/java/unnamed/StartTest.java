@@ -37,7 +37,7 @@ public class StartTest {
         assertTrue(ResourceLoader.texts[81].toString().indexOf("1.0.7") > 0);
         game.run(7000);
         assertTrue(game.current() instanceof HudRenderer);
-        assertNotNull(GameState.cursorSprite);
+        assertNotNull(GameState.mainFont);
     }
 
     @Test
