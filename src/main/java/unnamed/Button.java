@@ -65,10 +65,10 @@ public final class Button
     {
         if (!selected)
         {
-            manager.setButtonState(this, 0);
+            manager.updateFocus(this, 0);
             return;
         }
-        manager.setButtonState(this, 1);
+        manager.updateFocus(this, 1);
     }
 
 

@@ -7,9 +7,9 @@ public final class HighScoreDialog extends IntroScene
     private Text[] labels;
 
 
-    public HighScoreDialog(ScrollingMessage container, Text text)
+    public HighScoreDialog(ScrollingMessage parent, Text text)
     {
-        super(container, text);
+        super(parent, text);
         // Label text wraps to the dialog width minus 40 pixels on each side.
         labels = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[57], imageWidth - (2 * 40), 99);
     }
@@ -19,7 +19,7 @@ public final class HighScoreDialog extends IntroScene
     {
         super.animate(time);
 
-        if (slideDirection == 2)
+        if (slidePhase == 2)
         {
             if (Engine.keyState == 1)
             {
@@ -28,8 +28,8 @@ public final class HighScoreDialog extends IntroScene
                 if ((buttons & 16) == 16)
                 {
                     Engine.keyState = 0;
-                    dismissed = false;
-                    startSlideIn();
+                    goingBack = false;
+                    startSlideOut();
                 }
             }
         }
@@ -40,7 +40,7 @@ public final class HighScoreDialog extends IntroScene
     {
         super.paint(g);
 
-        if (slideDirection == 2)
+        if (slidePhase == 2)
         {
 
             int offsetY = 85;

@@ -66,7 +66,7 @@ public final class HudRenderer extends Widget {
             snapshot = Engine.resources.getImage(982900468268L);
             dirty = snapshot != null;
         }
-        if (screen.slideDirection == 2 && buttons.size() > 0 && Engine.keyState == 1
+        if (screen.slidePhase == 2 && buttons.size() > 0 && Engine.keyState == 1
                 && (Engine.keys == 1 || Engine.keys == 2)) {
             Engine.keyState = 0;
             int next = GameState.focus + (Engine.keys == 1 ? -1 : 1);
@@ -84,7 +84,7 @@ public final class HudRenderer extends Widget {
         }
         Widget.paintBackground(g);
         screen.paint(g);
-        if (screen.slideDirection != 2) {
+        if (screen.slidePhase != 2) {
             return;
         }
         for (int i = 0; i < buttons.size(); i++) {
@@ -100,24 +100,24 @@ public final class HudRenderer extends Widget {
     }
 
     /** Marks the right soft key, which goes back. */
-    public final void drawTop(Graphics g, int frame) {
+    public final void drawBackMark(Graphics g, int frame) {
         marks.drawFrame(g, frame, SCREEN_WIDTH - marks.cellWidth - 2, SCREEN_HEIGHT - marks.cellHeight - 2);
     }
 
     /** Marks the left soft key, which goes on. */
-    public final void drawBottom(Graphics g, int frame) {
+    public final void drawForwardMark(Graphics g, int frame) {
         marks.drawFrame(g, frame, 2, SCREEN_HEIGHT - marks.cellHeight - 2);
     }
 
-    public final Button findButton(int focus) {
-        if (focus < 0 || focus >= buttons.size()) {
+    public final Button findButton(int index) {
+        if (index < 0 || index >= buttons.size()) {
             return null;
         }
-        return (Button) buttons.elementAt(focus);
+        return (Button) buttons.elementAt(index);
     }
 
-    public final void setButtonState(Button button, int state) {
-        if (state == 1) {
+    public final void updateFocus(Button button, int selected) {
+        if (selected == 1) {
             GameState.focus = buttons.indexOf(button);
         } else if (findButton(GameState.focus) == button) {
             GameState.focus = -1;
@@ -125,12 +125,12 @@ public final class HudRenderer extends Widget {
     }
 
     /** Back: the screen this one was reached from; the main menu has none to go back to. */
-    public final void show(ScrollingMessage from) {
+    public final void goBack(ScrollingMessage from) {
         open(PARENTS[state], main);
     }
 
     /** Forward: what the screen that slid out leads to. */
-    public final void hide(ScrollingMessage from) {
+    public final void goForward(ScrollingMessage from) {
         int choice = choices == null ? 0 : choices[GameState.focus];
         RankingTable table = RankingTable.instance;
         switch (state) {
@@ -172,7 +172,7 @@ public final class HudRenderer extends Widget {
                 }
                 break;
             default:
-                show(from);
+                goBack(from);
         }
     }
 
@@ -258,7 +258,7 @@ public final class HudRenderer extends Widget {
                     labels[i] = values[i] == SOUND ? GameState.soundLabel() : ResourceLoader.texts[MAIN_TEXTS[values[i]]];
                 }
                 s = main = new IntroScene(null, title);
-                s.visible = false;
+                s.backEnabled = false;
                 break;
             case CONTINUE:
                 ResultDialog dialog = new ResultDialog(parent, title);
@@ -272,7 +272,7 @@ public final class HudRenderer extends Widget {
             case ORDER:
                 s = next == SCORE ? (ScrollingMessage) new ScoreScreen(parent, ResourceLoader.texts[EVENT_TEXTS[level]])
                         : new HighScoreDialog(parent, title);
-                s.visible = false;
+                s.backEnabled = false;
                 break;
             case RECORD:
                 s = new ResultView(parent, title);
@@ -280,7 +280,7 @@ public final class HudRenderer extends Widget {
             case RANKING:
             case FINAL:
                 s = new StagePanel(parent, title);
-                s.visible = next == RANKING;
+                s.backEnabled = next == RANKING;
                 break;
             case ABOUT:
                 s = new IntroScene(parent, title);

@@ -13,18 +13,18 @@ public class IntroScene extends ScrollingMessage
 	 */
 	private int offsetX = (int)(GameState.backgroundImage.getWidth() * -1.25);
 	
-	public boolean replayAllowed = false;
+	public boolean backWithoutSlide = false;
 
-	public IntroScene(ScrollingMessage screen,Text text) 
+	public IntroScene(ScrollingMessage parent,Text text) 
 	{
-		super(screen,text);
+		super(parent,text);
 		
 		imageWidth =  GameState.backgroundImage.getWidth();
 		imageHeight = GameState.backgroundImage.getHeight();
 	}
 
 	/**
-	 * slideDirection 0 slides the image in over 750 ms, 1 slides it out to the right, and 2 holds
+	 * slidePhase 0 slides the image in over 750 ms, 1 slides it out to the right, and 2 holds
 	 * it in place and waits for keys.
 	 */
 	public void animate(int dt) 
@@ -33,54 +33,54 @@ public class IntroScene extends ScrollingMessage
 		
 		int dur = 750;
 		
-		if ( slideDirection == 0 ) 
+		if ( slidePhase == 0 ) 
 		{
-			offsetX = GameUtil.easeOut( (int)(GameState.backgroundImage.getWidth() * -1.25), 0, 0, dur,slideAmount);
+			offsetX = GameUtil.easeOut( (int)(GameState.backgroundImage.getWidth() * -1.25), 0, 0, dur,slideTime);
 
-			if ( slideAmount >= dur ) 
+			if ( slideTime >= dur ) 
 			{
-				slideDirection = 2;
+				slidePhase = 2;
 			}
 		}
-		else if ( slideDirection == 1 ) 
+		else if ( slidePhase == 1 ) 
 		{
 			// The target is 1.3 screen widths, which carries the image past the right edge before
-			// the show or hide call.
-			offsetX = GameUtil.easeIn( 0, (int)(screenWidth * 1.3), 0, dur, slideAmount );	
+			// the goBack or goForward call.
+			offsetX = GameUtil.easeIn( 0, (int)(screenWidth * 1.3), 0, dur, slideTime );	
 			
-			if ( slideAmount >= dur ) 
+			if ( slideTime >= dur ) 
 			{
-				if ( dismissed ) 
-					HudRenderer.current.show(this);
+				if ( goingBack ) 
+					HudRenderer.current.goBack(this);
 				else
-					HudRenderer.current.hide(this);
+					HudRenderer.current.goForward(this);
 			}
 		}
-		else if ( slideDirection == 2 ) 
+		else if ( slidePhase == 2 ) 
 		{
 			if ( Engine.keyState == 1 ) 
 			{
 				// Each key branch clears keyState, so one press starts at most one slide.
 				if ( ( Engine.keys & 0x100 ) == 0x100 ) 
 				{
-					if ( footerVisible ) 
+					if ( forwardEnabled ) 
 					{
 						Engine.keyState = 0;
-						dismissed = false;
-						startSlideIn();
+						goingBack = false;
+						startSlideOut();
 					}
 				}
 				else if ( ( Engine.keys & 0x200 ) == 0x200 ) 
 				{
-					if ( super.visible ) 
+					if ( super.backEnabled ) 
 					{
-						if ( replayAllowed ) 
-							HudRenderer.current.show(this);	
+						if ( backWithoutSlide ) 
+							HudRenderer.current.goBack(this);	
 						else 
 						{
 							Engine.keyState = 0;
-							dismissed = true;
-							startSlideIn();
+							goingBack = true;
+							startSlideOut();
 						}
 					}
 				}
@@ -109,9 +109,9 @@ public class IntroScene extends ScrollingMessage
 			g.drawImage(GameState.backgroundImage, 24 + offsetX, y, 0);
 		}
 		
-		if ( slideDirection == 2 ) 
+		if ( slidePhase == 2 ) 
 		{
-			paintFrame(g);
+			paintKeyMarks(g);
 		}
 	}
 }

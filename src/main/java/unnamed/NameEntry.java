@@ -20,10 +20,10 @@ public final class NameEntry extends IntroScene {
 	/**
 	 * Constructs the name entry scene.
 	 * @param parent   parent message
-	 * @param subtitle text passed to the base scene
+	 * @param text     title passed to the base scene
 	 */
-	public NameEntry(ScrollingMessage parent, Text subtitle) {
-		super(parent, subtitle);
+	public NameEntry(ScrollingMessage parent, Text text) {
+		super(parent, text);
 		clearName();
 		selectPulse = 300;
 	}
@@ -72,7 +72,7 @@ public final class NameEntry extends IntroScene {
 	 */
 	public void animate(int delta) {
 		super.animate(delta);
-		if (slideDirection == 2) {
+		if (slidePhase == 2) {
 			charPulse += delta;
 			selectPulse += delta;
 			// This keeps both timers within 0-499 even after a long delta, such as 1230 becoming
@@ -149,7 +149,7 @@ public final class NameEntry extends IntroScene {
 	 */
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (slideDirection == 2) {
+		if (slidePhase == 2) {
 			Text str;
 			int cw = 0;
 

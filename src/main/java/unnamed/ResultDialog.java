@@ -7,9 +7,9 @@ public final class ResultDialog extends IntroScene
     public Button continueButton = null;
 
 
-    public ResultDialog(ScrollingMessage container, Text text)
+    public ResultDialog(ScrollingMessage parent, Text text)
     {
-        super(container, text);
+        super(parent, text);
     }
 
 
@@ -20,9 +20,9 @@ public final class ResultDialog extends IntroScene
     }
 
 
-    public final void startSlideIn()
+    public final void startSlideOut()
     {
-        super.startSlideIn();
+        super.startSlideOut();
     }
 
 
@@ -30,9 +30,9 @@ public final class ResultDialog extends IntroScene
     {
         super.animate(time);
 
-        // Only in slideDirection 2 does the fire key dismiss the dialog, consuming the key and sliding it
+        // Only in slidePhase 2 does the fire key dismiss the dialog, consuming the key and sliding it
         // out.
-        if (slideDirection == 2)
+        if (slidePhase == 2)
         {
             if (Engine.keyState == 1)
             {
@@ -41,8 +41,8 @@ public final class ResultDialog extends IntroScene
                 if ((buttons & 16) == 16)
                 {
                     Engine.keyState = 0;
-                    dismissed = false;
-                    startSlideIn();
+                    goingBack = false;
+                    startSlideOut();
                 }
             }
         }
@@ -53,12 +53,12 @@ public final class ResultDialog extends IntroScene
     {
         super.paint(g);
 
-        if (slideDirection == 2)
+        if (slidePhase == 2)
         {
             Text continueText = ResourceLoader.texts[55];
             int width = GameState.mainFont.stringWidth(continueText);
             GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 90, continueText);
-            // continueButton has to be assigned before slideDirection 2 is painted.
+            // continueButton has to be assigned before slidePhase 2 is painted.
             continueButton.position = new Point(ScrollingMessage.screenWidth / 2, ScrollingMessage.screenHeight / 2 + 20);
             continueButton.render(g, 0);
         }

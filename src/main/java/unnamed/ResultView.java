@@ -6,15 +6,15 @@ public final class ResultView extends IntroScene {
 
     public int state = 0;
 
-    public ResultView(ScrollingMessage message, Text title) {
-        super(message, title);
+    public ResultView(ScrollingMessage parent, Text title) {
+        super(parent, title);
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
 
-        // Text is drawn only when slideDirection equals 2.
-        if (slideDirection == 2) {
+        // Text is drawn only when slidePhase equals 2.
+        if (slidePhase == 2) {
             int row = 0;
             Text label = null;
 

@@ -10,8 +10,8 @@ public final class ScoreScreen extends IntroScene {
     private Text[] menuItems;
     private Text[] rankIcons = new Text[5];
 
-    public ScoreScreen(ScrollingMessage menu, Text title) {
-        super(menu, title);
+    public ScoreScreen(ScrollingMessage parent, Text title) {
+        super(parent, title);
         menuItems = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[56],
             imageWidth - 20, 99);
         rankIcons[0] = ResourceLoader.texts[86];
@@ -28,20 +28,20 @@ public final class ScoreScreen extends IntroScene {
         if (scrollTick >= 500) {
             scrollTick -= (scrollTick / 500) * 500;
         }
-        if (slideDirection == 2 && Engine.keyState == 1) {
+        if (slidePhase == 2 && Engine.keyState == 1) {
             int down = Engine.keys;
             // Bit 0x10 returns to the slide-in.
             if ((down & 0x10) == 16) {
                 Engine.keyState = 0;
-                dismissed = false;
-                startSlideIn();
+                goingBack = false;
+                startSlideOut();
             }
         }
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
-        if (slideDirection == 2) {
+        if (slidePhase == 2) {
             int row = 84;
             for (int i = 0; i < menuItems.length; i++) {
                 Text item = menuItems[i];

@@ -8,24 +8,24 @@ public abstract class ScrollingMessage {
     public static final int screenHeight = Engine.getScreenHeight();
 
     public ScrollingMessage parent;
-    public boolean visible;
-    public boolean footerVisible;
+    public boolean backEnabled;
+    public boolean forwardEnabled;
     public Text text;
     private TextLine line1;
     private TextLine line2 = null;
     public int line1X, line2X;
-    public int slideAmount, slideDirection;
-    public boolean dismissed;
+    public int slideTime, slidePhase;
+    public boolean goingBack;
 
     public ScrollingMessage(ScrollingMessage parent, Text text) {
 
         this.text = text;
         this.parent = parent;
 
-        this.slideAmount = 0;
-        this.slideDirection = 0;
-        this.visible = true;
-        this.footerVisible = true;
+        this.slideTime = 0;
+        this.slidePhase = 0;
+        this.backEnabled = true;
+        this.forwardEnabled = true;
 
         Text[] lines = GameUtil.splitText(text, ' ');
 
@@ -56,32 +56,32 @@ public abstract class ScrollingMessage {
 
     public void animate(int dt) {
 
-        if (slideDirection == 0) {
-            slideAmount = slideAmount + dt;
+        if (slidePhase == 0) {
+            slideTime = slideTime + dt;
 
-            if (slideAmount >= 750) {
-                slideAmount = 750;
+            if (slideTime >= 750) {
+                slideTime = 750;
             }
 
             // Lines slide in from 1.3 widths off the left edge to centred over 750 ms.
-            this.line1X = GameUtil.easeOut(-(int)((double)this.line1.width * 1.3), (screenWidth / 2) - this.line1.width / 2, 0, 750, slideAmount);
+            this.line1X = GameUtil.easeOut(-(int)((double)this.line1.width * 1.3), (screenWidth / 2) - this.line1.width / 2, 0, 750, slideTime);
 
             if (line2 != null) {
-                this.line2X = GameUtil.easeOut(-(int)((double)this.line2.width * 1.3), (screenWidth / 2) - this.line2.width / 2, 0, 750, slideAmount);
+                this.line2X = GameUtil.easeOut(-(int)((double)this.line2.width * 1.3), (screenWidth / 2) - this.line2.width / 2, 0, 750, slideTime);
             }
 
-        } else if (slideDirection == 1) {
-            slideAmount += dt;
+        } else if (slidePhase == 1) {
+            slideTime += dt;
 
-            if (slideAmount >= 750) {
-                slideAmount = 750;
+            if (slideTime >= 750) {
+                slideTime = 750;
             }
 
             // Sliding out goes from centred to 1.3 screen widths right.
-            this.line1X = GameUtil.easeIn((screenWidth / 2) - this.line1.width / 2, (int)((double)screenWidth * 1.3), 0, 750, slideAmount);
+            this.line1X = GameUtil.easeIn((screenWidth / 2) - this.line1.width / 2, (int)((double)screenWidth * 1.3), 0, 750, slideTime);
 
             if (line2 != null) {
-                this.line2X = GameUtil.easeIn((screenWidth / 2) - this.line2.width / 2, (int)((double)screenWidth * 1.3), 0, 750, slideAmount);
+                this.line2X = GameUtil.easeIn((screenWidth / 2) - this.line2.width / 2, (int)((double)screenWidth * 1.3), 0, 750, slideTime);
             }
         }
 
@@ -97,17 +97,17 @@ public abstract class ScrollingMessage {
         paintDecoration(g);
     }
 
-    public final void paintFrame(Graphics g) {
+    public final void paintKeyMarks(Graphics g) {
 
         if (parent != null) {
 
-            if (this.visible) {
-                HudRenderer.current.drawTop(g, 3);
+            if (this.backEnabled) {
+                HudRenderer.current.drawBackMark(g, 3);
             }
         }
 
-        if (this.footerVisible) {
-            HudRenderer.current.drawBottom(g, 4);
+        if (this.forwardEnabled) {
+            HudRenderer.current.drawForwardMark(g, 4);
         }
     }
 
@@ -147,14 +147,14 @@ public abstract class ScrollingMessage {
     public void resetState() {
         line2X = -1000;
         line1X = -1000;
-        slideAmount = 0;
-        slideDirection = 0;
+        slideTime = 0;
+        slidePhase = 0;
         animate(0);
     }
 
-    public void startSlideIn() {
-        slideAmount = 0;
-        slideDirection = 1;
+    public void startSlideOut() {
+        slideTime = 0;
+        slidePhase = 1;
     }
 
     public void detach() {

@@ -9,14 +9,14 @@ public final class StagePanel extends IntroScene {
     /**
      * A stage summary screen showing the ranking entry selected by rankIndex.
      */
-    public StagePanel(ScrollingMessage message, Text text) {
-        super(message, text);
+    public StagePanel(ScrollingMessage parent, Text text) {
+        super(parent, text);
         rankIndex = 0;
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
-        if (slideDirection == 2) {
+        if (slidePhase == 2) {
             Text title = ResourceLoader.texts[31];
             int k = GameState.mainFont.stringWidth(title);
             GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 100, title);
