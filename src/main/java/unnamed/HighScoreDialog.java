@@ -4,28 +4,28 @@ import javax.microedition.lcdui.Graphics;
 
 public final class HighScoreDialog extends IntroScene
 {
-    private Text[] labels;
+    private Text[] messageLines;
 
 
     public HighScoreDialog(ScrollingMessage parent, Text text)
     {
         super(parent, text);
-        // Label text wraps to the dialog width minus 40 pixels on each side.
-        labels = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[57], imageWidth - (2 * 40), 99);
+        // The message wraps to the dialog width minus 40 pixels on each side.
+        messageLines = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[57], imageWidth - (2 * 40), 99);
     }
 
 
-    public final void animate(int time)
+    public final void animate(int dt)
     {
-        super.animate(time);
+        super.animate(dt);
 
         if (slidePhase == 2)
         {
             if (Engine.keyState == 1)
             {
-                int buttons = Engine.keys;
+                int keys = Engine.keys;
 
-                if ((buttons & 16) == 16)
+                if ((keys & 16) == 16)
                 {
                     Engine.keyState = 0;
                     goingBack = false;
@@ -43,17 +43,17 @@ public final class HighScoreDialog extends IntroScene
         if (slidePhase == 2)
         {
 
-            int offsetY = 85;
-            for (int i = 0; i < labels.length; i++)
+            int y = 85;
+            for (int i = 0; i < messageLines.length; i++)
             {
-                Text item = labels[i];
+                Text item = messageLines[i];
                 int width = GameState.mainFont.stringWidth(item);
                 int x = ScrollingMessage.screenWidth / 2 - width / 2;
-                GameState.mainFont.drawText(g, x, offsetY, item);
-                offsetY += GameState.mainFont.height;
+                GameState.mainFont.drawText(g, x, y, item);
+                y += GameState.mainFont.height;
             }
-            RankingTable scores = RankingTable.instance;
-            int offsetY2 = 140;
+            RankingTable table = RankingTable.instance;
+            int rowY = 140;
 
             for (int k = 0; k < RankingTable.instance.rankOrder.length; k++)
             {
@@ -63,22 +63,21 @@ public final class HighScoreDialog extends IntroScene
                 // The index one past the table refers to the player's own entry
                 if (RankingTable.instance.rankOrder[k] == RankingTable.instance.players.length)
                 {
-                    label = scores.label;
-                    scoreValue = scores.timeStep;
+                    label = table.label;
+                    scoreValue = table.timeStep;
                 }
                 else
                 {
-                    label = scores.players[scores.rankOrder[k]].name;
-                    scoreValue = scores.players[scores.rankOrder[k]].gain;
+                    label = table.players[table.rankOrder[k]].name;
+                    scoreValue = table.players[table.rankOrder[k]].gain;
                 }
-                GameState.mainFont.drawText(g, 44, offsetY2, label);
-                int offsetX = 4;
-                Text rate = new Text("" + scoreValue);
+                GameState.mainFont.drawText(g, 44, rowY, label);
+                Text scoreText = new Text("" + scoreValue);
                 // Scores are right-aligned so their right edge sits at imageWidth plus 4.
-                int num = offsetX - GameState.mainFont.stringWidth(rate) + imageWidth;
-                GameState.mainFont.drawText(g, num, offsetY2, rate);
+                int scoreX = 4 - GameState.mainFont.stringWidth(scoreText) + imageWidth;
+                GameState.mainFont.drawText(g, scoreX, rowY, scoreText);
                 // Rows are spaced 20 pixels apart starting at y = 140.
-                offsetY2 += 20;
+                rowY += 20;
             }
         }
     }

@@ -154,7 +154,7 @@ public final class HudRenderer extends Widget {
                 break;
             case RECORDS:
                 open(RECORD, main);
-                ((ResultView) screen).state = choice;
+                ((ResultView) screen).level = choice;
                 break;
             case RANKINGS:
                 open(RANKING, main);

@@ -45,24 +45,24 @@ public final class NameEntry extends IntroScene {
 	 * @return the entered name, or "PLAYER" if empty
 	 */
 	public Text getName() {
-		char[] charset = name.toCharArray();
+		char[] slots = name.toCharArray();
 
-		Text buffText = null;
-		for (int i = 0; i < charset.length; i++) {
-			char c = charset[i];
+		Text result = null;
+		for (int i = 0; i < slots.length; i++) {
+			char c = slots[i];
 			// The name ends at the first empty slot, so any letters after a gap are dropped.
 			if (c == '.') break;
 
-			if (buffText == null) {
-				buffText = new Text("");
+			if (result == null) {
+				result = new Text("");
 			}
-			buffText.append(new Text("" + c));
+			result.append(new Text("" + c));
 		}
 
-		if (buffText == null) {
+		if (result == null) {
 			return new Text("PLAYER");
 		} else {
-			return buffText;
+			return result;
 		}
 	}
 
@@ -150,27 +150,25 @@ public final class NameEntry extends IntroScene {
 	public void paint(Graphics g) {
 		super.paint(g);
 		if (slidePhase == 2) {
-			Text str;
-			int cw = 0;
+			Text prompt;
+			int width = 0;
 
-			str = ResourceLoader.texts[19];
-			cw = GameState.mainFont.stringWidth(str);
-			GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - cw / 2, 100, str);
+			prompt = ResourceLoader.texts[19];
+			width = GameState.mainFont.stringWidth(prompt);
+			GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 100, prompt);
 
-			char[] charset = name.toCharArray();
+			char[] slots = name.toCharArray();
 
 			int length = 8;
 
 			// The whole buffer, including '.' slots, is measured so the row stays centred as
 			// letters are entered.
-			cw = GameState.mainFont.stringWidth(new Text(name));
-			int x = ScrollingMessage.screenWidth / 2 - cw / 2;
+			width = GameState.mainFont.stringWidth(new Text(name));
+			int x = ScrollingMessage.screenWidth / 2 - width / 2;
 			int y = ScrollingMessage.screenHeight / 2;
 
-			int ascent = 0;
-
 			for (int i = 0; i < length; i++) {
-				char c = charset[i];
+				char c = slots[i];
 
 				int dy = 13;
 				if (position == i) {
@@ -201,13 +199,13 @@ public final class NameEntry extends IntroScene {
 				}
 
 				if (i == (25 + 1)) {
-					cw = GameState.mainFont.measureChar((byte)'^');
-					GameState.mainFont.drawChar(g, gx - cw / 2, gy - dy, (byte)'^');
+					width = GameState.mainFont.measureChar((byte)'^');
+					GameState.mainFont.drawChar(g, gx - width / 2, gy - dy, (byte)'^');
 				} else {
 					c = (char)('A' + i);
 
-					cw = GameState.mainFont.measureChar((byte)c);
-					GameState.mainFont.drawChar(g, gx - cw / 2, gy - dy, (byte)c);
+					width = GameState.mainFont.measureChar((byte)c);
+					GameState.mainFont.drawChar(g, gx - width / 2, gy - dy, (byte)c);
 				}
 
 				gx += 18;

@@ -26,9 +26,9 @@ public final class ResultDialog extends IntroScene
     }
 
 
-    public final void animate(int time)
+    public final void animate(int dt)
     {
-        super.animate(time);
+        super.animate(dt);
 
         // Only in slidePhase 2 does the fire key dismiss the dialog, consuming the key and sliding it
         // out.
@@ -36,9 +36,9 @@ public final class ResultDialog extends IntroScene
         {
             if (Engine.keyState == 1)
             {
-                int buttons = Engine.keys;
+                int keys = Engine.keys;
 
-                if ((buttons & 16) == 16)
+                if ((keys & 16) == 16)
                 {
                     Engine.keyState = 0;
                     goingBack = false;

@@ -32,11 +32,10 @@ public final class StagePanel extends IntroScene {
                 GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 140, message);
                 return;
             }
-            Text nameText = rankName;
-            k = GameState.mainFont.stringWidth(nameText);
+            k = GameState.mainFont.stringWidth(rankName);
             // Centres the name over the image column that starts 24 pixels in.
             k = 24 + IntroScene.imageWidth / 2 - k / 2;
-            GameState.mainFont.drawText(g, k, 140, nameText);
+            GameState.mainFont.drawText(g, k, 140, rankName);
             GameState.mainFont.drawText(g, 44, 180, ResourceLoader.texts[70]);
             Text rankText = new Text((new StringBuffer()).append("").append(rank).toString());
             // Right-aligns the number so it ends 4 pixels past imageWidth.

@@ -125,7 +125,7 @@ public class MenusTest {
         game.choose(2);
         game.choose(5);
         assertEquals(RECORD, state());
-        assertEquals(5, ((ResultView) getScreen()).state);
+        assertEquals(5, ((ResultView) getScreen()).level);
         int best = GameState.scores[5];
         game = game.start();
         game.toMenu(0);
