@@ -22,8 +22,8 @@ public class MainMidlet
             gameView = new AppHolder(app);
             gameView.setMidlet(app);
 
-             GameUtil gameutil = new GameUtil();
-             GameState gameState = new GameState();
+             new GameUtil();
+             new GameState();
 
             Display.getDisplay(this).setCurrent(gameView);
             gameView.start();

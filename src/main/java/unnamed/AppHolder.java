@@ -138,9 +138,9 @@ public final class AppHolder extends Canvas implements Runnable {
             }
             GameState.loadSprites();
             ((SplashScreen2) source).onExit();
-            ((SplashScreen2) source).setMusicActive(true);
+            ((SplashScreen2) source).releaseSlides(true);
             // The last slide shows the language menu's background, so it is freed only now.
-            LanguageMenu.setLanguageLoaded(true);
+            LanguageMenu.releaseResources(true);
             menus = new HudRenderer();
             show(menus);
         } else if (source == menus) {

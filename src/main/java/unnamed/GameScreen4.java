@@ -64,7 +64,7 @@ implements Listener
 		xPos = -1 * (gameOverTextWidth / 2);
 		yPos = SCREEN_WIDTH + (gameOverTextWidth / 2);
 		timer = 0;
-		hud.mode = 0;
+		hud.progress = 0;
 		// Win and lose menus are built only once, but mainMenu is rebuilt every level so its sound
 		// label is current.
 		if ( mainMenu == null ) {
@@ -146,7 +146,7 @@ implements Listener
 		if ( state == 0 ) 
 		{
 			BaseLoader loader = (BaseLoader)Engine.resources;
-			hud.mode = resources.getProgress();
+			hud.progress = resources.getProgress();
 			hud.tick(dt);	
 			// The level starts only after loading reaches state 2 and the start key (16) is
 			// pressed.

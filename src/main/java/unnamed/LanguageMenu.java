@@ -24,23 +24,23 @@ public final class LanguageMenu
 
     }
 
-    public final void handleKey(int key) {
+    public final void handleKey(int dt) {
         Image bg = Engine.resources.getImage(501161002575L);
         // Painting waits until the background image has loaded.
         if (bg != null) {
             super.dirty = true;
         }
 
-        int keyCode = Engine.keys;
+        int keys = Engine.keys;
 
         if (Engine.keyState == 1) {
-            if (keyCode == 1) {
+            if (keys == 1) {
                 Engine.keyState = 0;
                 selected--;
                 if (selected < 0) {
                     selected = languageNames.length - 1;
                 }
-            } else if (keyCode == 2) {
+            } else if (keys == 2) {
                 Engine.keyState = 0;
                 selected++;
                 if (selected > languageNames.length - 1) {
@@ -49,10 +49,10 @@ public final class LanguageMenu
             }
 
             // Bits 0x10 and 0x100 confirm the highlighted language, and bit 0x200 backs out.
-            if ((keyCode & 0x10) == 16 || (keyCode & 0x100) == 256) {
+            if ((keys & 0x10) == 16 || (keys & 0x100) == 256) {
                 Engine.keyState = 0;
                 notifyListeners(1001, new Integer(selected));
-            } else if ((keyCode & 0x200) == 512) {
+            } else if ((keys & 0x200) == 512) {
                 Engine.keyState = 0;
                 notifyListeners(2, null);
             }
@@ -114,8 +114,8 @@ public final class LanguageMenu
         GameUtil.drawBottomText(g, GameState.exitLabels[selected], false);
     }
 
-    public static void setLanguageLoaded(boolean loaded) {
-        if (loaded) {
+    public static void releaseResources(boolean release) {
+        if (release) {
             Engine.resources.removeEntries(resourceKeys);
         }
     }

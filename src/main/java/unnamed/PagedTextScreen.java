@@ -7,8 +7,8 @@ public final class PagedTextScreen extends Page
     private Text[][] pages;
     private Text title;
     private int pageIndex;
-    private int scrollTick;
-    private int scrollOffset;
+    private int bobTime;
+    private int arrowBob;
     public static SpriteSheet arrowSprite;
     private Text[] footerLines;
     
@@ -18,28 +18,26 @@ public final class PagedTextScreen extends Page
      */
     public final void setContent(Text title, Text text)
     {
-        int n = 0;
-        pageIndex = n;
-        scrollTick = n;
-        ResourceLoader resources = Engine.resources;
-        arrowSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
+        pageIndex = 0;
+        bobTime = 0;
+        arrowSprite = new SpriteSheet(Engine.resources.getImage(619696442820L), 4, 4);
         this.title = title;
         Text[] lines = GameUtil.wrapText(GameState.textFont, text, IntroScene.imageWidth - 40, Config.itemsPerRow);
         pages = new Text[(lines.length - 1) / Config.itemsPerRow + 1][];
-        int row = 0;
-        int col = 0;
+        int page = 0;
+        int line = 0;
         pages[0] = new Text[Config.itemsPerRow];
         for(int i = 0; i < lines.length; i++)
         {
-            pages[row][col] = lines[i];
-            col++;
+            pages[page][line] = lines[i];
+            line++;
             // A new page is started only if more lines follow, so there is never an empty trailing
             // page.
-            if((col >= Config.itemsPerRow) && (i != lines.length - 1))
+            if((line >= Config.itemsPerRow) && (i != lines.length - 1))
             {
-                col = 0;
-                row++;
-                pages[row] = new Text[Config.itemsPerRow];
+                line = 0;
+                page++;
+                pages[page] = new Text[Config.itemsPerRow];
             }
         }
         footerLines = GameUtil.wrapText(GameState.textFont, ResourceLoader.texts[72], Widget.SCREEN_WIDTH - 60, 99);
@@ -51,18 +49,18 @@ public final class PagedTextScreen extends Page
      */
     public final void tick(int delta)
     {
-        scrollTick += delta;
-        if(scrollTick >= 500)
+        bobTime += delta;
+        if(bobTime >= 500)
         {
-            scrollTick -= scrollTick / 500 * 500;
+            bobTime -= bobTime / 500 * 500;
         }
-        if(scrollTick < 250)
+        if(bobTime < 250)
         {
-            scrollOffset = GameUtil.lerp(0, 6, 0, 250, scrollTick);
+            arrowBob = GameUtil.lerp(0, 6, 0, 250, bobTime);
         }
         else
         {
-            scrollOffset = GameUtil.lerp(6, 0, 250, 500, scrollTick);
+            arrowBob = GameUtil.lerp(6, 0, 250, 500, bobTime);
         }
         if(Engine.keyState == 1)
         {
@@ -103,11 +101,11 @@ public final class PagedTextScreen extends Page
         GameState.mainFont.drawText(g, Widget.SCREEN_WIDTH / 2 - titleWidth / 2, 10, title);
         if(pageIndex != 0)
         {
-            arrowSprite.drawFrame(g, 2, Widget.SCREEN_WIDTH / 2 - 10 - arrowSprite.cellWidth, 44 + IntroScene.imageHeight + scrollOffset);
+            arrowSprite.drawFrame(g, 2, Widget.SCREEN_WIDTH / 2 - 10 - arrowSprite.cellWidth, 44 + IntroScene.imageHeight + arrowBob);
         }
         if(pageIndex < pages.length - 1)
         {
-            arrowSprite.drawFrame(g, 3, Widget.SCREEN_WIDTH / 2 + 10, 44 + IntroScene.imageHeight + scrollOffset);
+            arrowSprite.drawFrame(g, 3, Widget.SCREEN_WIDTH / 2 + 10, 44 + IntroScene.imageHeight + arrowBob);
         }
         y += 10;
         // The last page can be partly filled, so drawing stops at the first null line.
@@ -116,9 +114,8 @@ public final class PagedTextScreen extends Page
             GameState.textFont.drawText(g, 44, y, pages[pageIndex][l]);
             y += GameState.textFont.height + 2;
         }
-        if(mode == 100)
+        if(progress == 100)
         {
-            Object footer = null;
             y = Widget.SCREEN_HEIGHT - 10 - footerLines.length * GameState.textFont.height;
             for(int k = 0; k < footerLines.length; k++)
             {
@@ -127,6 +124,6 @@ public final class PagedTextScreen extends Page
             }
             return;
         }
-        drawFooter(g, 10, Widget.SCREEN_HEIGHT - 10, Widget.SCREEN_WIDTH - 22);
+        drawLoadBar(g, 10, Widget.SCREEN_HEIGHT - 10, Widget.SCREEN_WIDTH - 22);
     }
 }

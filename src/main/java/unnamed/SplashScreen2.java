@@ -58,8 +58,8 @@ public final class SplashScreen2 extends Widget {
         g.drawImage(image, width / 2 - image.getWidth() / 2, height / 2 - image.getHeight() / 2, 0);
     }
 
-    public final void setMusicActive(boolean active) {
-        if (active) {
+    public final void releaseSlides(boolean release) {
+        if (release) {
             Engine.resources.removeEntries(slideIds);
         }
     }

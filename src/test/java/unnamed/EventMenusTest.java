@@ -29,7 +29,7 @@ public class EventMenusTest {
         GameScreen4 screen = (GameScreen4) game.current();
         game.loaded();
         game.run(100);
-        assertEquals(100, screen.hud.mode);
+        assertEquals(100, screen.hud.progress);
         game.key(GameRun.LEFT);
         assertEquals(0, GameRun.intField(screen.hud, "pageIndex"));
         game.key(GameRun.RIGHT);
