@@ -64,10 +64,10 @@ public abstract class ScrollingMessage {
             }
 
             // Lines slide in from 1.3 widths off the left edge to centred over 750 ms.
-            this.line1X = GameUtil.easeOut(-(int)((double)this.line1.width * 1.3), (screenWidth / 2) - this.line1.width / 2, 0, 750, slideTime);
+            this.line1X = GameUtil.easeOut(-(int)(this.line1.width * 1.3), (screenWidth / 2) - this.line1.width / 2, 0, 750, slideTime);
 
             if (line2 != null) {
-                this.line2X = GameUtil.easeOut(-(int)((double)this.line2.width * 1.3), (screenWidth / 2) - this.line2.width / 2, 0, 750, slideTime);
+                this.line2X = GameUtil.easeOut(-(int)(this.line2.width * 1.3), (screenWidth / 2) - this.line2.width / 2, 0, 750, slideTime);
             }
 
         } else if (slidePhase == 1) {
@@ -78,10 +78,10 @@ public abstract class ScrollingMessage {
             }
 
             // Sliding out goes from centred to 1.3 screen widths right.
-            this.line1X = GameUtil.easeIn((screenWidth / 2) - this.line1.width / 2, (int)((double)screenWidth * 1.3), 0, 750, slideTime);
+            this.line1X = GameUtil.easeIn((screenWidth / 2) - this.line1.width / 2, (int)(screenWidth * 1.3), 0, 750, slideTime);
 
             if (line2 != null) {
-                this.line2X = GameUtil.easeIn((screenWidth / 2) - this.line2.width / 2, (int)((double)screenWidth * 1.3), 0, 750, slideTime);
+                this.line2X = GameUtil.easeIn((screenWidth / 2) - this.line2.width / 2, (int)(screenWidth * 1.3), 0, 750, slideTime);
             }
         }
 
