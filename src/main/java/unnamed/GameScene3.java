@@ -49,9 +49,9 @@ public final class GameScene3 extends Scene implements Stage {
         archeryGame.init();
         Camera.position = new Point();
         scenery = new SceneryLayer();
-        scoreLabel = new ScoreLabel(GameState.cursorSprite);
-        scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
-        // GameState.hud gets one sound per sfx id, loaded below with its type index from sfxTypes;
+        scoreLabel = new ScoreLabel(GameState.mainFont);
+        scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
+        // GameState.soundPlayer gets one sound per sfx id, loaded below with its type index from sfxTypes;
         // the popup plays sound 0.
         scorePopup.soundId = 0;
         roundTimer = new CountdownTimer();
@@ -59,8 +59,8 @@ public final class GameScene3 extends Scene implements Stage {
         // event 0.
         roundTimer.duration = 90000;
         roundTimer.setCountDown(true);
-        GameState.hud.allocate(sfxIds.length);
-        GameState.hud.load(Engine.resources, sfxIds, sfxTypes);
+        GameState.soundPlayer.allocate(sfxIds.length);
+        GameState.soundPlayer.load(Engine.resources, sfxIds, sfxTypes);
         markerTrack = new MarkerTrack(this);
         markerTrack.reversed = true;
         markerTrack.showRings = true;
@@ -129,7 +129,7 @@ public final class GameScene3 extends Scene implements Stage {
             archeryGame.tick(delta);
             archer.tick(delta);
             scorePopup.labelX = archer.position.x - Camera.position.x;
-            scorePopup.labelY = (archer.position.y - Camera.position.y - archer.animation.getFrameHeight(0) - GameState.cursorSprite.height) - 40;
+            scorePopup.labelY = (archer.position.y - Camera.position.y - archer.animation.getFrameHeight(0) - GameState.mainFont.height) - 40;
             markerTrack.targetY = archer.position.y;
             roundTimer.tick(delta);
             if (!roundTimer.running) {
@@ -201,7 +201,7 @@ public final class GameScene3 extends Scene implements Stage {
         scorePopup.paint(g);
         switch (state) { 
             case 0: 
-                GameUtil.drawItemWithOutline(g, GameState.badgeSprite, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
+                GameUtil.drawItemWithOutline(g, GameState.textFont, ResourceLoader.texts[23], Scene.screenWidth / 2, Scene.screenHeight / 2, true);
                 break;
         }
     }
@@ -210,7 +210,7 @@ public final class GameScene3 extends Scene implements Stage {
     public final void release() {
         Engine.resources.removeEntries(imageIds);
         Engine.resources.removeEntries(sfxIds);
-        GameState.hud.unload();
+        GameState.soundPlayer.unload();
         instance = null;
     }
 

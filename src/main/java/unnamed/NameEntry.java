@@ -20,10 +20,10 @@ public final class NameEntry extends IntroScene {
 	/**
 	 * Constructs the name entry scene.
 	 * @param parent   parent message
-	 * @param subtitle text passed to the base scene
+	 * @param text     title passed to the base scene
 	 */
-	public NameEntry(ScrollingMessage parent, Text subtitle) {
-		super(parent, subtitle);
+	public NameEntry(ScrollingMessage parent, Text text) {
+		super(parent, text);
 		clearName();
 		selectPulse = 300;
 	}
@@ -45,24 +45,24 @@ public final class NameEntry extends IntroScene {
 	 * @return the entered name, or "PLAYER" if empty
 	 */
 	public Text getName() {
-		char[] charset = name.toCharArray();
+		char[] slots = name.toCharArray();
 
-		Text buffText = null;
-		for (int i = 0; i < charset.length; i++) {
-			char c = charset[i];
+		Text result = null;
+		for (int i = 0; i < slots.length; i++) {
+			char c = slots[i];
 			// The name ends at the first empty slot, so any letters after a gap are dropped.
 			if (c == '.') break;
 
-			if (buffText == null) {
-				buffText = new Text("");
+			if (result == null) {
+				result = new Text("");
 			}
-			buffText.append(new Text("" + c));
+			result.append(new Text("" + c));
 		}
 
-		if (buffText == null) {
+		if (result == null) {
 			return new Text("PLAYER");
 		} else {
-			return buffText;
+			return result;
 		}
 	}
 
@@ -72,7 +72,7 @@ public final class NameEntry extends IntroScene {
 	 */
 	public void animate(int delta) {
 		super.animate(delta);
-		if (slideDirection == 2) {
+		if (slidePhase == 2) {
 			charPulse += delta;
 			selectPulse += delta;
 			// This keeps both timers within 0-499 even after a long delta, such as 1230 becoming
@@ -149,28 +149,26 @@ public final class NameEntry extends IntroScene {
 	 */
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (slideDirection == 2) {
-			Text str;
-			int cw = 0;
+		if (slidePhase == 2) {
+			Text prompt;
+			int width = 0;
 
-			str = ResourceLoader.texts[19];
-			cw = GameState.cursorSprite.stringWidth(str);
-			GameState.cursorSprite.drawText(g, ScrollingMessage.screenWidth / 2 - cw / 2, 100, str);
+			prompt = ResourceLoader.texts[19];
+			width = GameState.mainFont.stringWidth(prompt);
+			GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - width / 2, 100, prompt);
 
-			char[] charset = name.toCharArray();
+			char[] slots = name.toCharArray();
 
 			int length = 8;
 
 			// The whole buffer, including '.' slots, is measured so the row stays centred as
 			// letters are entered.
-			cw = GameState.cursorSprite.stringWidth(new Text(name));
-			int x = ScrollingMessage.screenWidth / 2 - cw / 2;
+			width = GameState.mainFont.stringWidth(new Text(name));
+			int x = ScrollingMessage.screenWidth / 2 - width / 2;
 			int y = ScrollingMessage.screenHeight / 2;
 
-			int ascent = 0;
-
 			for (int i = 0; i < length; i++) {
-				char c = charset[i];
+				char c = slots[i];
 
 				int dy = 13;
 				if (position == i) {
@@ -182,8 +180,8 @@ public final class NameEntry extends IntroScene {
 					}
 				}
 
-				GameState.cursorSprite.drawChar(g, x, y - dy, (byte)c);
-				x += GameState.cursorSprite.measureChar((byte)c);
+				GameState.mainFont.drawChar(g, x, y - dy, (byte)c);
+				x += GameState.mainFont.measureChar((byte)c);
 			}
 
 			char c = 'A';
@@ -201,13 +199,13 @@ public final class NameEntry extends IntroScene {
 				}
 
 				if (i == (25 + 1)) {
-					cw = GameState.cursorSprite.measureChar((byte)'^');
-					GameState.cursorSprite.drawChar(g, gx - cw / 2, gy - dy, (byte)'^');
+					width = GameState.mainFont.measureChar((byte)'^');
+					GameState.mainFont.drawChar(g, gx - width / 2, gy - dy, (byte)'^');
 				} else {
 					c = (char)('A' + i);
 
-					cw = GameState.cursorSprite.measureChar((byte)c);
-					GameState.cursorSprite.drawChar(g, gx - cw / 2, gy - dy, (byte)c);
+					width = GameState.mainFont.measureChar((byte)c);
+					GameState.mainFont.drawChar(g, gx - width / 2, gy - dy, (byte)c);
 				}
 
 				gx += 18;
@@ -216,7 +214,7 @@ public final class NameEntry extends IntroScene {
 				if (row > 8) {
 					row = 0;
 					gx = 45;
-					gy += GameState.cursorSprite.height;
+					gy += GameState.mainFont.height;
 				}
 			}
 		}

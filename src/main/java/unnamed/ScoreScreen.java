@@ -6,89 +6,89 @@ import javax.microedition.lcdui.Graphics;
  * Result screen showing the wrapped message, score, grade and optional extra lines.
  */
 public final class ScoreScreen extends IntroScene {
-    private int scrollTick;
-    private Text[] menuItems;
-    private Text[] rankIcons = new Text[5];
+    private int bounceTime;
+    private Text[] messageLines;
+    private Text[] gradeTexts = new Text[5];
 
-    public ScoreScreen(ScrollingMessage menu, Text title) {
-        super(menu, title);
-        menuItems = GameUtil.wrapText(GameState.cursorSprite, ResourceLoader.texts[56],
+    public ScoreScreen(ScrollingMessage parent, Text title) {
+        super(parent, title);
+        messageLines = GameUtil.wrapText(GameState.mainFont, ResourceLoader.texts[56],
             imageWidth - 20, 99);
-        rankIcons[0] = ResourceLoader.texts[86];
-        rankIcons[1] = ResourceLoader.texts[87];
-        rankIcons[2] = ResourceLoader.texts[88];
-        rankIcons[3] = ResourceLoader.texts[89];
-        rankIcons[4] = ResourceLoader.texts[90];
+        gradeTexts[0] = ResourceLoader.texts[86];
+        gradeTexts[1] = ResourceLoader.texts[87];
+        gradeTexts[2] = ResourceLoader.texts[88];
+        gradeTexts[3] = ResourceLoader.texts[89];
+        gradeTexts[4] = ResourceLoader.texts[90];
     }
 
-    public final void animate(int tick) {
-        super.animate(tick);
-        scrollTick += tick;
-        // Keeps scrollTick in 0..499 to drive the grade bounce.
-        if (scrollTick >= 500) {
-            scrollTick -= (scrollTick / 500) * 500;
+    public final void animate(int dt) {
+        super.animate(dt);
+        bounceTime += dt;
+        // Keeps bounceTime in 0..499 to drive the grade bounce.
+        if (bounceTime >= 500) {
+            bounceTime -= (bounceTime / 500) * 500;
         }
-        if (slideDirection == 2 && Engine.keyState == 1) {
-            int down = Engine.keys;
-            // Bit 0x10 returns to the slide-in.
-            if ((down & 0x10) == 16) {
+        if (slidePhase == 2 && Engine.keyState == 1) {
+            int keys = Engine.keys;
+            // Bit 0x10 starts the slide out, forward.
+            if ((keys & 0x10) == 16) {
                 Engine.keyState = 0;
-                dismissed = false;
-                startSlideIn();
+                goingBack = false;
+                startSlideOut();
             }
         }
     }
 
     public final void paint(Graphics g) {
         super.paint(g);
-        if (slideDirection == 2) {
+        if (slidePhase == 2) {
             int row = 84;
-            for (int i = 0; i < menuItems.length; i++) {
-                Text item = menuItems[i];
-                int textWidth = GameState.cursorSprite.stringWidth(item);
+            for (int i = 0; i < messageLines.length; i++) {
+                Text item = messageLines[i];
+                int textWidth = GameState.mainFont.stringWidth(item);
                 int textX = ScrollingMessage.screenWidth / 2 - textWidth / 2;
-                GameState.cursorSprite.drawText(g, textX, row, item);
-                row += GameState.cursorSprite.height;
+                GameState.mainFont.drawText(g, textX, row, item);
+                row += GameState.mainFont.height;
             }
             Text label = ResourceLoader.texts[49];
             // Spacing scales with the image height.
             row += imageHeight / 14;
-            GameState.cursorSprite.drawText(g, 44, row, label);
+            GameState.mainFont.drawText(g, 44, row, label);
             Text currentScore = new Text(GameState.currentScore + "");
             // The score is right-aligned so that it ends at imageWidth + 4.
-            int textX = 4 - GameState.cursorSprite.stringWidth(currentScore) + imageWidth;
-            GameState.cursorSprite.drawText(g, textX, row, currentScore);
-            Text scoreRank = ResourceLoader.texts[58];
+            int textX = 4 - GameState.mainFont.stringWidth(currentScore) + imageWidth;
+            GameState.mainFont.drawText(g, textX, row, currentScore);
+            Text gradeLabel = ResourceLoader.texts[58];
             row += imageHeight / 4;
-            GameState.cursorSprite.drawText(g, 44, row, scoreRank);
-            int rankOffset = 0;
-            if (scrollTick < 250) {
-                rankOffset = GameUtil.lerp(0, 6, 0, 250, scrollTick);
+            GameState.mainFont.drawText(g, 44, row, gradeLabel);
+            int bounce = 0;
+            if (bounceTime < 250) {
+                bounce = GameUtil.lerp(0, 6, 0, 250, bounceTime);
             } else {
-                rankOffset = GameUtil.lerp(6, 0, 250, 500, scrollTick);
+                bounce = GameUtil.lerp(6, 0, 250, 500, bounceTime);
             }
-            Text rankText = new Text(RankingTable.gradeLetter(GameState.spareCounter) + "");
-            int glowX;
-            int glowY = row - GameState.glowSprite.height / 4 - rankOffset;
-            int rankX = 4 - GameState.glowSprite.stringWidth(rankText) + imageWidth;
-            GameState.glowSprite.drawText(g, rankX, glowY, rankText);
+            Text gradeText = new Text(RankingTable.gradeLetter(GameState.grade) + "");
+            int lineX;
+            int lineY = row - GameState.largeFont.height / 4 - bounce;
+            int gradeX = 4 - GameState.largeFont.stringWidth(gradeText) + imageWidth;
+            GameState.largeFont.drawText(g, gradeX, lineY, gradeText);
             if (ScrollingMessage.screenHeight == 320) {
-                // Shown only on 320-pixel-high screens; spareCounter must be 0 to 4 to index
-                // rankIcons.
-                Text callUpRank = rankIcons[GameState.spareCounter];
-                int callupX = GameState.cursorSprite.stringWidth(callUpRank);
-                glowY += imageHeight / 4;
-                callupX = ScrollingMessage.screenWidth / 2 - callupX / 2;
-                GameState.cursorSprite.drawText(g, callupX, glowY, callUpRank);
+                // Shown only on 320-pixel-high screens; grade must be 0 to 4 to index
+                // gradeTexts.
+                Text gradeMessage = gradeTexts[GameState.grade];
+                int gradeMessageX = GameState.mainFont.stringWidth(gradeMessage);
+                lineY += imageHeight / 4;
+                gradeMessageX = ScrollingMessage.screenWidth / 2 - gradeMessageX / 2;
+                GameState.mainFont.drawText(g, gradeMessageX, lineY, gradeMessage);
             }
-            if (GameState.dirty) {
-                Text badGuy = ResourceLoader.texts[68];
-                glowX = GameState.cursorSprite.stringWidth(badGuy);
-                glowX = ScrollingMessage.screenWidth / 2 - glowX / 2;
-                // Placed 30 pixels below the grade line, or below the rank line on 320-high
+            if (GameState.newHighScore) {
+                Text newHighScoreText = ResourceLoader.texts[68];
+                lineX = GameState.mainFont.stringWidth(newHighScoreText);
+                lineX = ScrollingMessage.screenWidth / 2 - lineX / 2;
+                // Placed 30 pixels below the grade line, or below the grade message on 320-high
                 // screens.
-                glowY += 30;
-                GameState.cursorSprite.drawText(g, glowX, glowY, badGuy);
+                lineY += 30;
+                GameState.mainFont.drawText(g, lineX, lineY, newHighScoreText);
             }
         }
     }

@@ -117,7 +117,7 @@ public class MenusTest {
         game.playOut(KEYS);
         assertEquals(SCORE, state());
         assertEquals(GameState.currentScore, GameState.scores[5]);
-        assertEquals(GameState.currentScore > 0, GameState.dirty);
+        assertEquals(GameState.currentScore > 0, GameState.newHighScore);
         game.run(1000);
         next(GameRun.FIRE);
         assertEquals(PRACTICE, state());
@@ -125,7 +125,7 @@ public class MenusTest {
         game.choose(2);
         game.choose(5);
         assertEquals(RECORD, state());
-        assertEquals(5, ((ResultView) getScreen()).state);
+        assertEquals(5, ((ResultView) getScreen()).level);
         int best = GameState.scores[5];
         game = game.start();
         game.toMenu(0);
