@@ -48,7 +48,7 @@ public final class AppHolder extends Canvas implements Runnable {
 
     /** Lets the current Widget pause itself (a level opens its menu) and pauses the sound. */
     public final synchronized void pause() {
-        current.tick();
+        current.pause();
         GameState.hud.pause();
     }
 
@@ -73,7 +73,7 @@ public final class AppHolder extends Canvas implements Runnable {
     /** One frame of dt milliseconds. */
     public final synchronized void step(int dt) {
         // The Widget goes first, so that what a new Widget queues starts loading before it is painted.
-        current.handleKey(dt);
+        current.update(dt);
         Engine.resources.update();
         GameState.hud.update();
     }

@@ -16,19 +16,19 @@ public final class AudioPromptScene extends Widget
 	
 	public AudioPromptScene() 
 	{
-		// Stays not dirty until the queued image is loaded, so paint draws nothing before then.
-		super.dirty = false;
+		// loaded stays false until the queued image is in, so paint draws nothing before then.
+		super.loaded = false;
 		Engine.resources.addToQueue(imageId);
 	}
 	
-	public final void tick() {}
+	public final void pause() {}
 
-	public final void handleKey(int dt) 
+	public final void update(int dt) 
 	{
 		Image img = Engine.resources.getImage( 863183370299L );
 
 		if ( img != null ) 
-			super.dirty = true;
+			super.loaded = true;
 
 		// Keys 0x10 or 0x100 answer yes with 1, and 0x200 answers no with 0; both states are
 		// cleared so the press is not seen again.
@@ -47,7 +47,7 @@ public final class AudioPromptScene extends Widget
 
 	public final void paint(Graphics g) 
 	{
-		if ( !super.dirty ) return;
+		if ( !super.loaded ) return;
 
 		paintBackground(g);
 		GameState.smallFont.getHeight();

@@ -39,7 +39,7 @@ implements Listener
 	 * Pauses only once loading is finished; during state 0 there is no running level to pause, and
 	 * in state 4 the level has ended.
 	 */
-	public final void tick() 
+	public final void pause() 
 	{
 		if (state != 0 && state != 4) 
 		{
@@ -139,7 +139,7 @@ implements Listener
 	 * States are 0 loading, 1 playing, 2 paused menu, 3 win or lose menu, and 4 game-over burst
 	 * for five seconds.
 	 */
-	public final void handleKey(int dt) 
+	public final void update(int dt) 
 	{
 		ResourceLoader resources = Engine.resources;
 		

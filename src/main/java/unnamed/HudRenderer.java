@@ -58,13 +58,13 @@ public final class HudRenderer extends Widget {
         open(MAIN, null);
     }
 
-    public final void tick() {
+    public final void pause() {
     }
 
-    public final void handleKey(int dt) {
+    public final void update(int dt) {
         if (snapshot == null) {
             snapshot = Engine.resources.getImage(982900468268L);
-            dirty = snapshot != null;
+            loaded = snapshot != null;
         }
         if (screen.slideDirection == 2 && buttons.size() > 0 && Engine.keyState == 1
                 && (Engine.keys == 1 || Engine.keys == 2)) {
@@ -79,7 +79,7 @@ public final class HudRenderer extends Widget {
     }
 
     public final void paint(Graphics g) {
-        if (!dirty) {
+        if (!loaded) {
             return;
         }
         Widget.paintBackground(g);

@@ -16,19 +16,19 @@ public final class LanguageMenu
 
     public LanguageMenu() {
         Engine.resources.addToQueue(resourceKeys);
-        super.dirty = false;
+        super.loaded = false;
         this.selected = 0;
     }
 
-    public final void tick() {
+    public final void pause() {
 
     }
 
-    public final void handleKey(int key) {
+    public final void update(int dt) {
         Image bg = Engine.resources.getImage(501161002575L);
         // Painting waits until the background image has loaded.
         if (bg != null) {
-            super.dirty = true;
+            super.loaded = true;
         }
 
         int keyCode = Engine.keys;
@@ -91,7 +91,7 @@ public final class LanguageMenu
     }
 
     public final void paint(Graphics g) {
-        if (!super.dirty) {
+        if (!super.loaded) {
             return;
         }
         Widget.paintBackground(g);

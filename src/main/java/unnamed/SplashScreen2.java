@@ -9,7 +9,7 @@ public final class SplashScreen2 extends Widget {
     private int slideIndex;
     public final long[] slideIds = {4418438166114L, 4483878025997L};
 
-    public final void tick() {
+    public final void pause() {
     }
 
     public SplashScreen2() {
@@ -22,7 +22,7 @@ public final class SplashScreen2 extends Widget {
         Engine.resources.getImage(982900468268L);
     }
 
-    public final void handleKey(int delta) {
+    public final void update(int delta) {
         elapsedMs += delta;
         // Each slide lasts just over two seconds of accumulated time passed in as delta.
         if (elapsedMs > 2000) {

@@ -5,23 +5,23 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Screen element with a dirty flag and listeners told of events through notifyListeners.
+ * Screen element with a loaded flag and listeners told of events through notifyListeners.
  */
 public abstract class Widget {
-    public boolean dirty;
+    public boolean loaded;
     public static final int SCREEN_HEIGHT = Engine.getScreenHeight();
     public static final int SCREEN_WIDTH = Engine.getScreenWidth();
     public static int GRADIENT_COLORS[] = null;
     public Vector listeners;
 
     public Widget() {
-        dirty = false;
+        loaded = false;
         listeners = new Vector();
     }
 
-    public abstract void tick();
+    public abstract void pause();
 
-    public abstract void handleKey(int key);
+    public abstract void update(int dt);
 
     public abstract void paint(Graphics g);
 

@@ -23,7 +23,7 @@ public class StartTest {
         game.loaded();
         game.run(100);
         assertTrue(game.current() instanceof LanguageMenu);
-        assertTrue(game.current().dirty);
+        assertTrue(game.current().loaded);
         game.key(GameRun.DOWN);
         game.key(GameRun.DOWN);
         game.key(GameRun.FIRE);
