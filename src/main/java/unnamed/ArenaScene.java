@@ -99,7 +99,7 @@ public final class ArenaScene extends Scene implements Stage {
     this.terrain.reset();
     this.timer.setCountDown(true);
     this.quiz.reset();
-    this.ready = true;
+    this.overlayVisible = true;
     this.cloudX = FixedPoint.fromInt(-10);
     this.hillX = FixedPoint.fromInt(Scene.screenWidth - 50);
     this.scoreLabel.reset();
@@ -365,7 +365,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.terrain.paintTrees(g);
 
-    if (this.ready) {
+    if (this.overlayVisible) {
 
       this.drawOverlay(g);
 

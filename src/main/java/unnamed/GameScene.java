@@ -83,7 +83,7 @@ public final class GameScene extends Scene {
     this.scoreLabel.reset();
     this.scorePopup.reset();
 
-    this.ready = true;
+    this.overlayVisible = true;
     this.phase = 0;
     this.combo = 1;
 
@@ -205,7 +205,7 @@ public final class GameScene extends Scene {
     this.player.render(g);
     this.board.render(g);
 
-    if (this.ready) {
+    if (this.overlayVisible) {
 
       this.drawOverlay(g);
 

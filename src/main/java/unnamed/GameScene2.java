@@ -108,7 +108,7 @@ public final class GameScene2 extends Scene
         player.reset();
         clock.setCountDown(true);
         scoreLabel.reset();
-        ready = true;
+        overlayVisible = true;
         state = 0;
         power = 0;
         camera.reset();
@@ -245,7 +245,7 @@ public final class GameScene2 extends Scene
         background.draw(g);
         player.render(g);
 
-        if (ready)
+        if (overlayVisible)
         {
             paintRound(g);
         }

@@ -79,7 +79,7 @@ public final class GameScene3 extends Scene implements Stage {
         currentLayer.populate();
         scoreLabel.reset();
         scorePopup.reset();
-        ready = true;
+        overlayVisible = true;
         state = 0;
     }
 
@@ -188,7 +188,7 @@ public final class GameScene3 extends Scene implements Stage {
         if (state == 1) {
             progressBar.draw(g);
         }
-        if (ready) {
+        if (overlayVisible) {
             paintOverlay(g); 
         }
     }

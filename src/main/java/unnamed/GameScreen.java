@@ -94,7 +94,7 @@ public final class GameScreen extends Scene implements Stage
 		GameState.hud.load(Engine.resources, sceneIds, loadFlags);
 		
 		this.resetLevel();
-		this.ready = true;
+		this.overlayVisible = true;
 		
 		this.stackSize = 2;
 		// stackSize runs from 2 to 6, so the multiplier is 1 to 3.
@@ -280,7 +280,7 @@ public final class GameScreen extends Scene implements Stage
 		// The player is painted before the hazard layer, so the hazards draw on top of it.
 		this.hazards.render(graphics);
 		
-		if (this.ready)
+		if (this.overlayVisible)
 		{
 			this.renderWorld(graphics);
 		}

@@ -24,7 +24,7 @@ implements Listener
 	public Text banner;
 
 	/**
-	 * One row per level index, read by scene.layer; each row is ascending score thresholds for
+	 * One row per level index, read by scene.levelIndex; each row is ascending score thresholds for
 	 * tiers 0 to 4.
 	 */
 	public static final int[][] scoreTables = { {0,8000,14000,22000,26699}, {0,1500,2800,3750,4491}, {0,4100,6200,8000,9990}, {0,5000,10000,15000,17518}, {0,4000,7300,8700,11050},
@@ -43,7 +43,7 @@ implements Listener
 	{
 		if (state != 0 && state != 4) 
 		{
-			currentLevel.ready = false;
+			currentLevel.overlayVisible = false;
 			state = 2;
 		}
 	}
@@ -180,7 +180,7 @@ implements Listener
 			if ( Engine.keys == 512 ) 
 			{
 				Engine.keyState = 0;
-				currentLevel.ready = false;
+				currentLevel.overlayVisible = false;
 				state = 2;
 				GameState.hud.pause();
 			}
@@ -289,7 +289,7 @@ implements Listener
 			
 			// Assigns the global score and the local copy in one step.
 			int score =  GameState.currentScore = scene.scoreLabel.score;
-			int[] table = scoreTables[scene.layer];
+			int[] table = scoreTables[scene.levelIndex];
 			// The scan keeps the highest tier reached because thresholds rise; with 5000 on table
 			// {0,4100,6200,...} the tier is 1.
 			for (int i=0; i<table.length; i++) 
@@ -313,7 +313,7 @@ implements Listener
 				}
 			} 
 			else if ( mode == 1 ) 
-				GameState.submitScore(scene.layer);
+				GameState.submitScore(scene.levelIndex);
 			
 			changeState( 1002 );
 		}
@@ -326,7 +326,7 @@ implements Listener
 			if ( menu.selected == 1) 
 			{
 				state = 1;
-				currentLevel.ready = true;
+				currentLevel.overlayVisible = true;
 				GameState.hud.resume();
 				return;
 			} 
@@ -341,7 +341,7 @@ implements Listener
 			else if ( menu.selected == 3) 
 			{
 				state = 3;
-				currentLevel.ready = false;
+				currentLevel.overlayVisible = false;
 				// Selection is reset to 1 so the next menu opens on the same item.
 				menu.selected = 1;
 				return;
@@ -358,7 +358,7 @@ implements Listener
 			else 
 			{
 				state = 2;
-				currentLevel.ready = false;
+				currentLevel.overlayVisible = false;
 			}
 			menu.selected = 1;
 			return;
@@ -372,7 +372,7 @@ implements Listener
 			else 
 			{
 				state = 2;
-				currentLevel.ready = false;
+				currentLevel.overlayVisible = false;
 			}
 		} 
 		else 

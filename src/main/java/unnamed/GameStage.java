@@ -35,9 +35,9 @@ public final class GameStage extends Scene
     /** Time since the last popup started; a new one may start only after scorePopup.duration. */
     private int popupTimer;
 
-    public GameStage(int layer)
+    public GameStage(int levelIndex)
     {
-        super(layer);
+        super(levelIndex);
         stage = this;
         actor = new Actor();
         combo = 1;
@@ -82,7 +82,7 @@ public final class GameStage extends Scene
         scoreLabel.reset();
         scorePopup.reset();
 
-        ready = true;
+        overlayVisible = true;
         phase = 0;
         combo = 1;
         finished = false;
@@ -226,7 +226,7 @@ public final class GameStage extends Scene
         panel.paintRightMid(g);
         panel.paintRightLower(g);
 
-        if (ready)
+        if (overlayVisible)
         {
             drawOverlay(g);
         }

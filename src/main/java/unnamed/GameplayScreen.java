@@ -297,7 +297,7 @@ public final class GameplayScreen extends Scene implements Stage {
         track.range = new Point(player.position.x - 25, player.position.x + 35);
         backdrop.reset();
         // Lets paint draw the HUD; nothing in this class clears the flag again.
-        ready = true;
+        overlayVisible = true;
         selectedLane = -1;
         track.reset();
         timer.duration = 60000;
@@ -505,7 +505,7 @@ public final class GameplayScreen extends Scene implements Stage {
         track.draw(graphics);
         player.paint(graphics);
 
-        if (ready) {
+        if (overlayVisible) {
             paintHud(graphics);
         }
     }

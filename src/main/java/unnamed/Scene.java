@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 public abstract class Scene {
 
   public Vector listeners = new Vector();
-  public boolean ready;
+  public boolean overlayVisible;
   public static final int screenWidth = Engine.getScreenWidth();
   public static final int screenHeight = Engine.getScreenHeight();
   public ScoreLabel scoreLabel;
   public ScorePopup scorePopup;
-  public int layer;
+  public int levelIndex;
 
   /**
    * Listeners must be GameScreen4 instances, because notifyListeners casts every element to that
@@ -43,9 +43,9 @@ public abstract class Scene {
 
   }
 
-  public Scene(int layer) {
+  public Scene(int levelIndex) {
 
-    this.layer = layer;
+    this.levelIndex = levelIndex;
 
   }
 

@@ -50,10 +50,10 @@ public class EventMenusTest {
         GameScreen4 screen = game.practice(4);
         game.key(GameRun.SOFT_RIGHT);
         assertEquals(2, GameRun.intField(screen, "state"));
-        assertFalse(screen.currentLevel.ready);
+        assertFalse(screen.currentLevel.overlayVisible);
         game.key(GameRun.FIRE);
         assertEquals(1, GameRun.intField(screen, "state"));
-        assertTrue(screen.currentLevel.ready);
+        assertTrue(screen.currentLevel.overlayVisible);
         game.keys(new int[] {GameRun.SOFT_RIGHT, GameRun.DOWN, GameRun.FIRE});
         assertEquals(3, GameState.soundMode);
         assertEquals(GameState.soundLabel().toString(), screen.mainMenu.options[2].toString());

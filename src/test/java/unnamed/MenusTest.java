@@ -64,7 +64,7 @@ public class MenusTest {
         assertEquals(2, RankingTable.instance.difficulty);
         for (int i = 0; i < RankingTable.indices.length; i++) {
             GameScreen4 screen = (GameScreen4) game.current();
-            assertEquals(RankingTable.indices[i], screen.currentLevel.layer);
+            assertEquals(RankingTable.indices[i], screen.currentLevel.levelIndex);
             playLoadedEvent();
             assertEquals(SCORE, state());
             assertEquals(i + 1, RankingTable.instance.counter);
@@ -100,7 +100,7 @@ public class MenusTest {
         game.choose(0);
         assertEquals(CONTINUE, state());
         next(GameRun.FIRE);
-        assertEquals(1, ((GameScreen4) game.current()).currentLevel.layer);
+        assertEquals(1, ((GameScreen4) game.current()).currentLevel.levelIndex);
         game.loaded();
         game.key(GameRun.FIRE);
         quitEvent();
