@@ -7,20 +7,20 @@ implements Listener
 {
 
 	public Scene currentLevel;
-	public PagedTextScreen hud = new PagedTextScreen();
+	public PagedTextScreen loadingScreen = new PagedTextScreen();
 	
 	private FountainEmitter effect;
 	private int timer;
 	private int state;
-	private int nextScreen;
-	private int xPos;
-	private int yPos;
+	private int exitEvent;
+	private int textStartX;
+	private int textEndX;
 	public int mode;
-	public int countdown;
+	public int burstTimer;
 
-	public MainMenu mainMenu;
-	public MainMenu winMenu;
-	public MainMenu loseMenu;
+	public MainMenu pauseMenu;
+	public MainMenu quitMenu;
+	public MainMenu finishedQuitMenu;
 	public Text banner;
 
 	/**
@@ -59,30 +59,30 @@ implements Listener
 		GameState.currentScore = 0;
 		GameState.spareCounter = 0;
 		int gameOverTextWidth = GameState.cursorSprite.stringWidth(ResourceLoader.texts[80]);
-		// Game-over text starts one half-width off the left edge; yPos is the matching exit point
+		// Game-over text starts one half-width off the left edge; textEndX is the matching exit point
 		// past the right edge.
-		xPos = -1 * (gameOverTextWidth / 2);
-		yPos = SCREEN_WIDTH + (gameOverTextWidth / 2);
+		textStartX = -1 * (gameOverTextWidth / 2);
+		textEndX = SCREEN_WIDTH + (gameOverTextWidth / 2);
 		timer = 0;
-		hud.mode = 0;
-		// Win and lose menus are built only once, but mainMenu is rebuilt every level so its sound
+		loadingScreen.mode = 0;
+		// The quit menus are built only once, but pauseMenu is rebuilt every level so its sound
 		// label is current.
-		if ( mainMenu == null ) {
+		if ( pauseMenu == null ) {
 
 			banner = ResourceLoader.texts[9];
 
-			winMenu = new MainMenu(new Text[] { ResourceLoader.texts[12], ResourceLoader.texts[2], ResourceLoader.texts[1] });	
-			winMenu.addListener(this);
+			quitMenu = new MainMenu(new Text[] { ResourceLoader.texts[12], ResourceLoader.texts[2], ResourceLoader.texts[1] });	
+			quitMenu.addListener(this);
 
-			loseMenu = new MainMenu(new Text[] { ResourceLoader.texts[61], ResourceLoader.texts[2], ResourceLoader.texts[1] });	
-			loseMenu.addListener(this);
+			finishedQuitMenu = new MainMenu(new Text[] { ResourceLoader.texts[61], ResourceLoader.texts[2], ResourceLoader.texts[1] });	
+			finishedQuitMenu.addListener(this);
 
 		}
 
-		mainMenu = new MainMenu(new Text[] { ResourceLoader.texts[8],ResourceLoader.texts[10],
+		pauseMenu = new MainMenu(new Text[] { ResourceLoader.texts[8],ResourceLoader.texts[10],
 				GameState.soundLabel(),ResourceLoader.texts[14] });
 
-		mainMenu.addListener(this);
+		pauseMenu.addListener(this);
 	}
 
 	
@@ -97,37 +97,37 @@ implements Listener
 		{
 		case 0:
 			scene = new GameStage(idx);
-			hud.setContent(ResourceLoader.texts[42]
+			loadingScreen.setContent(ResourceLoader.texts[42]
 			                               ,ResourceLoader.texts[75]);
 			break;
 		case 1:
 			scene = new GameplayScreen(idx);
-			hud.setContent(ResourceLoader.texts[44]
+			loadingScreen.setContent(ResourceLoader.texts[44]
 			                               ,ResourceLoader.texts[76]);
 			break;
 		case 2:
 			scene = new GameScreen(idx);
-			hud.setContent(ResourceLoader.texts[40]
+			loadingScreen.setContent(ResourceLoader.texts[40]
 			                               ,ResourceLoader.texts[73]);
 			break;
 		case 3:
 			scene = new ArenaScene(idx);
-			hud.setContent(ResourceLoader.texts[43]
+			loadingScreen.setContent(ResourceLoader.texts[43]
 				                               ,ResourceLoader.texts[74]);
 			break;
 		case 4:
 			scene = new GameScene3(idx);
-			hud.setContent(ResourceLoader.texts[45]
+			loadingScreen.setContent(ResourceLoader.texts[45]
 				                               ,ResourceLoader.texts[77]);
 			break;
 		case 5:
 			scene = new GameScene2(idx);
-			hud.setContent(ResourceLoader.texts[47]
+			loadingScreen.setContent(ResourceLoader.texts[47]
 				                               ,ResourceLoader.texts[78]);
 			break;
 		case 6:
 			scene = new GameScene(idx);
-			hud.setContent(ResourceLoader.texts[46]
+			loadingScreen.setContent(ResourceLoader.texts[46]
 				                               ,ResourceLoader.texts[79]);
 			break;
 		}
@@ -145,12 +145,11 @@ implements Listener
 		
 		if ( state == 0 ) 
 		{
-			BaseLoader loader = (BaseLoader)Engine.resources;
-			hud.mode = resources.getProgress();
-			hud.tick(dt);	
+			loadingScreen.mode = resources.getProgress();
+			loadingScreen.tick(dt);	
 			// The level starts only after loading reaches state 2 and the start key (16) is
 			// pressed.
-			if ( loader.state == 2 ) 
+			if ( resources.state == 2 ) 
 			{
 				if ( Engine.keys == 16 ) 
 				{
@@ -159,7 +158,7 @@ implements Listener
 					state = 1;
 					// Starts at 600, so the first burst in state 4 comes after 400 ms rather than
 					// 1000.
-					countdown = 600;
+					burstTimer = 600;
 					effect = new FountainEmitter(200, resources.getSprite(379981978859L));
 					effect.spawnPerFrame = 1;
 					effect.maxAge = 2000;
@@ -187,24 +186,24 @@ implements Listener
 		} 
 		else if (state == 2) 
 		{
-			mainMenu.update(dt);
+			pauseMenu.update(dt);
 		} 
 		else if (state == 3) 
 		{
 			if ( RankingTable.isFinished() ) 
-				loseMenu.update(dt);
+				finishedQuitMenu.update(dt);
 			else 
-				winMenu.update(dt);
+				quitMenu.update(dt);
 		} 
 		else if (state == 4) 
 		{
-			this.countdown += dt;
+			this.burstTimer += dt;
 			
 			// Fires one burst of 100 particles about every second, kept at least 40 pixels from
 			// the screen edges.
-			if ( countdown > 1000 ) 
+			if ( burstTimer > 1000 ) 
 			{
-				countdown = 0;
+				burstTimer = 0;
 				// spawn burst
 				effect.emit( 100, GameUtil.randomBetween(40, SCREEN_WIDTH-40), GameUtil.randomBetween(40, SCREEN_HEIGHT-40) );
 			}
@@ -219,7 +218,7 @@ implements Listener
 				currentLevel.release();
 				currentLevel.removeListener(this);
 				currentLevel = null;
-				notifyListeners(nextScreen, null);
+				notifyListeners(exitEvent, null);
 			}
 		}
 	}
@@ -228,7 +227,7 @@ implements Listener
 	{
 		if (state == 0) 
 		{
-			hud.render(g);
+			loadingScreen.render(g);
 		}
 		
 		else if (state == 1) 
@@ -239,16 +238,16 @@ implements Listener
 		else if (state == 2) 
 		{
 			currentLevel.paint(g);
-			mainMenu.paint(g);
+			pauseMenu.paint(g);
 		} 
 		else if (state == 3) 
 		{
 			currentLevel.paint(g);
 			
 			if ( RankingTable.isFinished() ) 
-				loseMenu.paint(g);
+				finishedQuitMenu.paint(g);
 			else 
-				winMenu.paint(g);
+				quitMenu.paint(g);
 		} 
 		else if (state == 4) 
 		{
@@ -262,20 +261,20 @@ implements Listener
 			// last 300 ms, from 4700 to 5000.
 			if ( timer < 300 ) 
 			{
-				int delta = GameUtil.easeOut( xPos, SCREEN_WIDTH / 2, 0, 300, timer );
-				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				int centerX = GameUtil.easeOut( textStartX, SCREEN_WIDTH / 2, 0, 300, timer );
+				int textX = centerX -  (gameOverTextWidth / 2);
+				GameState.cursorSprite.drawText(g, textX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else if ( timer > 4700 ) 
 			{
-				int delta = GameUtil.easeOut( SCREEN_WIDTH / 2, yPos, 4700, 5000, timer );
-				int scalePosX = delta -  (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g, scalePosX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				int centerX = GameUtil.easeOut( SCREEN_WIDTH / 2, textEndX, 4700, 5000, timer );
+				int textX = centerX -  (gameOverTextWidth / 2);
+				GameState.cursorSprite.drawText(g, textX , SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			} 
 			else 
 			{
-				int scalePosX = (SCREEN_WIDTH / 2) - (gameOverTextWidth / 2);
-				GameState.cursorSprite.drawText(g,scalePosX,SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
+				int textX = (SCREEN_WIDTH / 2) - (gameOverTextWidth / 2);
+				GameState.cursorSprite.drawText(g,textX,SCREEN_HEIGHT / 2, ResourceLoader.texts[80]);
 			}
 		}
 	}
@@ -319,9 +318,9 @@ implements Listener
 		}
 	}
 
-	public final void onMenuEvent(MainMenu menu, int selectedIndex) 
+	public final void onMenuEvent(MainMenu menu, int eventType) 
 	{
-		if ( menu== mainMenu) 
+		if ( menu== pauseMenu) 
 		{
 			if ( menu.selected == 1) 
 			{
@@ -349,7 +348,7 @@ implements Listener
 			else 
 				return;
 		} 
-		else if ( menu == winMenu) 
+		else if ( menu == quitMenu) 
 		{
 			if ( menu.selected == 2) 
 			{
@@ -363,7 +362,7 @@ implements Listener
 			menu.selected = 1;
 			return;
 		} 
-		else if  ( menu == loseMenu ) 
+		else if  ( menu == finishedQuitMenu ) 
 		{
 			if ( menu.selected == 2) 
 			{
@@ -385,20 +384,20 @@ implements Listener
 	 * 1002 moves to the game-over animation, which keeps the level; 1001 releases the level at
 	 * once and leaves.
 	 */
-	private void changeState(int index) 
+	private void changeState(int event) 
 	{
-		nextScreen = index;
+		exitEvent = event;
 		
-		if ( index == 1002 ) 
+		if ( event == 1002 ) 
 		{
 			state = 4;
 		} 
-		else if ( index == 1001 ) 
+		else if ( event == 1001 ) 
 		{
 			this.currentLevel.release();
 			currentLevel.removeListener(this);
 			currentLevel = null;
-			notifyListeners(nextScreen, null);
+			notifyListeners(exitEvent, null);
 		}
 	}
 }

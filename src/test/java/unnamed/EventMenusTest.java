@@ -29,17 +29,17 @@ public class EventMenusTest {
         GameScreen4 screen = (GameScreen4) game.current();
         game.loaded();
         game.run(100);
-        assertEquals(100, screen.hud.mode);
+        assertEquals(100, screen.loadingScreen.mode);
         game.key(GameRun.LEFT);
-        assertEquals(0, GameRun.intField(screen.hud, "pageIndex"));
+        assertEquals(0, GameRun.intField(screen.loadingScreen, "pageIndex"));
         game.key(GameRun.RIGHT);
-        assertEquals(1, GameRun.intField(screen.hud, "pageIndex"));
+        assertEquals(1, GameRun.intField(screen.loadingScreen, "pageIndex"));
         for (int i = 0; i < 10; i++) {
             game.key(GameRun.RIGHT);
         }
         Field pages = PagedTextScreen.class.getDeclaredField("pages");
         pages.setAccessible(true);
-        assertEquals(((Object[]) pages.get(screen.hud)).length - 1, GameRun.intField(screen.hud, "pageIndex"));
+        assertEquals(((Object[]) pages.get(screen.loadingScreen)).length - 1, GameRun.intField(screen.loadingScreen, "pageIndex"));
         assertEquals(0, GameRun.intField(screen, "state"));
         game.key(GameRun.FIRE);
         assertEquals(1, GameRun.intField(screen, "state"));
@@ -56,7 +56,7 @@ public class EventMenusTest {
         assertTrue(screen.currentLevel.overlayVisible);
         game.keys(new int[] {GameRun.SOFT_RIGHT, GameRun.DOWN, GameRun.FIRE});
         assertEquals(3, GameState.soundMode);
-        assertEquals(GameState.soundLabel().toString(), screen.mainMenu.options[2].toString());
+        assertEquals(GameState.soundLabel().toString(), screen.pauseMenu.options[2].toString());
         game.keys(new int[] {GameRun.DOWN, GameRun.FIRE});
         assertEquals(3, GameRun.intField(screen, "state"));
         game.key(GameRun.FIRE);
