@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface Listener {
-    void onMenuEvent(MainMenu menu, int selectedIndex);
+    void onMenuEvent(MainMenu menu, int eventType);
 }

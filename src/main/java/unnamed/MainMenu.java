@@ -22,13 +22,6 @@ public final class MainMenu
 
     public static int[] gradientColors;
 
-    static
-    {
-        int[] startColor = { 210, 96, 36 };
-        int[] endColor = { 252, 161, 4 };
-    }
-
-
     public final void addListener(Listener listener)
     {
         listeners.addElement(listener);
@@ -121,14 +114,14 @@ public final class MainMenu
         {
             GameUtil.tileBackground(g, GameState.logoImage);
         }
-        Font2 mgr = GameState.cursorSprite;
-        GameUtil.drawItemList(g, mgr, titleLines);
+        Font2 font = GameState.cursorSprite;
+        GameUtil.drawItemList(g, font, titleLines);
         int footerMargin = 4;
         GameState.cursorSprite.drawText(g, footerMargin, MainMenu.screenHeight - footerMargin - GameState.cursorSprite.height, MainMenu.footer);
         int centerX = MainMenu.screenWidth / 2;
         // Options begin just below the middle of the screen, pushed down by a third of the title
         // block height.
-        int y = MainMenu.screenHeight / 2 + (titleLines.length * mgr.height / 3) ;
+        int y = MainMenu.screenHeight / 2 + (titleLines.length * font.height / 3) ;
 
         for (int i = 1; i < options.length; i++)
         {
