@@ -16,7 +16,7 @@ public final class GameStage extends Scene
     public static final long[] musicIds = {
         77417924077L
     };
-    public static final int[] flags = {1};
+    public static final int[] musicTypes = {1};
 
     /** A good stroke scores strokePoints times the combo, which climbs to maxCombo. */
     public static final int strokePoints = 20;
@@ -27,7 +27,7 @@ public final class GameStage extends Scene
     public static GameStage stage;
     public Actor actor;
     public ScenePanel panel;
-    public MenuSelector menu;
+    public MenuSelector keyPrompt;
     public CountdownTimer timer;
     public int combo;
     private int phase;
@@ -54,8 +54,8 @@ public final class GameStage extends Scene
     {
         actor.loadImages();
         panel = new ScenePanel();
-        menu = new MenuSelector();
-        menu.init();
+        keyPrompt = new MenuSelector();
+        keyPrompt.init();
         Camera.position = new Point();
         scoreLabel = new ScoreLabel(GameState.cursorSprite);
         scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
@@ -67,7 +67,7 @@ public final class GameStage extends Scene
         timer.setCountDown(true);
 
         GameState.hud.allocate(GameStage.musicIds.length);
-        GameState.hud.load(Engine.resources, GameStage.musicIds, GameStage.flags);
+        GameState.hud.load(Engine.resources, GameStage.musicIds, GameStage.musicTypes);
         resetRound();
         // One zero-length update places the camera, the keys and the popup before the first paint.
         update(0);
@@ -77,7 +77,7 @@ public final class GameStage extends Scene
     {
         actor.reset();
         panel.resetPositions();
-        menu.reset();
+        keyPrompt.reset();
         timer.setCountDown(true);
         scoreLabel.reset();
         scorePopup.reset();
@@ -147,7 +147,7 @@ public final class GameStage extends Scene
         {
             if (actor.takesInput())
             {
-                menu.tick(deltaTicks);
+                keyPrompt.tick(deltaTicks);
             }
             else if (Engine.keyState == 1)
             {
@@ -206,8 +206,8 @@ public final class GameStage extends Scene
         Camera.position.y = 0;
 
         // MenuSelector's two keys span cursor.x - 20 to cursor.x + 16, so + 2 centres them.
-        menu.cursor.x = actor.position.x + 2;
-        menu.cursor.y = actor.position.y - Actor.frameHeight - MenuSelector.selectBase.cellHeight - 8;
+        keyPrompt.cursor.x = actor.position.x + 2;
+        keyPrompt.cursor.y = actor.position.y - Actor.frameHeight - MenuSelector.selectBase.cellHeight - 8;
 
         scorePopup.labelX = actor.position.x - Camera.position.x;
         scorePopup.labelY = (actor.position.y - Camera.position.y) - Actor.frameHeight - GameState.cursorSprite.height - 40;
@@ -253,7 +253,7 @@ public final class GameStage extends Scene
         }
         else if (phase == 1 && actor.takesInput())
         {
-            menu.paint(g);
+            keyPrompt.paint(g);
         }
 
         if (combo != 1)

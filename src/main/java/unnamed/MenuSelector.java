@@ -7,10 +7,10 @@ public final class MenuSelector {
     public static SpriteSheet selectSprite;
     public static SpriteSheet selectBase;
     public Point cursor;
-    private int pendingState;
+    private int expectedFrame;
     private int[] columnX;
-    private int selectedKind;
-    private int animStep;
+    private int pressedFrame;
+    private int feedbackRow;
     private int timer;
 
     public final void init() {
@@ -34,9 +34,10 @@ public final class MenuSelector {
     }
 
     public final void reset() {
-        // pendingState picks which of keys 4 and 8 is the right answer this round.
-        pendingState = GameUtil.randomBetween(2, 3);
-        selectedKind = -1;
+        // expectedFrame picks which of keys 4 (frame 2) and 8 (frame 3) is the right answer this
+        // round.
+        expectedFrame = GameUtil.randomBetween(2, 3);
+        pressedFrame = -1;
     }
 
     public final void tick(int dt) {
@@ -53,28 +54,28 @@ public final class MenuSelector {
         if (Engine.keyState == 1) {
             Engine.keyState = 0;
 
-                if (key == 4 && pendingState == 2) {
+                if (key == 4 && expectedFrame == 2) {
                     GameStage.stage.advance();
-                    animStep = 3;
+                    feedbackRow = 3;
                     timer = 0;
-                    selectedKind = 2;
-                    pendingState = GameUtil.randomBetween(2, 3);
-                } else if (key == 8 && pendingState == 3) {
+                    pressedFrame = 2;
+                    expectedFrame = GameUtil.randomBetween(2, 3);
+                } else if (key == 8 && expectedFrame == 3) {
                     GameStage.stage.advance();
-                    animStep = 3;
+                    feedbackRow = 3;
                     timer = 0;
-                    selectedKind = 3;
-                    pendingState = GameUtil.randomBetween(2, 3);
+                    pressedFrame = 3;
+                    expectedFrame = GameUtil.randomBetween(2, 3);
                 } else if (key == 8 || key == 4) {
                     GameStage.stage.retreat();
-                    animStep = 1;
+                    feedbackRow = 1;
                     timer = 0;
-                    pendingState = GameUtil.randomBetween(2, 3);
+                    expectedFrame = GameUtil.randomBetween(2, 3);
                     if (key == 4) {
-                        selectedKind = 2;
+                        pressedFrame = 2;
                     }
                     if (key == 8) {
-                        selectedKind = 3;
+                        pressedFrame = 3;
                     }
                 }
         }
@@ -85,23 +86,23 @@ public final class MenuSelector {
     	    int cameraY = cursor.y - Camera.position.y;
     	
         selectBase.drawFrame(g, 2, columnX[0] + cursor.x - Camera.position.x, cameraY);
-        if (pendingState == 2) {
-            selectSprite.drawFrame(g, pendingState, columnX[0] + cursor.x - Camera.position.x, cameraY);
+        if (expectedFrame == 2) {
+            selectSprite.drawFrame(g, expectedFrame, columnX[0] + cursor.x - Camera.position.x, cameraY);
         }
 
         selectBase.drawFrame(g, 3, columnX[1] + cursor.x - Camera.position.x, cameraY);
-        if (pendingState == 3) {
-            selectSprite.drawFrame(g, pendingState, columnX[1] + cursor.x - Camera.position.x, cameraY);
+        if (expectedFrame == 3) {
+            selectSprite.drawFrame(g, expectedFrame, columnX[1] + cursor.x - Camera.position.x, cameraY);
         }
 
         // The press highlight lasts 200 ms after the timer is reset.
         if (timer < 200) {
-            if (selectedKind == 2) {
-                // Pressed-state frames are 4 cells apart per animStep row on the sheet.
-                selectBase.drawFrame(g, 2 + 4 * animStep, columnX[0] + cursor.x - Camera.position.x, cameraY);
+            if (pressedFrame == 2) {
+                // Pressed-state frames are feedbackRow rows further down the 4-cell-wide sheet.
+                selectBase.drawFrame(g, 2 + 4 * feedbackRow, columnX[0] + cursor.x - Camera.position.x, cameraY);
             }
-            if (selectedKind == 3) {
-                selectBase.drawFrame(g, 3 + 4 * animStep, columnX[1] + cursor.x - Camera.position.x, cameraY);
+            if (pressedFrame == 3) {
+                selectBase.drawFrame(g, 3 + 4 * feedbackRow, columnX[1] + cursor.x - Camera.position.x, cameraY);
             }
         }
     }
