@@ -220,11 +220,11 @@ public final class GameStage extends Scene
         g.fillRect(0, 0, Scene.screenWidth, Scene.screenHeight);
 
         panel.paint(g);
-        panel.paintFront(g);
+        panel.paintWake(g);
         paintFinish(g);
         actor.paint(g);
-        panel.paintRightMid(g);
-        panel.paintRightLower(g);
+        panel.paintNearWave(g);
+        panel.paintSplash(g);
 
         if (overlayVisible)
         {

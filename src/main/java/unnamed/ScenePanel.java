@@ -7,30 +7,30 @@ public final class ScenePanel {
 
     public static final int screenWidth = Engine.getScreenWidth();
     public static final int screenHeight = Engine.getScreenHeight();
-    public static final int centerRightX = screenHeight / 2 + 80;
-    public static final int rightEdgeY = screenHeight - 10;
-    public static final int centerLeftX = screenHeight / 2 + 80;
-    public static final int lowerEdgeY = screenHeight - 20;
+    public static final int nearWaveRestY = screenHeight / 2 + 80;
+    public static final int nearWaveLowY = screenHeight - 10;
+    public static final int splashTopY = screenHeight / 2 + 80;
+    public static final int splashRestY = screenHeight - 20;
     public static final int midY = screenHeight / 2;
     public static final int groundBaseY = midY + 60;
 
     private Image cloudImage;
-    private SpriteSheet leftSprite;
-    private SpriteSheet rightSprite;
+    private SpriteSheet surfaceSprite;
+    private SpriteSheet waveSprite;
     private Image[] frontImages;
     private int frameIndex;
-    private int scrollOffset = 0;
+    private int frameTime = 0;
     private int frameDuration = 200;
     private int frameCount = 2;
     private Image[] backImages;
     private Image groundImage;
-    private int leftRepeatCount;
-    private int leftRepeat;
-    private int rightRepeat;
-    private int topY;
-    private int rightY;
-    private int lowerY;
-    private int startX;
+    private int cloudRepeat;
+    private int surfaceRepeat;
+    private int waveRepeat;
+    private int waterLineY;
+    private int nearWaveY;
+    private int splashY;
+    private int wakeX;
     private int animTime;
     private int groundY;
 
@@ -40,11 +40,11 @@ public final class ScenePanel {
 
         cloudImage = resources.getImage(3835785914793L);
 
-        leftSprite = new SpriteSheet(resources.getImage(3902765640825L), 4, 1);
+        surfaceSprite = new SpriteSheet(resources.getImage(3902765640825L), 4, 1);
 
-        leftSprite.frameDuration = 200;
-        rightSprite = new SpriteSheet(resources.getImage(3966029877883L), 4, 1);
-        rightSprite.frameDuration = 200;
+        surfaceSprite.frameDuration = 200;
+        waveSprite = new SpriteSheet(resources.getImage(3966029877883L), 4, 1);
+        waveSprite.frameDuration = 200;
         groundImage = resources.getImage(4354021449035L);
 
         frontImages = new Image[2];
@@ -53,25 +53,25 @@ public final class ScenePanel {
         backImages = new Image[2];
         backImages[0] = resources.getImage(4158349124022L);
         backImages[1] = resources.getImage(4225059230688L);
-        leftRepeatCount = 3;
+        cloudRepeat = 3;
         // Three extra cells cover the partial cell at each edge while the layer scrolls.
-        leftRepeat = screenWidth / leftSprite.cellWidth + 3;
-        rightRepeat = screenWidth / rightSprite.cellWidth + 3;
+        surfaceRepeat = screenWidth / surfaceSprite.cellWidth + 3;
+        waveRepeat = screenWidth / waveSprite.cellWidth + 3;
         resetPositions();
     }
 
     public final void resetPositions() {
-        topY = groundBaseY;
-        rightY = centerRightX;
-        lowerY = lowerEdgeY;
-        startX = 120;
+        waterLineY = groundBaseY;
+        nearWaveY = nearWaveRestY;
+        splashY = splashRestY;
+        wakeX = 120;
 
-        // groundY puts the cloud row so its bottom sits 6 pixels below topY.
-        groundY = topY + 6 - cloudImage.getHeight();
+        // groundY puts the cloud row so its bottom sits 6 pixels below waterLineY.
+        groundY = waterLineY + 6 - cloudImage.getHeight();
     }
 
     /**
-     * Updates positions based on current game mode and advances animations.
+     * Updates positions based on the actor's state and animator mode, and advances animations.
      */
     public final void update(int dt) {
 
@@ -83,7 +83,7 @@ public final class ScenePanel {
             animation = actor.altAnimator;
         }
 
-        int state = animation.mode;
+        int mode = animation.mode;
         int total;
         int progress;
         total = animation.current.duration;
@@ -95,16 +95,16 @@ public final class ScenePanel {
             progress = total;
         }
 
-        leftSprite.advance(dt);
-        rightSprite.advance(dt);
-        scrollOffset += dt;
+        surfaceSprite.advance(dt);
+        waveSprite.advance(dt);
+        frameTime += dt;
 
         // Whole frame periods are removed from the accumulator, so a long dt keeps the remainder
         // but advances frameIndex by only one step.
-        if (scrollOffset > frameDuration) {
-            int dd;
-            dd = scrollOffset / frameDuration;
-            scrollOffset -= (dd) * frameDuration;
+        if (frameTime > frameDuration) {
+            int periods;
+            periods = frameTime / frameDuration;
+            frameTime -= (periods) * frameDuration;
             frameIndex++;
             if (frameIndex > frameCount - 1) {
                 frameIndex = 0;
@@ -112,17 +112,17 @@ public final class ScenePanel {
         }
 
         if (actor.state == 0) {
-            if (state == 0) {
-                rightY = centerRightX;
-                topY = groundBaseY;
-                lowerY = lowerEdgeY;
-            } else if (state == 1) {
-                rightY = GameUtil.easeIn(centerRightX, rightEdgeY, 0, total, progress);
-                lowerY = lowerEdgeY;
-                topY = groundBaseY;
+            if (mode == 0) {
+                nearWaveY = nearWaveRestY;
+                waterLineY = groundBaseY;
+                splashY = splashRestY;
+            } else if (mode == 1) {
+                nearWaveY = GameUtil.easeIn(nearWaveRestY, nearWaveLowY, 0, total, progress);
+                splashY = splashRestY;
+                waterLineY = groundBaseY;
             }
 
-            groundY = topY + 6 - cloudImage.getHeight();
+            groundY = waterLineY + 6 - cloudImage.getHeight();
 
             animTime += dt;
             // The three periods of 3000, 3300 and 3450 ms keep the layers' bobbing out of step.
@@ -131,60 +131,59 @@ public final class ScenePanel {
             int sin3 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3450, animTime));
 
             // A sine of 1.0 in fixed point times 3 gives a swing of at most 3 pixels either way.
-            rightY += FixedPoint.toInt(FixedPoint.multiply(sin1, FixedPoint.fromInt(3)));
-            topY += FixedPoint.toInt(FixedPoint.multiply(sin2, FixedPoint.fromInt(2)));
-            lowerY += FixedPoint.toInt(FixedPoint.multiply(sin3, FixedPoint.fromInt(2)));
+            nearWaveY += FixedPoint.toInt(FixedPoint.multiply(sin1, FixedPoint.fromInt(3)));
+            waterLineY += FixedPoint.toInt(FixedPoint.multiply(sin2, FixedPoint.fromInt(2)));
+            splashY += FixedPoint.toInt(FixedPoint.multiply(sin3, FixedPoint.fromInt(2)));
 
         } else if (actor.state == 1) {
-            if (state == 0) {
-                rightY = rightEdgeY;
-                topY = groundBaseY;
-                lowerY = GameUtil.lerp(lowerEdgeY, centerLeftX, 0, total, progress);
-            } else if (state == 1) {
-                rightY = rightEdgeY;
-                lowerY = GameUtil.easeIn(centerLeftX, lowerEdgeY, 0, total, progress);
-                topY = groundBaseY;
+            if (mode == 0) {
+                nearWaveY = nearWaveLowY;
+                waterLineY = groundBaseY;
+                splashY = GameUtil.lerp(splashRestY, splashTopY, 0, total, progress);
+            } else if (mode == 1) {
+                nearWaveY = nearWaveLowY;
+                splashY = GameUtil.easeIn(splashTopY, splashRestY, 0, total, progress);
+                waterLineY = groundBaseY;
             }
 
-            groundY = topY + 6 - cloudImage.getHeight();
+            groundY = waterLineY + 6 - cloudImage.getHeight();
 
             animTime += dt;
             int sin1 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3000, animTime));
             int sin2 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3300, animTime));
             int sin3 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3450, animTime));
 
-            rightY += FixedPoint.toInt(FixedPoint.multiply(sin1, FixedPoint.fromInt(3)));
-            topY += FixedPoint.toInt(FixedPoint.multiply(sin2, FixedPoint.fromInt(2)));
-            lowerY += FixedPoint.toInt(FixedPoint.multiply(sin3, FixedPoint.fromInt(2)));
+            nearWaveY += FixedPoint.toInt(FixedPoint.multiply(sin1, FixedPoint.fromInt(3)));
+            waterLineY += FixedPoint.toInt(FixedPoint.multiply(sin2, FixedPoint.fromInt(2)));
+            splashY += FixedPoint.toInt(FixedPoint.multiply(sin3, FixedPoint.fromInt(2)));
 
         } else if (actor.state == 3) {
 
             progress = actor.progress;
-            rightY = rightEdgeY;
-            lowerY = lowerEdgeY;
-            // In state 3 topY rises from groundBaseY to midY over 2000 ms of actor.progress.
-            topY = GameUtil.lerp(groundBaseY, midY, 0, 2000, progress);
+            nearWaveY = nearWaveLowY;
+            splashY = splashRestY;
+            // In state 3 waterLineY rises from groundBaseY to midY over 2000 ms of actor.progress.
+            waterLineY = GameUtil.lerp(groundBaseY, midY, 0, Actor.glideTime, progress);
         } else if (actor.state == 5 || actor.state == 4) {
             animTime += dt;
 
-            int rotationAngle = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3000, animTime));
-            int rotationAngle2 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3300, animTime));
-            int rotationAngle3 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3450, animTime));
+            int sin1 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3000, animTime));
+            int sin2 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3300, animTime));
+            int sin3 = GameUtil.sin(GameUtil.lerp(0, 360, 0, 3450, animTime));
 
-            startX = actor.position.x + FixedPoint.toInt(FixedPoint.multiply(rotationAngle, FixedPoint.fromInt(20)));
-            rightY = rightEdgeY + FixedPoint.toInt(FixedPoint.multiply(rotationAngle, FixedPoint.fromInt(3)));
-            topY = midY + FixedPoint.toInt(FixedPoint.multiply(rotationAngle2, FixedPoint.fromInt(2)));
-            lowerY = lowerEdgeY + FixedPoint.toInt(FixedPoint.multiply(rotationAngle3, FixedPoint.fromInt(2)));
+            wakeX = actor.position.x + FixedPoint.toInt(FixedPoint.multiply(sin1, FixedPoint.fromInt(20)));
+            nearWaveY = nearWaveLowY + FixedPoint.toInt(FixedPoint.multiply(sin1, FixedPoint.fromInt(3)));
+            waterLineY = midY + FixedPoint.toInt(FixedPoint.multiply(sin2, FixedPoint.fromInt(2)));
+            splashY = splashRestY + FixedPoint.toInt(FixedPoint.multiply(sin3, FixedPoint.fromInt(2)));
 
         } else if (actor.state == 6) {
-            int baseSix = FixedPoint.fromInt(100);
+            int hundred = FixedPoint.fromInt(100);
             // dt * 2 over 100 scales both the velocity and the position step by dt/50.
-            int translationVector = FixedPoint.fromInt(dt * 2);
+            int step = FixedPoint.fromInt(dt * 2);
             // Update velocity
-            BaseEntity actor2 = (BaseEntity)actor;
-            actor2.velocity.x = actor2.velocity.x + FixedPoint.divide(FixedPoint.multiply(translationVector, Actor.acceleration),  baseSix);
+            actor.velocity.x = actor.velocity.x + FixedPoint.divide(FixedPoint.multiply(step, Actor.acceleration),  hundred);
             // Update position
-            startX = startX + FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(translationVector, actor2.velocity.x),  baseSix));
+            wakeX = wakeX + FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(step, actor.velocity.x),  hundred));
         }
     }
 
@@ -195,29 +194,29 @@ public final class ScenePanel {
         for (int i = 0; i < screenWidth + w; i += w) {
            g.drawImage(groundImage, i, y, 0);
         }
-        paintRepeatedImage(g, cloudImage, leftRepeatCount, groundY);
-        paintLeftSprite(g);
+        paintRepeatedImage(g, cloudImage, cloudRepeat, groundY);
+        paintSurface(g);
     }
 
-    private void paintLeftSprite(Graphics g) {
-        paintRepeatedSprite(g, leftSprite, leftRepeat, topY);
+    private void paintSurface(Graphics g) {
+        paintRepeatedSprite(g, surfaceSprite, surfaceRepeat, waterLineY);
     }
 
-    public final void paintRightLower(Graphics g) {
-        paintRepeatedSprite(g, rightSprite, rightRepeat, lowerY);
-    }
-
-    
-    public final void paintRightMid(Graphics g) {
-        paintRepeatedSprite(g, rightSprite, rightRepeat, rightY);
+    public final void paintSplash(Graphics g) {
+        paintRepeatedSprite(g, waveSprite, waveRepeat, splashY);
     }
 
     
-    public final void paintFront(Graphics g) {
-         // drawX places the right edge of the front image at startX in screen space.
-         int drawX = startX - Camera.position.x - frontImages[0].getWidth();
+    public final void paintNearWave(Graphics g) {
+        paintRepeatedSprite(g, waveSprite, waveRepeat, nearWaveY);
+    }
 
-        g.drawImage(frontImages[frameIndex], drawX, topY - 3, 0);
+    
+    public final void paintWake(Graphics g) {
+         // drawX places the right edge of the front image at wakeX in screen space.
+         int drawX = wakeX - Camera.position.x - frontImages[0].getWidth();
+
+        g.drawImage(frontImages[frameIndex], drawX, waterLineY - 3, 0);
 
         int imgWidth = backImages[frameIndex].getWidth();
         
@@ -234,7 +233,7 @@ public final class ScenePanel {
         }
         // Back images are tiled leftward until one falls fully off the left edge.
         for (int x = offscreen; x > -backImages[0].getWidth(); x -= backImages[0].getWidth()) {
-            g.drawImage(backImages[frameIndex], x, topY - 3, 0);
+            g.drawImage(backImages[frameIndex], x, waterLineY - 3, 0);
         }
     }
 
