@@ -306,13 +306,13 @@ public final class Actor extends BaseEntity
         first.value = from;
         first.duration = duration;
         first.easing = easing;
-        ((Sequence) a).segments.addElement(first);
+        a.segments.addElement(first);
 
         Segment second = new Segment();
         second.value = to;
         second.duration = toDuration;
         second.easing = 0;
-        ((Sequence) a).segments.addElement(second);
+        a.segments.addElement(second);
 
         a.start();
         // A zero step sets value to the first segment's value.
