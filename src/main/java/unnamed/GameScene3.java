@@ -80,7 +80,7 @@ public final class GameScene3 extends Scene implements Stage {
         scenery.populate();
         scoreLabel.reset();
         scorePopup.reset();
-        ready = true;
+        overlayVisible = true;
         state = 0;
     }
 
@@ -189,7 +189,7 @@ public final class GameScene3 extends Scene implements Stage {
         if (state == 1) {
             markerTrack.draw(g);
         }
-        if (ready) {
+        if (overlayVisible) {
             paintOverlay(g); 
         }
     }

@@ -92,7 +92,7 @@ public final class GameScreen extends Scene implements Stage
 		GameState.soundPlayer.load(Engine.resources, sceneIds, loadFlags);
 		
 		this.resetLevel();
-		this.ready = true;
+		this.overlayVisible = true;
 		
 		this.quizLength = 2;
 		// quizLength runs from 2 to 6, so the multiplier is 1 to 3.
@@ -278,7 +278,7 @@ public final class GameScreen extends Scene implements Stage
 		// The player is painted before the track layer, so the track draws on top of it.
 		this.track.render(graphics);
 		
-		if (this.ready)
+		if (this.overlayVisible)
 		{
 			this.paintOverlay(graphics);
 		}

@@ -16,7 +16,7 @@ public final class GameStage extends Scene
     public static final long[] musicIds = {
         77417924077L
     };
-    public static final int[] flags = {1};
+    public static final int[] musicTypes = {1};
 
     /** A good stroke scores strokePoints times the combo, which climbs to maxCombo. */
     public static final int strokePoints = 20;
@@ -27,7 +27,7 @@ public final class GameStage extends Scene
     public static GameStage stage;
     public Actor actor;
     public ScenePanel panel;
-    public MenuSelector menu;
+    public MenuSelector keyPrompt;
     public CountdownTimer timer;
     public int combo;
     private int phase;
@@ -35,9 +35,9 @@ public final class GameStage extends Scene
     /** Time since the last popup started; a new one may start only after scorePopup.duration. */
     private int popupTimer;
 
-    public GameStage(int layer)
+    public GameStage(int levelIndex)
     {
-        super(layer);
+        super(levelIndex);
         stage = this;
         actor = new Actor();
         combo = 1;
@@ -54,8 +54,8 @@ public final class GameStage extends Scene
     {
         actor.loadImages();
         panel = new ScenePanel();
-        menu = new MenuSelector();
-        menu.init();
+        keyPrompt = new MenuSelector();
+        keyPrompt.init();
         Camera.position = new Point();
         scoreLabel = new ScoreLabel(GameState.mainFont);
         scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
@@ -67,7 +67,7 @@ public final class GameStage extends Scene
         timer.setCountDown(true);
 
         GameState.soundPlayer.allocate(GameStage.musicIds.length);
-        GameState.soundPlayer.load(Engine.resources, GameStage.musicIds, GameStage.flags);
+        GameState.soundPlayer.load(Engine.resources, GameStage.musicIds, GameStage.musicTypes);
         resetRound();
         // One zero-length update places the camera, the keys and the popup before the first paint.
         update(0);
@@ -77,12 +77,12 @@ public final class GameStage extends Scene
     {
         actor.reset();
         panel.resetPositions();
-        menu.reset();
+        keyPrompt.reset();
         timer.setCountDown(true);
         scoreLabel.reset();
         scorePopup.reset();
 
-        ready = true;
+        overlayVisible = true;
         phase = 0;
         combo = 1;
         finished = false;
@@ -147,7 +147,7 @@ public final class GameStage extends Scene
         {
             if (actor.takesInput())
             {
-                menu.tick(deltaTicks);
+                keyPrompt.tick(deltaTicks);
             }
             else if (Engine.keyState == 1)
             {
@@ -206,8 +206,8 @@ public final class GameStage extends Scene
         Camera.position.y = 0;
 
         // MenuSelector's two keys span cursor.x - 20 to cursor.x + 16, so + 2 centres them.
-        menu.cursor.x = actor.position.x + 2;
-        menu.cursor.y = actor.position.y - Actor.frameHeight - MenuSelector.selectBase.cellHeight - 8;
+        keyPrompt.cursor.x = actor.position.x + 2;
+        keyPrompt.cursor.y = actor.position.y - Actor.frameHeight - MenuSelector.selectBase.cellHeight - 8;
 
         scorePopup.labelX = actor.position.x - Camera.position.x;
         scorePopup.labelY = (actor.position.y - Camera.position.y) - Actor.frameHeight - GameState.mainFont.height - 40;
@@ -220,13 +220,13 @@ public final class GameStage extends Scene
         g.fillRect(0, 0, Scene.screenWidth, Scene.screenHeight);
 
         panel.paint(g);
-        panel.paintFront(g);
+        panel.paintWake(g);
         paintFinish(g);
         actor.paint(g);
-        panel.paintRightMid(g);
-        panel.paintRightLower(g);
+        panel.paintNearWave(g);
+        panel.paintSplash(g);
 
-        if (ready)
+        if (overlayVisible)
         {
             drawOverlay(g);
         }
@@ -253,7 +253,7 @@ public final class GameStage extends Scene
         }
         else if (phase == 1 && actor.takesInput())
         {
-            menu.paint(g);
+            keyPrompt.paint(g);
         }
 
         if (combo != 1)
