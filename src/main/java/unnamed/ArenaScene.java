@@ -185,7 +185,7 @@ public final class ArenaScene extends Scene implements Stage {
         case 1:
           if (!(this.introPending)) {
 
-            this.meter.release();
+            this.meter.update();
 
           }
           break;

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PowerMeter {
     private static final int full = 100;
     /**
-     * Taken on every release, so a full gauge lasts 20 updates (1 s at 50 ms), a bit less than one
+     * Taken on every update, so a full gauge lasts 20 updates (1 s at 50 ms), a bit less than one
      * swing.
      */
     private static final int drain = 5;
@@ -42,7 +42,7 @@ public final class PowerMeter {
      * One update of the swing: the gauge drains first, so a press on the last update before the
      * launch still leaves level in it. held lasts from a press until its key comes up.
      */
-    public final void release() {
+    public final void update() {
         value -= drain;
         if (value < 0) {
             value = 0;

@@ -34,7 +34,7 @@ public class PowerMeterTest {
     public void setUp() {
         Engine.keyState = 0;
         Engine.keys = 0;
-        // release() pushes ArenaScene.instance.hero, which the constructor publishes.
+        // update() pushes ArenaScene.instance.hero, which the constructor publishes.
         arena = new ArenaScene(0);
         meter = new PowerMeter();
         meter.load();
@@ -52,17 +52,17 @@ public class PowerMeterTest {
         Engine.keyState = 1;
     }
 
-    private void releases(int n) {
+    private void updates(int n) {
         for (int i = 0; i < n; i++) {
-            meter.release();
+            meter.update();
         }
     }
 
-    /** Releases without a key until the gauge is empty; gives up after 100. */
-    private int releasesUntilEmpty() {
+    /** Updates without a key until the gauge is empty; gives up after 100. */
+    private int updatesUntilEmpty() {
         int n = 0;
         while (!meter.isEmpty() && n < 100) {
-            meter.release();
+            meter.update();
             n++;
         }
         return n;
@@ -78,73 +78,73 @@ public class PowerMeterTest {
     @Test
     public void fullGaugeRunsOutAfterTwentyUpdatesWithoutPresses() {
         meter.setLevel(25);
-        releases(19);
+        updates(19);
         assertFalse(meter.isEmpty());
-        meter.release();
+        meter.update();
         assertTrue(meter.isEmpty());
     }
 
     @Test
     public void pressOnTheUpdateThatWouldEmptyItKeepsItFromEmpty() {
         meter.setLevel(10);
-        releases(19);
+        updates(19);
         press(16);
-        meter.release();
+        meter.update();
         assertFalse(meter.isEmpty());
     }
 
     @Test
     public void levelIsWhatOnePressPutsBack() {
         meter.setLevel(25);
-        releases(20);
+        updates(20);
         press(16);
-        meter.release();
+        meter.update();
         Engine.keys = 0;
         // 25 lasts five more drains of 5.
-        assertEquals(5, releasesUntilEmpty());
+        assertEquals(5, updatesUntilEmpty());
 
         meter.setLevel(10);
-        releases(20);
+        updates(20);
         press(16);
-        meter.release();
+        meter.update();
         Engine.keys = 0;
-        assertEquals(2, releasesUntilEmpty());
+        assertEquals(2, updatesUntilEmpty());
     }
 
     @Test
     public void gaugeNeverHoldsMoreThanFull() {
         meter.setLevel(25);
         press(16);
-        meter.release();
+        meter.update();
         Engine.keys = 0;
         press(16);
-        meter.release();
+        meter.update();
         Engine.keys = 0;
-        assertEquals(20, releasesUntilEmpty());
+        assertEquals(20, updatesUntilEmpty());
     }
 
     @Test
     public void setLevelStartsTheNextSwingFull() {
         meter.setLevel(25);
-        releases(20);
+        updates(20);
         assertTrue(meter.isEmpty());
         meter.setLevel(10);
         assertFalse(meter.isEmpty());
-        assertEquals(20, releasesUntilEmpty());
+        assertEquals(20, updatesUntilEmpty());
     }
 
     @Test
     public void onlyFireIsUsedAndItIsConsumed() {
         meter.setLevel(25);
-        releases(19);
+        updates(19);
         press(4);
-        meter.release();
+        meter.update();
         assertTrue(meter.isEmpty());
         assertEquals(1, Engine.keyState);
         assertFalse(meter.held);
 
         press(16);
-        meter.release();
+        meter.update();
         assertEquals(0, Engine.keyState);
         assertFalse(meter.isEmpty());
     }
@@ -156,31 +156,31 @@ public class PowerMeterTest {
 
         hero.velocity2 = speed;
         press(16);
-        meter.release();
+        meter.update();
         assertTrue(hero.velocity2 > speed);
 
         hero.velocity2 = -speed;
         Engine.keys = 0;
         press(16);
-        meter.release();
+        meter.update();
         assertTrue(hero.velocity2 < -speed);
 
         hero.velocity2 = speed;
         Engine.keys = 0;
-        meter.release();
+        meter.update();
         assertEquals(speed, hero.velocity2);
     }
 
     @Test
     public void heldFromAPressUntilTheKeyComesUp() {
         press(16);
-        meter.release();
+        meter.update();
         assertTrue(meter.held);
         // Still down, already consumed.
-        meter.release();
+        meter.update();
         assertTrue(meter.held);
         Engine.keys = 0;
-        meter.release();
+        meter.update();
         assertFalse(meter.held);
     }
 
@@ -188,14 +188,14 @@ public class PowerMeterTest {
     public void keyDownWithoutAPressIsNotHeld() {
         Engine.keys = 16;
         Engine.keyState = 0;
-        meter.release();
+        meter.update();
         assertFalse(meter.held);
     }
 
     @Test
     public void setLevelClearsHeld() {
         press(16);
-        meter.release();
+        meter.update();
         meter.setLevel(20);
         assertFalse(meter.held);
     }
