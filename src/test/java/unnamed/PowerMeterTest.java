@@ -154,21 +154,21 @@ public class PowerMeterTest {
         Player2 hero = arena.hero;
         int speed = FixedPoint.parse("0.05");
 
-        hero.velocity2 = speed;
+        hero.swingSpeed = speed;
         press(16);
         meter.update();
-        assertTrue(hero.velocity2 > speed);
+        assertTrue(hero.swingSpeed > speed);
 
-        hero.velocity2 = -speed;
+        hero.swingSpeed = -speed;
         Engine.keys = 0;
         press(16);
         meter.update();
-        assertTrue(hero.velocity2 < -speed);
+        assertTrue(hero.swingSpeed < -speed);
 
-        hero.velocity2 = speed;
+        hero.swingSpeed = speed;
         Engine.keys = 0;
         meter.update();
-        assertEquals(speed, hero.velocity2);
+        assertEquals(speed, hero.swingSpeed);
     }
 
     @Test
