@@ -20,12 +20,12 @@ public final class ArenaScene extends Scene implements Stage {
    * update.
    */
   private int cloudX, hillX, scrollSpeed = FixedPoint.parse("0.01");
-  public int score, multiplier;
+  public int difficulty, multiplier;
   private int state;
   /**
-   * True while the power meter input is held and scoring is in progress.
+   * Set once a launch has been scored; onLanding clears it.
    */
-  private boolean inputLocked;
+  private boolean launchScored;
   private boolean introPending;
   public static ArenaScene instance;
   public Player2 hero;
@@ -33,10 +33,11 @@ public final class ArenaScene extends Scene implements Stage {
   public PowerMeter meter;
   public QuizPanel quiz;
   public CountdownTimer timer;
-  private IntroBanner dialog;
+  private IntroBanner banner;
   public OverlayLayer particles;
   /**
-   * Weights are indexed by scoreChoice: both hits, left only, neither, right only.
+   * Weights are indexed by scoreChoice: both quizPassed and powerLeft, quizPassed only, neither,
+   * powerLeft only.
    */
   public static final int[] choiceWeights = {
     FixedPoint.parse("1"),
@@ -79,8 +80,8 @@ public final class ArenaScene extends Scene implements Stage {
     this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
     this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
     this.scorePopup.soundId = 0;
-    this.dialog = new IntroBanner(GameState.iconSprite);
-    this.dialog.centerX = (Scene.screenHeight / 2) + 20;
+    this.banner = new IntroBanner(GameState.iconSprite);
+    this.banner.centerX = (Scene.screenHeight / 2) + 20;
     GameState.hud.allocate(ArenaScene.musicIds.length);
     GameState.hud.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
     this.particles.init();
@@ -105,8 +106,8 @@ public final class ArenaScene extends Scene implements Stage {
     this.scoreLabel.reset();
     this.scorePopup.reset();
 
-    // The score starts at 2 in fixed point, giving a starting multiplier of 1.
-    this.score = FixedPoint.fromInt(2);
+    // The difficulty starts at 2 in fixed point, giving a starting multiplier of 1.
+    this.difficulty = FixedPoint.fromInt(2);
 
     this.multiplier = FixedPoint.fromInt(1);
 
@@ -121,11 +122,11 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.updateRound(deltaTicks);
 
-    this.updateCamera(deltaTicks);
+    this.updateWorld(deltaTicks);
 
   }
 
-  private void updateCamera(int deltaTicks) {
+  private void updateWorld(int deltaTicks) {
 
     Camera.position.y = this.hero.position.y - (Scene.screenHeight / 2);
     Camera.position.x = -(Scene.screenWidth / 2);
@@ -141,7 +142,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.terrain.update(deltaTicks);
 
-    this.dialog.update(deltaTicks);
+    this.banner.update(deltaTicks);
 
     this.scorePopup.tick(deltaTicks);
 
@@ -201,72 +202,72 @@ public final class ArenaScene extends Scene implements Stage {
   }
 
   /**
-   * amount is read as a percentage: with 50 and weight -0.5, the score drops by 0.25.
+   * amount is read as a percentage: with 50 and weight -0.5, the difficulty drops by 0.25.
    */
   private void scoreChoice(
-          boolean leftHit, boolean rightHit,
+          boolean quizPassed, boolean powerLeft,
           int amount) {
 
     int index = 0;
 
-    if (leftHit && rightHit) {
+    if (quizPassed && powerLeft) {
 
       index = 0;
 
-    } else if (leftHit && !rightHit) {
+    } else if (quizPassed && !powerLeft) {
 
       index = 1;
 
-    } else if (!leftHit && !rightHit) {
+    } else if (!quizPassed && !powerLeft) {
 
       index = 2;
 
-    } else if (!leftHit && rightHit) {
+    } else if (!quizPassed && powerLeft) {
 
       index = 3;
 
     }
 
-    this.score += FixedPoint.multiply(
+    this.difficulty += FixedPoint.multiply(
             ArenaScene.choiceWeights[index],
             FixedPoint.divide(FixedPoint.fromInt(amount),
                     FixedPoint.fromInt(100)));
 
-    // The score is clamped to the range 1 to slotCount, in fixed point.
-    if (this.score > FixedPoint.fromInt(this.quiz.slotCount)) {
-      this.score = FixedPoint.fromInt(this.quiz.slotCount);
+    // The difficulty is clamped to the range 1 to slotCount, in fixed point.
+    if (this.difficulty > FixedPoint.fromInt(this.quiz.slotCount)) {
+      this.difficulty = FixedPoint.fromInt(this.quiz.slotCount);
     }
-    if (this.score < FixedPoint.fromInt(1)) {
-      this.score = FixedPoint.fromInt(1);
+    if (this.difficulty < FixedPoint.fromInt(1)) {
+      this.difficulty = FixedPoint.fromInt(1);
     }
 
-    // The multiplier is half the score, at least 1; with score 5 the label shows X 2 once
-    // truncated.
-    this.multiplier = FixedPoint.divide(this.score, FixedPoint.fromInt(2));
+    // The multiplier is half the difficulty, at least 1; with difficulty 5 the label shows X 2
+    // once truncated.
+    this.multiplier = FixedPoint.divide(this.difficulty, FixedPoint.fromInt(2));
 
     if (this.multiplier < FixedPoint.fromInt(1)) {
       this.multiplier = FixedPoint.fromInt(1);
     }
 
-    int points = FixedPoint.toInt(this.multiplier);
+    int shownMultiplier = FixedPoint.toInt(this.multiplier);
 
     Text label = new Text(ResourceLoader.texts[48].bytes);
 
-    label.append(new Text(" X " + points));
+    label.append(new Text(" X " + shownMultiplier));
 
-    if (leftHit && rightHit) {
-      this.dialog.start(label);
+    if (quizPassed && powerLeft) {
+      this.banner.start(label);
     }
 
   }
 
-  public final void handleHold(int deltaTicks) {
+  public final void scoreLaunch(int amount) {
 
-    // Scoring runs once per hold. inputLocked stays set until releaseMeter, and the first call
+    // Scoring runs once per launch. launchScored stays set until onLanding, and the first call
     // after a reset only clears introPending.
-    if (!(this.inputLocked) && !(this.introPending)) {
+    if (!(this.launchScored) && !(this.introPending)) {
 
-      this.inputLocked = true;
+      this.launchScored = true;
 
       if (!(this.meter.held)) {
 
@@ -275,7 +276,7 @@ public final class ArenaScene extends Scene implements Stage {
       }
       this.scoreChoice(this.quiz.isInputOpen(),
               !(this.meter.isEmpty()),
-              deltaTicks);
+              amount);
 
     }
 
@@ -287,14 +288,15 @@ public final class ArenaScene extends Scene implements Stage {
 
   }
 
-  public final void releaseMeter() {
+  public final void onLanding() {
 
-    // A higher score gives a lower meter level, linearly from 25 at score 1 to 10 at slotCount.
+    // A higher difficulty gives a lower meter level, linearly from 25 at difficulty 1 to 10 at
+    // slotCount.
     this.meter.setLevel(GameUtil.lerp(
             25, 10, 1, this.quiz.slotCount,
-            FixedPoint.toInt(this.score)));
+            FixedPoint.toInt(this.difficulty)));
 
-    this.inputLocked = false;
+    this.launchScored = false;
 
   }
 
@@ -304,10 +306,10 @@ public final class ArenaScene extends Scene implements Stage {
 
   }
 
-  public final void onEvent(Event s) {
+  public final void onEvent(Event slot) {
 
     // Only slot state 3, a correct answer, adds to the bonus: 50 times the multiplier.
-    if (s.state == 3) {
+    if (slot.state == 3) {
 
       int pts = FixedPoint.multiply(FixedPoint.fromInt(50),
               this.multiplier);
@@ -408,7 +410,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.timer.paint(g);
 
-    this.dialog.render(g);
+    this.banner.render(g);
 
     this.scorePopup.paint(g);
 

@@ -136,9 +136,9 @@ public final class Player2
 			                Camera.position.y = 0;
 			                flightSequence = GameUtil.randomBetween(0, rightLaunchFrames.length - 1);
 			                state = 2;
-			                ArenaScene.instance.handleHold(100);
-			                int scoreInt = FixedPoint.toInt(ArenaScene.instance.score);
-			                ArenaScene.instance.quiz.start(scoreInt, flightTime);
+			                ArenaScene.instance.scoreLaunch(100);
+			                int slots = FixedPoint.toInt(ArenaScene.instance.difficulty);
+			                ArenaScene.instance.quiz.start(slots, flightTime);
 			                // The return skips updateFrame for this tick, so the launch frame
 			                // stays the same.
 			                return;
@@ -160,7 +160,7 @@ public final class Player2
 			                } else {
 			                    swingSpeed = super.velocity.y;
 			                }
-			                ArenaScene.instance.releaseMeter();
+			                ArenaScene.instance.onLanding();
 			            }
 			        }
 			        updateFrame(deltaTime);

@@ -22,7 +22,7 @@ public final class PowerMeter {
     public boolean held;
 
     private int value = full;
-    /** What one press puts back: 25 at the lowest score down to 10 at the highest. */
+    /** What one press puts back: 25 at the lowest difficulty down to 10 at the highest. */
     private int level = 25;
     /** The hero's place on the swing, 0 at the left end to 180 at the right. */
     private int angle;
