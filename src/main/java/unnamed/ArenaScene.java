@@ -85,8 +85,8 @@ public final class ArenaScene extends Scene implements Stage {
     GameState.hud.allocate(ArenaScene.musicIds.length);
     GameState.hud.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
     this.particles.init();
-    // Both anchor coordinates are derived from screenWidth.
-    this.particles.anchor = new Point((Scene.screenWidth / 2) - 40, (Scene.screenWidth / 2) + 40);
+    // Both xRange bounds are derived from screenWidth.
+    this.particles.xRange = new Point((Scene.screenWidth / 2) - 40, (Scene.screenWidth / 2) + 40);
     this.state = 0;
     this.resetRound();
     Camera.position = new Point();

@@ -273,7 +273,7 @@ public final class GameplayScreen extends Scene implements Stage {
         GameState.hud.allocate(soundIds.length);
         GameState.hud.load(Engine.resources, soundIds, loopFlags);
         scoreLabel = new ScoreLabel(GameState.cursorSprite);
-        overlay.anchor = new Point((backdrop.bounds.width - 9) * 3, Scene.screenWidth - 20);
+        overlay.xRange = new Point((backdrop.bounds.width - 9) * 3, Scene.screenWidth - 20);
         overlay.init();
         // resetRound sets phase to 1, so phase is set back to 0 after it, leaving the round
         // waiting for the start key.

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Sparks behind the scene: every 200 to 600 ms a burst of SparkBurst particles goes off at a
- * random screen x within anchor (x the lower bound, y the upper) and a random y in the top third
+ * random screen x within xRange (x the lower bound, y the upper) and a random y in the top third
  * of the screen. The camera does not move them.
  */
 public final class OverlayLayer {
@@ -13,7 +13,7 @@ public final class OverlayLayer {
     private static final int skyTop = 16;
 
     /** Set by the scene, before or after init. */
-    public Point anchor = new Point();
+    public Point xRange = new Point();
 
     private Image sparkImage;
     private SparkBurst sparks;
@@ -37,7 +37,7 @@ public final class OverlayLayer {
         sparks.autoEmit = nextBurst <= 0;
         if (sparks.autoEmit) {
             nextBurst = GameUtil.randomBetween(200, 600);
-            sparks.origin.x = FixedPoint.fromInt(GameUtil.randomBetween(anchor.x, anchor.y));
+            sparks.origin.x = FixedPoint.fromInt(GameUtil.randomBetween(xRange.x, xRange.y));
             sparks.origin.y = FixedPoint.fromInt(GameUtil.randomBetween(skyTop, Scene.screenHeight / 3));
         }
         sparks.update(dt);
