@@ -361,7 +361,7 @@ public final class ArenaScene extends Scene implements Stage {
 
     this.particles.render(g);
 
-    this.terrain.paintHills(g);
+    this.terrain.paintClouds(g);
 
     this.hero.paint(g);
 

@@ -11,37 +11,37 @@ public final class Parallax
     public Image treesImage;
     public Image groundImage;
     public Image skyImage;
-    public Image sunImage;
+    public Image sparkleImage;
     public Image hillsImage;
 
-    public Point cloudsPosition;
+    public Point hillsPosition;
     public Point treesPosition;
     public Point skyPosition;
-    public Point hillsPosition;
+    public Point cloudsPosition;
 
-    private int hillScroll;
-    private int treeScroll;
-    private int cloudWrap;
-    private int treeWrap;
+    private int cloudBobTime;
+    private int treeBobTime;
+    private int cloudSparkleTime;
+    private int treeSparkleTime;
 
-    private boolean treeRespawn;
-    private boolean cloudRespawn;
+    private boolean treeSparkle;
+    private boolean cloudSparkle;
 
     private static final int cloudParallax = FixedPoint.parse("1.0");
-    private static final int hillParallax = FixedPoint.parse("1.0");
+    private static final int skyParallax = FixedPoint.parse("1.0");
     private static final int groundParallax = FixedPoint.parse("0.40");
     private static final int treeParallax = FixedPoint.parse("1.0");
 
 
     public final void load()
     {
-        ResourceLoader instance = Engine.resources;
-        skyImage = instance.getImage(2548303671252L);
-        hillsImage = instance.getImage(2420489719613L);
-        cloudsImage = instance.getImage(2611995911204L);
-        treesImage = instance.getImage(2677075333377L);
-        sunImage = instance.getImage(2743740553727L);
-        groundImage = instance.getImage(2096416262882L);
+        ResourceLoader loader = Engine.resources;
+        skyImage = loader.getImage(2548303671252L);
+        hillsImage = loader.getImage(2420489719613L);
+        cloudsImage = loader.getImage(2611995911204L);
+        treesImage = loader.getImage(2677075333377L);
+        sparkleImage = loader.getImage(2743740553727L);
+        groundImage = loader.getImage(2096416262882L);
     }
 
 
@@ -51,59 +51,59 @@ public final class Parallax
         skyPosition.x = -skyImage.getWidth() / 2;
         skyPosition.y = 0;
 
-        hillsPosition = new Point();
-        // Each layer starts centred on x = 0 by shifting left half an image width.
-        hillsPosition.x = -cloudsImage.getWidth() / 2;
-        hillsPosition.y = 40;
-
         cloudsPosition = new Point();
-        cloudsPosition.x = -hillsImage.getWidth() / 2;
-        cloudsPosition.y = hillsPosition.y + 200 - hillsImage.getHeight();
+        // Each layer starts centred on x = 0 by shifting left half an image width.
+        cloudsPosition.x = -cloudsImage.getWidth() / 2;
+        cloudsPosition.y = 40;
+
+        hillsPosition = new Point();
+        hillsPosition.x = -hillsImage.getWidth() / 2;
+        hillsPosition.y = cloudsPosition.y + 200 - hillsImage.getHeight();
 
         treesPosition = new Point();
         treesPosition.x = -treesImage.getWidth() / 2;
         treesPosition.y = skyPosition.y + skyImage.getHeight() - treesImage.getHeight();
 
-        treeScroll = 0;
-        // The hills start 233 ms into their 700 ms bob so they move out of phase with the trees.
-        hillScroll = 233;
+        treeBobTime = 0;
+        // The clouds start 233 ms into their 700 ms bob so they move out of phase with the trees.
+        cloudBobTime = 233;
     }
 
 
     public final void update(int time)
     {
-        treeScroll += time;
-        hillScroll += time;
+        treeBobTime += time;
+        cloudBobTime += time;
 
-        if (treeScroll > 700) treeScroll = 0;
-        if (hillScroll > 700) hillScroll = 0;
-        // Each wrap counter gains between one and two times the frame time, so sparkles appear at
-        // irregular intervals of up to 1500 ms.
-        cloudWrap += time + GameUtil.randomBetween(0, time);
-        treeWrap += time + GameUtil.randomBetween(0, time);
+        if (treeBobTime > 700) treeBobTime = 0;
+        if (cloudBobTime > 700) cloudBobTime = 0;
+        // Each sparkle counter gains between one and two times the frame time, so sparkles appear
+        // at irregular intervals of up to 1500 ms.
+        cloudSparkleTime += time + GameUtil.randomBetween(0, time);
+        treeSparkleTime += time + GameUtil.randomBetween(0, time);
 
-        if (cloudWrap > 1500)
+        if (cloudSparkleTime > 1500)
         {
-            cloudWrap = 0;
-            cloudRespawn = true;
+            cloudSparkleTime = 0;
+            cloudSparkle = true;
         }
 
-        if (treeWrap > 1500)
+        if (treeSparkleTime > 1500)
         {
-            treeWrap = 0;
-            treeRespawn = true;
+            treeSparkleTime = 0;
+            treeSparkle = true;
         }
     }
 
 
     public final void paintGround(Graphics g)
     {
-        int offsetX = FixedPoint.fromInt(Camera.position.y);
+        int cameraY = FixedPoint.fromInt(Camera.position.y);
         // The ground scrolls vertically at 0.40 of the camera's y, making it appear farther away
         // than the layers at 1.0.
-        int shift = FixedPoint.toInt(FixedPoint.multiply(offsetX, groundParallax));
-        int baseY = cloudsPosition.y - shift;
-        g.drawImage(hillsImage, cloudsPosition.x - Camera.position.x, baseY, 0);
+        int shift = FixedPoint.toInt(FixedPoint.multiply(cameraY, groundParallax));
+        int baseY = hillsPosition.y - shift;
+        g.drawImage(hillsImage, hillsPosition.x - Camera.position.x, baseY, 0);
 
         int groundHeight = groundImage.getHeight();
         baseY -= groundHeight;
@@ -117,35 +117,35 @@ public final class Parallax
     }
 
 
-    public final void paintHills(Graphics g)
+    public final void paintClouds(Graphics g)
     {
         // Position of cloud layers.
-        int offsetX = FixedPoint.fromInt(Camera.position.y);
-        int shift = FixedPoint.toInt(FixedPoint.multiply(offsetX, cloudParallax));
-        int baseY = hillsPosition.y - shift;
+        int cameraY = FixedPoint.fromInt(Camera.position.y);
+        int shift = FixedPoint.toInt(FixedPoint.multiply(cameraY, cloudParallax));
+        int baseY = cloudsPosition.y - shift;
         int y;
 
         // The first half of the 700 ms cycle eases one way and the second eases back, so the layer
         // bobs by a few pixels.
-        if (hillScroll < 350)
+        if (cloudBobTime < 350)
         {
-            y = baseY + GameUtil.easeOut(0, 1, 0, 700, hillScroll);
+            y = baseY + GameUtil.easeOut(0, 1, 0, 700, cloudBobTime);
         }
         else
         {
-            y = baseY + GameUtil.easeIn(2, 0, 0, 700, hillScroll);
+            y = baseY + GameUtil.easeIn(2, 0, 0, 700, cloudBobTime);
         }
-        g.drawImage(cloudsImage, hillsPosition.x - Camera.position.x, y, 0);
+        g.drawImage(cloudsImage, cloudsPosition.x - Camera.position.x, y, 0);
 
-        if (cloudRespawn)
+        if (cloudSparkle)
         {
-            // The respawn flag is cleared when drawn, so the sparkle shows for one frame only.
-            cloudRespawn = false;
+            // The sparkle flag is cleared when drawn, so the sparkle shows for one frame only.
+            cloudSparkle = false;
             Point position = randomCloudPoint();
-            g.drawImage(sunImage, position.x - Camera.position.x - (sunImage.getWidth() / 2), position.y - Camera.position.y - (sunImage.getHeight() / 2), 0);
+            g.drawImage(sparkleImage, position.x - Camera.position.x - (sparkleImage.getWidth() / 2), position.y - Camera.position.y - (sparkleImage.getHeight() / 2), 0);
         }
 
-        int skyShift = FixedPoint.toInt(FixedPoint.multiply(offsetX, hillParallax));
+        int skyShift = FixedPoint.toInt(FixedPoint.multiply(cameraY, skyParallax));
         int skyY = skyPosition.y - skyShift;
         g.drawImage(skyImage, skyPosition.x - Camera.position.x, skyY, 0);
     }
@@ -154,34 +154,34 @@ public final class Parallax
     public final void paintTrees(Graphics g)
     {
         // Position of trees layer.
-        int offsetX = FixedPoint.fromInt(Camera.position.y);
-        int shift = FixedPoint.toInt(FixedPoint.multiply(offsetX, treeParallax));
+        int cameraY = FixedPoint.fromInt(Camera.position.y);
+        int shift = FixedPoint.toInt(FixedPoint.multiply(cameraY, treeParallax));
         int baseY = treesPosition.y - shift;
         int y;
 
-        if (treeScroll < 350)
+        if (treeBobTime < 350)
         {
-            y = baseY + GameUtil.easeOut(0, 3, 0, 700, treeScroll);
+            y = baseY + GameUtil.easeOut(0, 3, 0, 700, treeBobTime);
         }
         else
         {
-            y = baseY + GameUtil.easeIn(5, 0, 0, 700, treeScroll);
+            y = baseY + GameUtil.easeIn(5, 0, 0, 700, treeBobTime);
         }
         g.drawImage(treesImage, treesPosition.x - Camera.position.x, y, 0);
 
-        if (treeRespawn)
+        if (treeSparkle)
         {
-            treeRespawn = false;
+            treeSparkle = false;
             Point position = randomTreePoint();
-            g.drawImage(sunImage, position.x - Camera.position.x - (sunImage.getWidth() / 2), position.y - Camera.position.y - (sunImage.getHeight() / 2), 0);
+            g.drawImage(sparkleImage, position.x - Camera.position.x - (sparkleImage.getWidth() / 2), position.y - Camera.position.y - (sparkleImage.getHeight() / 2), 0);
         }
     }
 
 
     private Point randomCloudPoint()
     {
-        int x = GameUtil.randomBetween(hillsPosition.x, hillsPosition.x + cloudsImage.getWidth());
-        int y = GameUtil.randomBetween(hillsPosition.y, hillsPosition.y + cloudsImage.getHeight());
+        int x = GameUtil.randomBetween(cloudsPosition.x, cloudsPosition.x + cloudsImage.getWidth());
+        int y = GameUtil.randomBetween(cloudsPosition.y, cloudsPosition.y + cloudsImage.getHeight());
         return new Point(x, y);
     }
 
