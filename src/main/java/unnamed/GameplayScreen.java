@@ -315,7 +315,7 @@ public final class GameplayScreen extends Scene implements Stage {
 
         // Advances the player, camera, track and backdrop in 50 ms steps until the player is above
         // y = -200, so a round starts with the scene already in motion. This ends only while the
-        // player's vertical velocity is negative (gravity is set in resetPosition).
+        // player's vertical velocity is negative (walkSpeed is set in resetPosition).
         while (player.position.y > -200) {
             player.update(50);
             Camera.position.y = player.position.y - Scene.screenHeight +

@@ -3,15 +3,15 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player for the gameplay round: walks along y while not gliding, then shakes and floats up after
- * a fall.
+ * Player for the gameplay round: walks along y while not gliding, then shakes and drops after a
+ * fall.
  */
 public final class PlayerSprite extends BaseEntity {
     public SpriteSequence walkSprite;
     public SpriteSequence glideSprite;
-    public static final int gravity = FixedPoint.parse("-3.5");
-    public static final int lift = FixedPoint.parse("0.6");
-    public static final int maxSpeed = FixedPoint.fromInt(100);
+    public static final int walkSpeed = FixedPoint.parse("-3.5");
+    public static final int fallAcceleration = FixedPoint.parse("0.6");
+    public static final int stepTime = FixedPoint.fromInt(100);
     private int distance;
     private boolean gliding;
     private int startX;
@@ -33,7 +33,7 @@ public final class PlayerSprite extends BaseEntity {
     }
 
     public final void resetPosition() {
-        velocity.y = gravity;
+        velocity.y = walkSpeed;
         position.x = 80;
         position.y = 0;
         distance = 0;
@@ -49,11 +49,9 @@ public final class PlayerSprite extends BaseEntity {
 
     public final void update(int delta) {
         if (!gliding) {
-            int timeMs = 0;
-            int threshold = 0;
             // The step is delta divided by 100, in fixed point. Example: 50 ms gives 0.5, so y
             // moves by velocity × 0.5.
-            int amount = FixedPoint.divide(FixedPoint.fromInt(delta), maxSpeed);
+            int amount = FixedPoint.divide(FixedPoint.fromInt(delta), stepTime);
             distance += FixedPoint.multiply(velocity.y, amount);
             // position.y is the integer part of the accumulated distance, so fractional movement
             // is kept between frames.
@@ -77,10 +75,10 @@ public final class PlayerSprite extends BaseEntity {
                     position.x = 80 + GameUtil.randomBetween(-3, 3);
                 } else if (timeMs >= 1900) {
                     int factor = FixedPoint.divide(FixedPoint.fromInt(delta),
-                        maxSpeed);
-                    // lift is positive while the starting velocity is 0, so the glide starts
-                    // slowly and speeds up. Example: 50 ms adds 0.3 per frame.
-                    velocity.y += FixedPoint.multiply(lift, factor);
+                        stepTime);
+                    // fallAcceleration is positive while the starting velocity is 0, so the glide
+                    // starts slowly and speeds up. Example: 50 ms adds 0.3 per frame.
+                    velocity.y += FixedPoint.multiply(fallAcceleration, factor);
                     distance += FixedPoint.multiply(velocity.y, factor);
                     position.y = FixedPoint.toInt(distance);
                     glideSprite.advanceTime(delta);
