@@ -41,9 +41,9 @@ public final class GameplayScreen extends Scene implements Stage {
     };
 
     /**
-     * The points awarded for each lane selection, before the multiplier.
+     * The points awarded for each hit grade, before the multiplier.
      */
-    public static final int[] jumpOffsets = {
+    public static final int[] gradePoints = {
         0, 10, 20, 40
     };
 
@@ -55,9 +55,9 @@ public final class GameplayScreen extends Scene implements Stage {
     };
 
     /**
-     * The change to the score for each lane selection.
+     * The change to the score for each hit grade.
      */
-    public static final int[] steerDeltas = {
+    public static final int[] gradeScoreDeltas = {
         FixedPoint.parse("-9"),
         FixedPoint.parse("0"),
         FixedPoint.parse("1"),
@@ -97,7 +97,7 @@ public final class GameplayScreen extends Scene implements Stage {
     /**
      * The image that fills the gauge.
      */
-    private Image trophyImage;
+    private Image fillImage;
 
     /**
      * The gauge displayed image.
@@ -115,22 +115,22 @@ public final class GameplayScreen extends Scene implements Stage {
     private Image skyImage;
 
     /**
-     * The starting vertical position of the lane indicator.
+     * The starting vertical position of the grade text.
      */
-    public int laneTop = Scene.screenHeight - 50;
+    public int gradeTop = Scene.screenHeight - 50;
 
     /**
-     * The horizontal position of the lane indicator text.
+     * The horizontal position of the grade text.
      */
-    public int playerX = Scene.screenWidth - 80;
+    public int gradeX = Scene.screenWidth - 80;
 
     /**
-     * The delay before the lane indicator starts moving.
+     * The delay before the grade text starts moving.
      */
     public int windowStart = 500;
 
     /**
-     * The duration of the lane indicator movement.
+     * The duration of the grade text movement.
      */
     public int windowLength = 1000;
 
@@ -162,17 +162,17 @@ public final class GameplayScreen extends Scene implements Stage {
     /**
      * The vertical position of the foreground image.
      */
-    private int hillY;
+    private int foregroundY;
 
     /**
      * The vertical position of the midground image.
      */
-    private int sunY;
+    private int midgroundY;
 
     /**
      * How far the horizon image is raised from the bottom of the screen.
      */
-    private int groundY;
+    private int horizonRise;
 
     /**
      * The score multiplier.
@@ -180,19 +180,19 @@ public final class GameplayScreen extends Scene implements Stage {
     private int multiplier;
 
     /**
-     * The index of the most recently chosen lane.
+     * The grade of the most recent marker, 0 to 3, or -1 before any.
      */
-    private int selectedLane;
+    private int lastGrade;
 
     /**
-     * The time since the lane was chosen.
+     * The time since that grade was given.
      */
-    private int laneTicks;
+    private int gradeTicks;
 
     /**
-     * The vertical position of the lane indicator.
+     * The vertical position of the grade text.
      */
-    private int indicatorX;
+    private int gradeY;
 
     /**
      * The round timer.
@@ -257,15 +257,15 @@ public final class GameplayScreen extends Scene implements Stage {
         foregroundImage = loader.getImage(1402960026833L);
         midgroundImage = loader.getImage(1461882091564L);
         horizonImage = loader.getImage(1905273094605L);
-        trophyImage = loader.getImage(1971034521426L);
+        fillImage = loader.getImage(1971034521426L);
         gaugeImage = loader.getImage(2035097198056L);
         skyImage = loader.getImage(2096416262882L);
-        // The emitter is sized from trophyImage below, so it has to be created after that image is
+        // The emitter is sized from fillImage below, so it has to be created after that image is
         // fetched.
         sparkEmitter = new ParticleEmitter(20, loader.getSprite(379981978859L));
         sparkEmitter.spawnPerFrame = 1;
         sparkEmitter.maxAge = 1000;
-        sparkEmitter.size = new Point(trophyImage.getWidth(), 10);
+        sparkEmitter.size = new Point(fillImage.getWidth(), 10);
         sparkEmitter.worldSpace = true;
         sparkEmitter.frameIndex = 4;
         // Channels are reserved before the sounds are loaded, one for each entry of soundIds, so
@@ -298,14 +298,14 @@ public final class GameplayScreen extends Scene implements Stage {
         backdrop.reset();
         // Lets paint draw the HUD; nothing in this class clears the flag again.
         ready = true;
-        selectedLane = -1;
+        lastGrade = -1;
         track.reset();
         timer.duration = 60000;
         // A fixed-point value; the gauge starts at half of scoreCap (50 of 100).
         score = startScore;
-        groundY = Scene.screenHeight - horizonImage.getHeight();
-        hillY = -Camera.position.y / 20;
-        sunY = -Camera.position.y / 16 + 60;
+        horizonRise = Scene.screenHeight - horizonImage.getHeight();
+        foregroundY = -Camera.position.y / 20;
+        midgroundY = -Camera.position.y / 16 + 60;
         sparkEmitter.reset();
         multiplier = 1;
         // Set to 1 here but changed back to 0 by start; a reset after a fall leaves it at 1, so
@@ -336,15 +336,15 @@ public final class GameplayScreen extends Scene implements Stage {
     }
 
     private void updateWorld(int delta) {
-        laneTicks += delta;
+        gradeTicks += delta;
 
-        // The indicator stays where it is for windowStart ms after a lane is chosen, then eases
-        // down 60 pixels over windowLength ms. Outside that window indicatorX keeps its last
+        // The grade text stays where it is for windowStart ms after a grade is given, then eases
+        // down 60 pixels over windowLength ms. Outside that window gradeY keeps its last
         // value.
-        if (selectedLane != -1 && laneTicks > windowStart &&
-                laneTicks < windowStart + windowLength) {
-            indicatorX = GameUtil.easeOut(laneTop, laneTop + 60, 0, 
-                    windowLength, laneTicks - windowStart);
+        if (lastGrade != -1 && gradeTicks > windowStart &&
+                gradeTicks < windowStart + windowLength) {
+            gradeY = GameUtil.easeOut(gradeTop, gradeTop + 60, 0, 
+                    windowLength, gradeTicks - windowStart);
         }
 
         // During a fall the camera holds still for 2 s, then pans 400 pixels down over 4 s;
@@ -357,14 +357,14 @@ public final class GameplayScreen extends Scene implements Stage {
         } else {
             Camera.position.y = player.position.y - Scene.screenHeight +
                 player.walkSprite.getFrameHeight(0) + 5;
-            // The horizon rises as the timer runs down: at 60000 ms remaining groundY is 0, and at
-            // 0 it is the full image height.
-            groundY = GameUtil.easeOut(0, horizonImage.getHeight(), 0, 60000,
+            // The horizon rises as the timer runs down: at 60000 ms remaining horizonRise is 0, and
+            // at 0 it is the full image height.
+            horizonRise = GameUtil.easeOut(0, horizonImage.getHeight(), 0, 60000,
                     timer.remaining);
         }
 
-        hillY = -Camera.position.y / 20;
-        sunY = -Camera.position.y / 16 + 60;
+        foregroundY = -Camera.position.y / 20;
+        midgroundY = -Camera.position.y / 16 + 60;
         backdrop.update(delta);
         overlay.update(delta);
     }
@@ -378,7 +378,7 @@ public final class GameplayScreen extends Scene implements Stage {
         int scoreInt = FixedPoint.toInt(score);
 
         // A score of zero or less ends the attempt with a fall, and the multiplier is not updated
-        // for that selection.
+        // for that grade.
         if (scoreInt <= 0) {
             startFall();
             return;
@@ -439,18 +439,18 @@ public final class GameplayScreen extends Scene implements Stage {
     }
     
     public final void onEvent(Event event) {
-        // The score changes by steerDeltas[lane] before the multiplier is worked out, so the
-        // points added below use the multiplier after this selection. Lane must be 0..3, or the
+        // The score changes by gradeScoreDeltas[grade] before the multiplier is worked out, so the
+        // points added below use the multiplier after this grade. The grade must be 0..3, or the
         // array access throws.
-        score += steerDeltas[event.level];
+        score += gradeScoreDeltas[event.level];
         updateMultiplier();
-        selectedLane = event.level;
-        laneTicks = 0;
-        indicatorX = laneTop;
-        // Example: lane 3 while the multiplier is 4 adds 40 × 4 = 160 points.
-        scoreLabel.score += jumpOffsets[event.level] * multiplier;
+        lastGrade = event.level;
+        gradeTicks = 0;
+        gradeY = gradeTop;
+        // Example: grade 3 while the multiplier is 4 adds 40 × 4 = 160 points.
+        scoreLabel.score += gradePoints[event.level] * multiplier;
 
-        // Lane 0 only changes the score; every other lane moves the player toward the event point.
+        // Grade 0 only changes the score; any other grade moves the player toward the event point.
         if (event.level != 0) {
             player.beginTransition(event.position.x);
         }
@@ -523,11 +523,11 @@ public final class GameplayScreen extends Scene implements Stage {
                 break;
         }
 
-        if (selectedLane != -1) {
+        if (lastGrade != -1) {
             text = null;
 
-            // Lanes 0..3 map to texts 29..26 in reverse order.
-            switch (selectedLane) {
+            // Grades 0..3 map to texts 29..26 in reverse order.
+            switch (lastGrade) {
                 case 0:
                     text = ResourceLoader.texts[29];
                     break;
@@ -543,7 +543,7 @@ public final class GameplayScreen extends Scene implements Stage {
             }
 
             GameState.iconSprite.outlined = 1;
-            GameState.iconSprite.drawText(graphics, playerX, indicatorX, text);
+            GameState.iconSprite.drawText(graphics, gradeX, gradeY, text);
             GameState.iconSprite.outlined = 0;
         }
 
@@ -560,12 +560,12 @@ public final class GameplayScreen extends Scene implements Stage {
         int x = Scene.screenWidth - gaugeWidth - 6;
         int height = GameUtil.lerp(0, gaugeHeight, 0, 
             FixedPoint.toInt(scoreCap), FixedPoint.toInt(score));
-        // The clip shows only the bottom part of trophyImage, in proportion to the score, so the
+        // The clip shows only the bottom part of fillImage, in proportion to the score, so the
         // gauge fills from the bottom up.
         int gaugeY = baseY + gaugeHeight - height;
         graphics.drawImage(gaugeImage, x, baseY, 0);
         graphics.setClip(x, gaugeY, gaugeWidth, height);
-        graphics.drawImage(trophyImage, x, baseY, 0);
+        graphics.drawImage(fillImage, x, baseY, 0);
         // Resets the clip to the full screen so later drawing is not cut off.
         graphics.setClip(0, 0, Scene.screenWidth, Scene.screenHeight);
         // Sparks come from the current fill level, so they follow the gauge.
@@ -587,9 +587,9 @@ public final class GameplayScreen extends Scene implements Stage {
 
         graphics.drawImage(horizonImage,
             Scene.screenWidth - horizonImage.getWidth(), 
-            Scene.screenHeight - groundY, 0);
-        graphics.drawImage(foregroundImage, Scene.screenWidth - 90, hillY, 0);
-        graphics.drawImage(midgroundImage, Scene.screenWidth - 40, sunY, 0);
+            Scene.screenHeight - horizonRise, 0);
+        graphics.drawImage(foregroundImage, Scene.screenWidth - 90, foregroundY, 0);
+        graphics.drawImage(midgroundImage, Scene.screenWidth - 40, midgroundY, 0);
     }
 
     /**
