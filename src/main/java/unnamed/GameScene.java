@@ -17,10 +17,10 @@ public final class GameScene extends Scene {
   private int phase;
   public int combo;
   public PlayerController board;
-  public StageLayout player;
-  public Scenery effects;
+  public StageLayout track;
+  public Scenery scenery;
 
-  public SteeringGauge cameraView;
+  public SteeringGauge gauge;
   public CountdownTimer timer;
 
   public GameScene(int layer) {
@@ -28,7 +28,7 @@ public final class GameScene extends Scene {
     super(layer);
     instance = this;
     this.board = new PlayerController();
-    this.player = new StageLayout();
+    this.track = new StageLayout();
 
   }
 
@@ -44,14 +44,14 @@ public final class GameScene extends Scene {
   public final void start() {
 
     this.board.loadAnimations();
-    this.player.initialize();
+    this.track.initialize();
     Camera.position = new Point();
-    this.effects = new Scenery();
+    this.scenery = new Scenery();
     this.scoreLabel = new ScoreLabel(GameState.cursorSprite);
     this.scorePopup = new ScorePopup(GameState.cursorSprite, this.scoreLabel);
     this.scorePopup.soundId = 0;
 
-    this.cameraView = new SteeringGauge(this.scorePopup);
+    this.gauge = new SteeringGauge(this.scorePopup);
 
     this.scorePopup.duration = 1000;
 
@@ -60,9 +60,9 @@ public final class GameScene extends Scene {
     this.timer.duration = 90000;
     this.timer.setCountDown(true);
 
-    this.cameraView.initialize();
-    this.cameraView.panelX = (Scene.screenWidth / 2) - (this.cameraView.panelWidth / 2);
-    this.cameraView.panelY = (Scene.screenHeight / 4);
+    this.gauge.initialize();
+    this.gauge.panelX = (Scene.screenWidth / 2) - (this.gauge.panelWidth / 2);
+    this.gauge.panelY = (Scene.screenHeight / 4);
 
     // The score table is sized from the music id count so it lines up with the ids loaded on the
     // next line.
@@ -79,7 +79,7 @@ public final class GameScene extends Scene {
     this.board.reset();
 
     this.timer.setCountDown(true);
-    this.effects.resetPositions();
+    this.scenery.resetPositions();
     this.scoreLabel.reset();
     this.scorePopup.reset();
 
@@ -87,7 +87,7 @@ public final class GameScene extends Scene {
     this.phase = 0;
     this.combo = 1;
 
-    this.cameraView.reset();
+    this.gauge.reset();
 
   }
 
@@ -95,21 +95,21 @@ public final class GameScene extends Scene {
 
     this.handleInput();
 
-    this.updateCamera(deltaTicks);
+    this.updateGameplay(deltaTicks);
 
-    this.updatePlayer(deltaTicks);
+    this.updateWorld(deltaTicks);
 
   }
 
-  private void updatePlayer(int deltaTicks) {
+  private void updateWorld(int deltaTicks) {
 
-    this.player.scroll(deltaTicks);
+    this.track.scroll(deltaTicks);
 
-    this.effects.scroll();
+    this.scenery.scroll();
 
     this.scorePopup.tick(deltaTicks);
 
-    if (this.player.isTimeUp()) {
+    if (this.track.isTimeUp()) {
 
       this.notifyListeners(0);
 
@@ -117,7 +117,7 @@ public final class GameScene extends Scene {
 
   }
 
-  private void updateCamera(int deltaTicks) {
+  private void updateGameplay(int deltaTicks) {
 
     // Phase 0 waits for key 16; the board and timer only advance once it has been pressed.
     if (this.phase != 0) {
@@ -138,7 +138,7 @@ public final class GameScene extends Scene {
 
     if (this.board.phase == 2) {
 
-      this.cameraView.update(deltaTicks);
+      this.gauge.update(deltaTicks);
 
     }
 
@@ -169,9 +169,9 @@ public final class GameScene extends Scene {
 
   }
 
-  public final void reset() {
+  public final void resetGauge() {
 
-    this.cameraView.reset();
+    this.gauge.reset();
 
   }
 
@@ -184,14 +184,14 @@ public final class GameScene extends Scene {
 
   }
 
-  public final void resetCombo() {
+  public final void bankCombo() {
 
     this.scorePopup.startPopup();
     this.combo = 1;
 
   }
 
-  public final void resetMultiplier() {
+  public final void loseCombo() {
 
     this.combo = 1;
 
@@ -201,8 +201,8 @@ public final class GameScene extends Scene {
 
   public final void paint(Graphics g) {
 
-    this.effects.render(g);
-    this.player.render(g);
+    this.scenery.render(g);
+    this.track.render(g);
     this.board.render(g);
 
     if (this.ready) {
@@ -234,15 +234,15 @@ public final class GameScene extends Scene {
     if (this.combo != 1) {
 
       // The multiplier label appears only above x1, just under the scorePopup.
-      Text score = new Text("X" + this.combo);
-      int scoreX = this.scorePopup.labelX;
-      int scoreY = (this.scorePopup.labelY + GameState.cursorSprite.height) + 2;
-      GameState.cursorSprite.drawText(g, scoreX, scoreY, score);
+      Text multiplierText = new Text("X" + this.combo);
+      int multiplierX = this.scorePopup.labelX;
+      int multiplierY = (this.scorePopup.labelY + GameState.cursorSprite.height) + 2;
+      GameState.cursorSprite.drawText(g, multiplierX, multiplierY, multiplierText);
     }
 
     if (this.board.phase == 2) {
 
-      this.cameraView.draw(g);
+      this.gauge.draw(g);
 
     }
     this.timer.paint(g);

@@ -83,7 +83,7 @@ public final class PlayerController extends BaseEntity {
         this.position.x = FixedPoint.toInt(this.angleAccum);
         int[] lane;
         // A lane slope of -45 or 45 pulls tilt down or up; on flat ground tilt drifts toward 11.
-        if ((lane = GameScene.instance.player.positionFor(this.position.x))[1] == FixedPoint.fromInt(-45)) {
+        if ((lane = GameScene.instance.track.positionFor(this.position.x))[1] == FixedPoint.fromInt(-45)) {
             this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, bounceDown), hundred);
         } else if (lane[1] == FixedPoint.fromInt(45)) {
             this.tilt += FixedPoint.divide(FixedPoint.multiply(scaledDelta, bounceUp), hundred);
@@ -93,15 +93,15 @@ public final class PlayerController extends BaseEntity {
             this.tilt -= FixedPoint.divide(FixedPoint.multiply(scaledDelta, accel), hundred);
         }
 
-        int selected = GameScene.instance.player.selectedNote;
-        int focused = GameScene.instance.player.focusedNote;
+        int selected = GameScene.instance.track.selectedNote;
+        int focused = GameScene.instance.track.focusedNote;
         int[] focusedEntry;
         // A focused note that has not been hit gets resolved here. Kinds 0 and 1 lead to a
         // landing, and any other kind costs the multiplier and is marked as hit.
-        if ((this.phase == 0 && selected == -1 && focused != -1 || selected != focused && selected != -1 && focused != -1) && (focusedEntry = GameScene.instance.player.getFocusedNote()) != null && focusedEntry[2] == -1) {
+        if ((this.phase == 0 && selected == -1 && focused != -1 || selected != focused && selected != -1 && focused != -1) && (focusedEntry = GameScene.instance.track.getFocusedNote()) != null && focusedEntry[2] == -1) {
             if (focusedEntry[0] != 0 && focusedEntry[0] != 1) {
-                GameScene.instance.resetMultiplier();
-                GameScene.instance.player.markFocusedHit();
+                GameScene.instance.loseCombo();
+                GameScene.instance.track.markFocusedHit();
             } else {
                 this.startLanding();
             }
@@ -145,7 +145,7 @@ public final class PlayerController extends BaseEntity {
             }
 
             // Tile offset 13 launches a half-height bounce off the slope.
-            if ((tileOffset = GameScene.instance.player.getTileOffset(this.position.x)) == 13) {
+            if ((tileOffset = GameScene.instance.track.getTileOffset(this.position.x)) == 13) {
                 this.startBounce();
             }
 
@@ -162,11 +162,11 @@ public final class PlayerController extends BaseEntity {
             // player on a slope.
             if (this.position.y > lane[0]) {
                 this.position.y = lane[0];
-                if ((tileOffset = GameScene.instance.player.getTileOffset(this.position.x)) == 0) {
+                if ((tileOffset = GameScene.instance.track.getTileOffset(this.position.x)) == 0) {
                     this.phase = 0;
                 } else {
                     this.phase = 2;
-                    GameScene.instance.reset();
+                    GameScene.instance.resetGauge();
                 }
             }
         } else if (this.phase == 3) {
@@ -177,7 +177,7 @@ public final class PlayerController extends BaseEntity {
             this.tilt = FixedPoint.multiply(decelRate, this.tilt);
             if (this.tilt <= stopThreshold) {
                 this.phase = 4;
-                GameScene.instance.resetMultiplier();
+                GameScene.instance.loseCombo();
             }
         } else if (this.phase == 4) {
             this.swayOffset = 0;
@@ -188,13 +188,13 @@ public final class PlayerController extends BaseEntity {
             if (this.phaseTimer >= 1000) {
                 this.phase = 0;
                 this.phaseTimer = 0;
-                int[] timingEntry = GameScene.instance.player.findTimingEntry(this.position.x);
-                GameScene.instance.player.markMissed(timingEntry[0], this.position.x);
+                int[] timingEntry = GameScene.instance.track.findTimingEntry(this.position.x);
+                GameScene.instance.track.markMissed(timingEntry[0], this.position.x);
                 this.position.x = timingEntry[0];
                 this.angleAccum = FixedPoint.fromInt(this.position.x);
                 this.tilt = timingEntry[1];
-                GameScene.instance.player.selectedNote = -1;
-                GameScene.instance.player.focusedNote = -1;
+                GameScene.instance.track.selectedNote = -1;
+                GameScene.instance.track.focusedNote = -1;
             }
         }
 
@@ -206,12 +206,12 @@ public final class PlayerController extends BaseEntity {
         this.phase = 3;
         this.animator.playMode = 2;
         this.animator.setSequence(this.landAnim);
-        GameScene.instance.player.selectedNote = -1;
-        GameScene.instance.player.focusedNote = -1;
+        GameScene.instance.track.selectedNote = -1;
+        GameScene.instance.track.focusedNote = -1;
     }
 
     private void startLaunch() {
-        GameScene.instance.resetCombo();
+        GameScene.instance.bankCombo();
         this.phase = 1;
         this.velocity.y = jumpVelocity;
         this.animator.setSequence(this.runAnim);
@@ -225,11 +225,11 @@ public final class PlayerController extends BaseEntity {
         this.animator.setSequence(this.bounceAnim);
         this.animator.playMode = 2;
         this.animator.frameTime = 300;
-        GameScene.instance.resetCombo();
+        GameScene.instance.bankCombo();
     }
 
     private void startFall() {
-        GameScene.instance.resetCombo();
+        GameScene.instance.bankCombo();
         this.phase = 1;
         this.velocity.y = jumpVelocity;
         this.animator.setSequence(this.fallAnim);
@@ -241,7 +241,7 @@ public final class PlayerController extends BaseEntity {
         int keys = Engine.keys;
 
         NoteTrack track;
-        (track = GameScene.instance.player).selectNearestNote(this.position.x);
+        (track = GameScene.instance.track).selectNearestNote(this.position.x);
         int[] selectedNote = track.getSelectedNote();
 
         // pendingAction 1 is consumed only when grounded. Key 1 falls, key 2 launches, and keys 4
@@ -267,7 +267,7 @@ public final class PlayerController extends BaseEntity {
                 } else if (selectedNote[0] == 0 || selectedNote[0] == 1) {
                     startLanding();
                 } else {
-                    GameScene.instance.resetMultiplier();
+                    GameScene.instance.loseCombo();
                 }
             }
         }

@@ -31,10 +31,10 @@ public class Event6Test {
             GameScene scene = (GameScene) game.practice(6).currentLevel;
             boolean rode = false;
             for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
-                int[] note = nearest(scene.player, scene.board.position.x);
+                int[] note = nearest(scene.track, scene.board.position.x);
                 // On a slope the gauge's needle is steered.
                 rode |= scene.board.phase == 2;
-                game.hold(scene.board.phase == 2 ? GameRun.steer(scene.cameraView) : 0);
+                game.hold(scene.board.phase == 2 ? GameRun.steer(scene.gauge) : 0);
                 if (scene.board.phase == 0 && note != null && note[2] == -1) {
                     game.tap(KEY_OF_TYPE[note[0]]);
                 } else {
