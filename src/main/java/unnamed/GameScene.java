@@ -103,13 +103,13 @@ public final class GameScene extends Scene {
 
   private void updateWorld(int deltaTicks) {
 
-    this.track.scroll(deltaTicks);
+    this.track.advanceBob(deltaTicks);
 
     this.scenery.scroll();
 
     this.scorePopup.tick(deltaTicks);
 
-    if (this.track.isTimeUp()) {
+    if (this.track.isPastFinish()) {
 
       this.notifyListeners(0);
 

@@ -252,9 +252,9 @@ public final class GameScreen extends Scene implements Stage
 	{
 		this.messages.update(delta);
 		
-		this.hazards.scroll(delta);
+		this.hazards.advanceBob(delta);
 		
-		if (this.hazards.isReached())
+		if (this.hazards.isPastFinish())
 		{
 			this.notifyListeners(0);
 		}

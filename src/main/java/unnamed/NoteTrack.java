@@ -7,7 +7,7 @@ public abstract class NoteTrack {
     /**
      * Amplitude for the marker bobbing, parsed as a fixed-point value.
      */
-    public static final int scrollLimit = lookupKey("6");
+    public static final int bobAmplitude = parseFixed("6");
     public static final int screenWidth = Engine.getScreenWidth();
     public static final int screenHeight = Engine.getScreenHeight();
 
@@ -16,28 +16,28 @@ public abstract class NoteTrack {
     public byte[] tileLengths;
     public int[][] events;
     public int[][] notes;
-    public int[][] timings;
+    public int[][] checkpoints;
     public SpriteSheet tileRenderer;
-    public static SpriteSheet hitSprite;
-    public static SpriteSheet activeSprite;
+    public static SpriteSheet markerSprite;
+    public static SpriteSheet hitMarkerSprite;
     public int tileSize;
 
     public int selectedNote;
-    public int focusedNote;
-    public boolean mirrored = false;
-    private int scrollOffset;
+    public int previousNote;
+    public boolean eventsInFront = false;
+    private int bobAngle;
 
-    public static int lookupKey(String text) {
+    public static int parseFixed(String text) {
         return FixedPoint.parse(text);
     }
 
     public void initialize() {
         ResourceLoader loader = Engine.resources;
-        hitSprite = new SpriteSheet(loader.getImage(619696442820L), 4, 4);
-        activeSprite = new SpriteSheet(loader.getImage(681974975830L), 4, 4);
+        markerSprite = new SpriteSheet(loader.getImage(619696442820L), 4, 4);
+        hitMarkerSprite = new SpriteSheet(loader.getImage(681974975830L), 4, 4);
         computeOffsets();
         selectedNote = -1;
-        // Note and timing positions are stored in tile units and converted here to pixels, so
+        // Note and checkpoint positions are stored in tile units and converted here to pixels, so
         // initialize must run only once or positions scale again.
         int scale = FixedPoint.fromInt(tileSize);
 
@@ -50,8 +50,8 @@ public abstract class NoteTrack {
             notes[i][1] = FixedPoint.toInt(FixedPoint.multiply(notes[i][1], scale));
         }
 
-        for (i = 0; i < timings.length; ++i) {
-            timings[i][0] = FixedPoint.toInt(FixedPoint.multiply(timings[i][0], scale));
+        for (i = 0; i < checkpoints.length; ++i) {
+            checkpoints[i][0] = FixedPoint.toInt(FixedPoint.multiply(checkpoints[i][0], scale));
         }
     }
 
@@ -67,52 +67,51 @@ public abstract class NoteTrack {
         }
     }
 
-    public final void markMissed(int from, int to) {
+    public final void rewindTo(int checkpointX, int currentX) {
         for (int i = 0; i < notes.length; ++i) {
-            if (notes[i][1] > from && notes[i][1] < to) {
+            if (notes[i][1] > checkpointX && notes[i][1] < currentX) {
                 notes[i][2] = -1;
             }
         }
     }
 
-    public final int[] findTimingEntry(int position) {
+    public final int[] findCheckpoint(int position) {
         // Returns the last entry at or before the given position (the first entry if none is).
-        int index = timings.length - 1;
+        int index = checkpoints.length - 1;
 
-        for (int i = 0; i < timings.length; ++i) {
-            if (timings[i][0] > position) {
+        for (int i = 0; i < checkpoints.length; ++i) {
+            if (checkpoints[i][0] > position) {
                 index = Math.max(0, i - 1);
                 break;
             }
         }
 
-        return timings[index];
+        return checkpoints[index];
     }
 
-    public final void scroll(int delta) {
-        scrollOffset += delta;
+    public final void advanceBob(int delta) {
+        bobAngle += delta;
     }
 
     public final void render(Graphics g) {
-        // Notes draw behind the tiles normally and in front of them when mirrored; markers always
-        // draw last.
-        if (!mirrored) {
-            renderNotes(g);
+        // Events draw behind the tiles normally and in front of them when eventsInFront is set; note
+        // markers always draw last.
+        if (!eventsInFront) {
+            renderEvents(g);
         }
 
         renderTiles(g);
 
-        if (mirrored) {
-            renderNotes(g);
+        if (eventsInFront) {
+            renderEvents(g);
         }
 
         renderNoteMarkers(g);
     }
 
-    private void renderNotes(Graphics g) {
+    private void renderEvents(Graphics g) {
         int cameraX = Camera.position.x;
         int cameraY = Camera.position.y;
-        int firstColumn = Math.max(0, cameraX / tileSize);
         int column = 0;
 
         // Events are assumed sorted by position: the loop stops at the first one past the right
@@ -128,21 +127,21 @@ public abstract class NoteTrack {
                 int x = events[i][1] - cameraX;
                 int y = columnY - cameraY + tileSize / 2;
                 int type = events[i][0];
-                drawNote(g, type, x, y);
+                drawEvent(g, type, x, y);
             }
         }
     }
 
-    public abstract void drawNote(Graphics g, int type, int x, int y);
+    public abstract void drawEvent(Graphics g, int type, int x, int y);
 
-    public final int getTileOffset(int position) {
+    public final int getTileType(int position) {
         int column = Math.max(0, position / tileSize);
         return tileIds[column];
     }
 
     public final void selectNearestNote(int position) {
-        // The previous selection is kept as focusedNote before the new search.
-        focusedNote = selectedNote;
+        // The previous selection is kept as previousNote before the new search.
+        previousNote = selectedNote;
         int bestDistance = Integer.MAX_VALUE;
         int bestIndex = -1;
 
@@ -163,11 +162,11 @@ public abstract class NoteTrack {
         }
     }
 
-    public final int[] getFocusedNote() {
-        if (focusedNote < 0) {
+    public final int[] getPreviousNote() {
+        if (previousNote < 0) {
             return null;
         } else {
-            return notes[focusedNote];
+            return notes[previousNote];
         }
     }
 
@@ -179,9 +178,9 @@ public abstract class NoteTrack {
         }
     }
 
-    public final void markFocusedHit() {
-        // focusedNote must be non-negative here; no check is made.
-        notes[focusedNote][2] = 1;
+    public final void markPreviousMissed() {
+        // previousNote must be non-negative here; no check is made.
+        notes[previousNote][2] = 1;
     }
 
     public final boolean tryHit(int key) {
@@ -275,10 +274,9 @@ public abstract class NoteTrack {
     private void renderNoteMarkers(Graphics g) {
         int cameraX = Camera.position.x;
         int cameraY = Camera.position.y;
-        int firstColumn = Math.max(0, cameraX / tileSize);
         int column = 0;
         // Vertical bobbing offset of the markers
-        int bob = FixedPoint.toInt(FixedPoint.multiply(GameUtil.sin(scrollOffset), scrollLimit));
+        int bob = FixedPoint.toInt(FixedPoint.multiply(GameUtil.sin(bobAngle), bobAmplitude));
 
         for (int i = 0; i < notes.length; ++i) {
             if (notes[i][1] >= cameraX - 30) {
@@ -288,29 +286,28 @@ public abstract class NoteTrack {
 
                 column = Math.max(0, notes[i][1] / tileSize);
                 int columnY = tileOffsets[column];
-                int unused = 0;
                 int type = notes[i][0];
                 int state = notes[i][2];
                 SpriteSheet sprite;
                 int frameBase;
                 int upperFrameBase;
-                // The selected untouched note uses hitSprite frames from 12, a wrongly hit note
-                // activeSprite from 4, a correct hit activeSprite from 12, anything else hitSprite
-                // from 0.
+                // The selected untouched note uses markerSprite frames from 12, a wrongly hit note
+                // hitMarkerSprite from 4, a correct hit hitMarkerSprite from 12, anything else
+                // markerSprite from 0.
                 if (i == selectedNote && state == -1) {
-                    sprite = hitSprite;
+                    sprite = markerSprite;
                     frameBase = 12;
                     upperFrameBase = 12;
                 } else if (state == 1) {
-                    sprite = activeSprite;
+                    sprite = hitMarkerSprite;
                     frameBase = 4;
                     upperFrameBase = 4;
                 } else if (state == 3) {
-                    sprite = activeSprite;
+                    sprite = hitMarkerSprite;
                     frameBase = 12;
                     upperFrameBase = 12;
                 } else {
-                    sprite = hitSprite;
+                    sprite = markerSprite;
                     frameBase = 0;
                     upperFrameBase = 0;
                 }

@@ -164,7 +164,7 @@ public final class PlayerActor extends BaseEntity
 		if (this.state == 0)
 		{
 			// A note was focused but none was selected at this spot, which counts as a miss.
-			if (GameScreen.instance.hazards.selectedNote == -1 && GameScreen.instance.hazards.focusedNote != -1)
+			if (GameScreen.instance.hazards.selectedNote == -1 && GameScreen.instance.hazards.previousNote != -1)
 			{
 				this.beginFall();
 			}
@@ -327,8 +327,8 @@ public final class PlayerActor extends BaseEntity
 			{
 				// The respawn point supplies the new x and speed; the hazard track is rewound
 				// before position.x changes, because rewindTo still needs the old x.
-				int[] respawn = game.hazards.findTimingEntry(this.position.x);
-				game.hazards.markMissed(respawn[0], this.position.x);
+				int[] respawn = game.hazards.findCheckpoint(this.position.x);
+				game.hazards.rewindTo(respawn[0], this.position.x);
 
 				this.position.x = respawn[0];
 				this.speed = respawn[1];
@@ -404,8 +404,8 @@ public final class PlayerActor extends BaseEntity
 		GameScreen.instance.launchItem();
 		this.state = 1;
 
-		// Tile offset 7 turns on slope tracking for this launch.
-		if (track.getTileOffset(this.position.x) == 7)
+		// Tile type 7 turns on slope tracking for this launch.
+		if (track.getTileType(this.position.x) == 7)
 		{
 			this.startAngle = this.skeleton.scale;
 			this.elapsed = 0;

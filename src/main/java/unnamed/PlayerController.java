@@ -94,14 +94,14 @@ public final class PlayerController extends BaseEntity {
         }
 
         int selected = GameScene.instance.track.selectedNote;
-        int focused = GameScene.instance.track.focusedNote;
+        int focused = GameScene.instance.track.previousNote;
         int[] focusedEntry;
         // A focused note that has not been hit gets resolved here. Kinds 0 and 1 lead to a
         // landing, and any other kind costs the multiplier and is marked as hit.
-        if ((this.phase == 0 && selected == -1 && focused != -1 || selected != focused && selected != -1 && focused != -1) && (focusedEntry = GameScene.instance.track.getFocusedNote()) != null && focusedEntry[2] == -1) {
+        if ((this.phase == 0 && selected == -1 && focused != -1 || selected != focused && selected != -1 && focused != -1) && (focusedEntry = GameScene.instance.track.getPreviousNote()) != null && focusedEntry[2] == -1) {
             if (focusedEntry[0] != 0 && focusedEntry[0] != 1) {
                 GameScene.instance.loseCombo();
-                GameScene.instance.track.markFocusedHit();
+                GameScene.instance.track.markPreviousMissed();
             } else {
                 this.startLanding();
             }
@@ -145,7 +145,7 @@ public final class PlayerController extends BaseEntity {
             }
 
             // Tile offset 13 launches a half-height bounce off the slope.
-            if ((tileOffset = GameScene.instance.track.getTileOffset(this.position.x)) == 13) {
+            if ((tileOffset = GameScene.instance.track.getTileType(this.position.x)) == 13) {
                 this.startBounce();
             }
 
@@ -162,7 +162,7 @@ public final class PlayerController extends BaseEntity {
             // player on a slope.
             if (this.position.y > lane[0]) {
                 this.position.y = lane[0];
-                if ((tileOffset = GameScene.instance.track.getTileOffset(this.position.x)) == 0) {
+                if ((tileOffset = GameScene.instance.track.getTileType(this.position.x)) == 0) {
                     this.phase = 0;
                 } else {
                     this.phase = 2;
@@ -188,13 +188,13 @@ public final class PlayerController extends BaseEntity {
             if (this.phaseTimer >= 1000) {
                 this.phase = 0;
                 this.phaseTimer = 0;
-                int[] timingEntry = GameScene.instance.track.findTimingEntry(this.position.x);
-                GameScene.instance.track.markMissed(timingEntry[0], this.position.x);
+                int[] timingEntry = GameScene.instance.track.findCheckpoint(this.position.x);
+                GameScene.instance.track.rewindTo(timingEntry[0], this.position.x);
                 this.position.x = timingEntry[0];
                 this.angleAccum = FixedPoint.fromInt(this.position.x);
                 this.tilt = timingEntry[1];
                 GameScene.instance.track.selectedNote = -1;
-                GameScene.instance.track.focusedNote = -1;
+                GameScene.instance.track.previousNote = -1;
             }
         }
 
@@ -207,7 +207,7 @@ public final class PlayerController extends BaseEntity {
         this.animator.playMode = 2;
         this.animator.setSequence(this.landAnim);
         GameScene.instance.track.selectedNote = -1;
-        GameScene.instance.track.focusedNote = -1;
+        GameScene.instance.track.previousNote = -1;
     }
 
     private void startLaunch() {

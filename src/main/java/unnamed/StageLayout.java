@@ -3,17 +3,17 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Stage layout: provides the tile strip, event, note and timing tables, and the
+ * Stage layout: provides the tile strip, event, note and checkpoint tables, and the
  * sprite mapping used by NoteTrack, which does the shared update and render work.
  */
 public final class StageLayout extends NoteTrack {
 	/** Index into events[] of the first entry whose type is 1. */
-	private int startIndex;
+	private int finishIndex;
 	/** Sprite sequence used to draw event sprites. */
 	private SpriteSequence animator;
 
 	/**
-	 * Initializes the tile renderer, sprites, level data arrays, and the startIndex marker.
+	 * Initializes the tile renderer, sprites, level data arrays, and the finishIndex marker.
 	 * NoteTrack.initialize() is called at the end.
 	 */
 	public void initialize() {
@@ -41,71 +41,71 @@ public final class StageLayout extends NoteTrack {
 
 		// Events as {type, position}
 		events = new int[][]{
-			{0, NoteTrack.lookupKey("3")},      // 0
-			{3, NoteTrack.lookupKey("6.7")},    // 1
-			{2, NoteTrack.lookupKey("22.7")},   // 2
-			{5, NoteTrack.lookupKey("34.2")},   // 3
-			{3, NoteTrack.lookupKey("40.7")},   // 4
-			{2, NoteTrack.lookupKey("45.2")},   // 5
+			{0, NoteTrack.parseFixed("3")},      // 0
+			{3, NoteTrack.parseFixed("6.7")},    // 1
+			{2, NoteTrack.parseFixed("22.7")},   // 2
+			{5, NoteTrack.parseFixed("34.2")},   // 3
+			{3, NoteTrack.parseFixed("40.7")},   // 4
+			{2, NoteTrack.parseFixed("45.2")},   // 5
 
-			{3, NoteTrack.lookupKey("58.7")},   // 6
-			{5, NoteTrack.lookupKey("62.7")},   // 7
-			{2, NoteTrack.lookupKey("64.7")},   // 8
-			{4, NoteTrack.lookupKey("66.7")},   // 9
-			{5, NoteTrack.lookupKey("83.5")},   // 10
-			{1, NoteTrack.lookupKey("96")}      // 11
+			{3, NoteTrack.parseFixed("58.7")},   // 6
+			{5, NoteTrack.parseFixed("62.7")},   // 7
+			{2, NoteTrack.parseFixed("64.7")},   // 8
+			{4, NoteTrack.parseFixed("66.7")},   // 9
+			{5, NoteTrack.parseFixed("83.5")},   // 10
+			{1, NoteTrack.parseFixed("96")}      // 11
 		};
 
 		// Notes as {type, position, -1}
 		notes = new int[][]{
-			{2, NoteTrack.lookupKey("4"), -1},     {3, NoteTrack.lookupKey("5"), -1},     {0, NoteTrack.lookupKey("6"), -1},     // 0-2
-			{3, NoteTrack.lookupKey("8"), -1},     {2, NoteTrack.lookupKey("9"), -1},     {3, NoteTrack.lookupKey("10"), -1},    // 3-5
-			{1, NoteTrack.lookupKey("10.5"), -1},  {2, NoteTrack.lookupKey("19.5"), -1},  {2, NoteTrack.lookupKey("20.5"), -1},   // 6-8
-			{2, NoteTrack.lookupKey("21"), -1},    {3, NoteTrack.lookupKey("21.5"), -1},  {0, NoteTrack.lookupKey("22"), -1},    // 9-11
-			{1, NoteTrack.lookupKey("24.5"), -1},  {2, NoteTrack.lookupKey("31.5"), -1},  {3, NoteTrack.lookupKey("32.5"), -1},   // 12-14
-			{2, NoteTrack.lookupKey("33"), -1},    {0, NoteTrack.lookupKey("33.5"), -1},  {2, NoteTrack.lookupKey("36"), -1},     // 15-17
-			{3, NoteTrack.lookupKey("37"), -1},    {3, NoteTrack.lookupKey("38"), -1},    {2, NoteTrack.lookupKey("38.5"), -1},  // 18-20
-			{3, NoteTrack.lookupKey("39.5"), -1},  {0, NoteTrack.lookupKey("40"), -1},    {2, NoteTrack.lookupKey("42.5"), -1},  // 21-23
-			{2, NoteTrack.lookupKey("43"), -1},    {2, NoteTrack.lookupKey("43.5"), -1},  {1, NoteTrack.lookupKey("44.5"), -1},  // 24-26
-			{2, NoteTrack.lookupKey("57"), -1},    {3, NoteTrack.lookupKey("57.5"), -1},  {0, NoteTrack.lookupKey("58"), -1},    // 27-29
-			{2, NoteTrack.lookupKey("60"), -1},    {2, NoteTrack.lookupKey("60.5"), -1},  {3, NoteTrack.lookupKey("61"), -1},    // 30-32
-			{3, NoteTrack.lookupKey("61.5"), -1},  {0, NoteTrack.lookupKey("62"), -1},    {0, NoteTrack.lookupKey("64"), -1},    // 33-35
-			{0, NoteTrack.lookupKey("66"), -1},    {2, NoteTrack.lookupKey("68"), -1},    {2, NoteTrack.lookupKey("68.5"), -1},  // 36-38
-			{3, NoteTrack.lookupKey("69"), -1},    {1, NoteTrack.lookupKey("69.5"), -1},  {2, NoteTrack.lookupKey("77"), -1},    // 39-41
-			{2, NoteTrack.lookupKey("77.5"), -1},  {2, NoteTrack.lookupKey("78"), -1},    {1, NoteTrack.lookupKey("78.5"), -1},  // 42-44
-			{2, NoteTrack.lookupKey("85"), -1},    {2, NoteTrack.lookupKey("85.5"), -1},  {3, NoteTrack.lookupKey("86"), -1},    // 45-47
-			{1, NoteTrack.lookupKey("86.5"), -1}                                                                                   // 48
+			{2, NoteTrack.parseFixed("4"), -1},     {3, NoteTrack.parseFixed("5"), -1},     {0, NoteTrack.parseFixed("6"), -1},     // 0-2
+			{3, NoteTrack.parseFixed("8"), -1},     {2, NoteTrack.parseFixed("9"), -1},     {3, NoteTrack.parseFixed("10"), -1},    // 3-5
+			{1, NoteTrack.parseFixed("10.5"), -1},  {2, NoteTrack.parseFixed("19.5"), -1},  {2, NoteTrack.parseFixed("20.5"), -1},   // 6-8
+			{2, NoteTrack.parseFixed("21"), -1},    {3, NoteTrack.parseFixed("21.5"), -1},  {0, NoteTrack.parseFixed("22"), -1},    // 9-11
+			{1, NoteTrack.parseFixed("24.5"), -1},  {2, NoteTrack.parseFixed("31.5"), -1},  {3, NoteTrack.parseFixed("32.5"), -1},   // 12-14
+			{2, NoteTrack.parseFixed("33"), -1},    {0, NoteTrack.parseFixed("33.5"), -1},  {2, NoteTrack.parseFixed("36"), -1},     // 15-17
+			{3, NoteTrack.parseFixed("37"), -1},    {3, NoteTrack.parseFixed("38"), -1},    {2, NoteTrack.parseFixed("38.5"), -1},  // 18-20
+			{3, NoteTrack.parseFixed("39.5"), -1},  {0, NoteTrack.parseFixed("40"), -1},    {2, NoteTrack.parseFixed("42.5"), -1},  // 21-23
+			{2, NoteTrack.parseFixed("43"), -1},    {2, NoteTrack.parseFixed("43.5"), -1},  {1, NoteTrack.parseFixed("44.5"), -1},  // 24-26
+			{2, NoteTrack.parseFixed("57"), -1},    {3, NoteTrack.parseFixed("57.5"), -1},  {0, NoteTrack.parseFixed("58"), -1},    // 27-29
+			{2, NoteTrack.parseFixed("60"), -1},    {2, NoteTrack.parseFixed("60.5"), -1},  {3, NoteTrack.parseFixed("61"), -1},    // 30-32
+			{3, NoteTrack.parseFixed("61.5"), -1},  {0, NoteTrack.parseFixed("62"), -1},    {0, NoteTrack.parseFixed("64"), -1},    // 33-35
+			{0, NoteTrack.parseFixed("66"), -1},    {2, NoteTrack.parseFixed("68"), -1},    {2, NoteTrack.parseFixed("68.5"), -1},  // 36-38
+			{3, NoteTrack.parseFixed("69"), -1},    {1, NoteTrack.parseFixed("69.5"), -1},  {2, NoteTrack.parseFixed("77"), -1},    // 39-41
+			{2, NoteTrack.parseFixed("77.5"), -1},  {2, NoteTrack.parseFixed("78"), -1},    {1, NoteTrack.parseFixed("78.5"), -1},  // 42-44
+			{2, NoteTrack.parseFixed("85"), -1},    {2, NoteTrack.parseFixed("85.5"), -1},  {3, NoteTrack.parseFixed("86"), -1},    // 45-47
+			{1, NoteTrack.parseFixed("86.5"), -1}                                                                                   // 48
 		};
 
-		// Timing ranges as {start, length}
-		timings = new int[][]{
-			{NoteTrack.lookupKey("3"), NoteTrack.lookupKey("8")},      // 0
+		// Checkpoints as {position, speed}
+		checkpoints = new int[][]{
+			{NoteTrack.parseFixed("3"), NoteTrack.parseFixed("8")},      // 0
 
-			{NoteTrack.lookupKey("7.5"), NoteTrack.lookupKey("8")},    // 1
-			{NoteTrack.lookupKey("19"), NoteTrack.lookupKey("8")},     // 2
-			{NoteTrack.lookupKey("23.5"), NoteTrack.lookupKey("8")},   // 3
-			{NoteTrack.lookupKey("30.5"), NoteTrack.lookupKey("8")},   // 4
-			{NoteTrack.lookupKey("35"), NoteTrack.lookupKey("8")},     // 5
+			{NoteTrack.parseFixed("7.5"), NoteTrack.parseFixed("8")},    // 1
+			{NoteTrack.parseFixed("19"), NoteTrack.parseFixed("8")},     // 2
+			{NoteTrack.parseFixed("23.5"), NoteTrack.parseFixed("8")},   // 3
+			{NoteTrack.parseFixed("30.5"), NoteTrack.parseFixed("8")},   // 4
+			{NoteTrack.parseFixed("35"), NoteTrack.parseFixed("8")},     // 5
 
-			{NoteTrack.lookupKey("56.25"), NoteTrack.lookupKey("8")},  // 6
-			{NoteTrack.lookupKey("59.5"), NoteTrack.lookupKey("8")},   // 7
-			{NoteTrack.lookupKey("63.5"), NoteTrack.lookupKey("8")},   // 8
-			{NoteTrack.lookupKey("67.5"), NoteTrack.lookupKey("8")},   // 9
-			{NoteTrack.lookupKey("76.25"), NoteTrack.lookupKey("8")},  // 10
-			{NoteTrack.lookupKey("84.5"), NoteTrack.lookupKey("8")}    // 11
+			{NoteTrack.parseFixed("56.25"), NoteTrack.parseFixed("8")},  // 6
+			{NoteTrack.parseFixed("59.5"), NoteTrack.parseFixed("8")},   // 7
+			{NoteTrack.parseFixed("63.5"), NoteTrack.parseFixed("8")},   // 8
+			{NoteTrack.parseFixed("67.5"), NoteTrack.parseFixed("8")},   // 9
+			{NoteTrack.parseFixed("76.25"), NoteTrack.parseFixed("8")},  // 10
+			{NoteTrack.parseFixed("84.5"), NoteTrack.parseFixed("8")}    // 11
 		};
 
-		// This is set before super.initialize() so the shared NoteTrack setup sees the mirrored
+		// This is set before super.initialize() so the shared NoteTrack setup sees the eventsInFront
 		// flag.
-		mirrored = true;
+		eventsInFront = true;
 
 		// Locate the first event of type 1
 		for (int i = 0; i < events.length; i++) {
-			// With the table below, events[11] is the only type-1 entry, so startIndex becomes 11.
-			// If no type-1 event existed, startIndex would stay 0 and isTimeUp would compare
+			// With the table below, events[11] is the only type-1 entry, so finishIndex becomes 11.
+			// If no type-1 event existed, finishIndex would stay 0 and isPastFinish would compare
 			// against events[0].
 			if (events[i][0] == 1) {
-				startIndex = i;
+				finishIndex = i;
 				break;
 			}
 		}
@@ -115,9 +115,9 @@ public final class StageLayout extends NoteTrack {
 	}
 
 	/** True once the board position has passed the position of the first type-1 event. */
-	public boolean isTimeUp() {
-		int end = events[startIndex][1];
-		// The comparison is strict, so a board exactly at the end position has not yet timed out.
+	public boolean isPastFinish() {
+		int end = events[finishIndex][1];
+		// The comparison is strict, so a board exactly at the end position has not yet finished.
 		if (GameScene.instance.board.position.x > end) return true;
 		return false;
 	}
@@ -253,7 +253,7 @@ public final class StageLayout extends NoteTrack {
 	 * @param x    x pixel coordinate
 	 * @param y    y pixel coordinate
 	 */
-	public void drawNote(Graphics g, int type, int x, int y) {
+	public void drawEvent(Graphics g, int type, int x, int y) {
 		int frame = -1;
 
 		if (type == 2) frame = 5;

@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Level data for one track: a tile strip, events and notes keyed by lookupKey positions, and
- * timing pairs, all set up before the base initialize runs.
+ * Level data for one track: a tile strip, events and notes keyed by parseFixed positions, and
+ * checkpoint pairs, all set up before the base initialize runs.
  */
 public final class TrackLevel extends NoteTrack {
     private SpriteSequence sprites;
-    private int startIndex;
+    private int finishIndex;
     private Image hintImage;
 
     /**
@@ -17,13 +17,13 @@ public final class TrackLevel extends NoteTrack {
      * them (tileOffsets is read later in positionAt).
      */
     public final void initialize() {
-        ResourceLoader l = Engine.resources;
+        ResourceLoader resources = Engine.resources;
         // The tile sheet is cut into a 3 by 3 grid; tileSize comes from its cell width, so every
         // tile in the strip is one cell wide.
-        tileRenderer = new SpriteSheet(l.getImage(2934405058036L), 3, 3);
+        tileRenderer = new SpriteSheet(resources.getImage(2934405058036L), 3, 3);
         tileSize = tileRenderer.cellWidth;
-        sprites = l.getSprite(1582723063436L);
-        hintImage = l.getImage(3192953107885L);
+        sprites = resources.getSprite(1582723063436L);
+        hintImage = resources.getImage(3192953107885L);
         // One byte per tile; values 0 to 7 select a path shape in positionAt and must stay within
         // that range, or positionAt returns (0, 0) for the tile.
         tileIds = new byte[] { 0, 0, 0, 4, 5, 6, 0, 0, // 0
@@ -48,69 +48,69 @@ public final class TrackLevel extends NoteTrack {
         tileLengths = new byte[] { (byte) 0x0, (byte) 0xFF, (byte) 0xFF, (byte) 0x0, (byte) 0x1,
                 (byte) 0x1, (byte) 0x0, (byte) 0x1 };
         // Each event is {kind, position}; kind 1 marks the finish, and the loop after
-        // super.initialize() takes the first such event as startIndex.
+        // super.initialize() takes the first such event as finishIndex.
         events = new int[][] {
-            { 0, lookupKey("1") },
-            { 3, lookupKey("7") },
-            { 3, lookupKey("13.5") },
-            { 2, lookupKey("22") },
-            { 3, lookupKey("22.1") },
-            { 2, lookupKey("22.9") },
-            { 3, lookupKey("32.7") },
-            { 3, lookupKey("35.7") },
-            { 3, lookupKey("47.5") },
-            { 2, lookupKey("48.5") },
-            { 3, lookupKey("57") },
-            { 3, lookupKey("58") },
-            { 3, lookupKey("66") },
-            { 2, lookupKey("66.6") },
-            { 3, lookupKey("67.5") },
-            { 3, lookupKey("68") },
-            { 3, lookupKey("78.2") },
-            { 2, lookupKey("78.5") },
-            { 2, lookupKey("82") },
-            { 3, lookupKey("85") },
-            { 2, lookupKey("90") },
-            { 2, lookupKey("93") },
-            { 3, lookupKey("96") },
-            { 2, lookupKey("105") },
-            { 2, lookupKey("106") },
-            { 3, lookupKey("107") },
-            { 2, lookupKey("113") },
-            { 3, lookupKey("114") },
-            { 2, lookupKey("115") },
-            { 1, lookupKey("124") } };
+            { 0, parseFixed("1") },
+            { 3, parseFixed("7") },
+            { 3, parseFixed("13.5") },
+            { 2, parseFixed("22") },
+            { 3, parseFixed("22.1") },
+            { 2, parseFixed("22.9") },
+            { 3, parseFixed("32.7") },
+            { 3, parseFixed("35.7") },
+            { 3, parseFixed("47.5") },
+            { 2, parseFixed("48.5") },
+            { 3, parseFixed("57") },
+            { 3, parseFixed("58") },
+            { 3, parseFixed("66") },
+            { 2, parseFixed("66.6") },
+            { 3, parseFixed("67.5") },
+            { 3, parseFixed("68") },
+            { 3, parseFixed("78.2") },
+            { 2, parseFixed("78.5") },
+            { 2, parseFixed("82") },
+            { 3, parseFixed("85") },
+            { 2, parseFixed("90") },
+            { 2, parseFixed("93") },
+            { 3, parseFixed("96") },
+            { 2, parseFixed("105") },
+            { 2, parseFixed("106") },
+            { 3, parseFixed("107") },
+            { 2, parseFixed("113") },
+            { 3, parseFixed("114") },
+            { 2, parseFixed("115") },
+            { 1, parseFixed("124") } };
         // Each note is {code, position, -1}; toCode maps 0 to 0, 1 to 1, and both 2 and 3 to the
         // same code 5.
         notes = new int[][] { { toCode((byte) 0B00000000000000000000000000000000),
-                lookupKey("6"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000000), lookupKey("12.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000010), lookupKey("16.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000010), lookupKey("21.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000000), lookupKey("31.8"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000000), lookupKey("34.7"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000010), lookupKey("38.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000010), lookupKey("46.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000001), lookupKey("55.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000010), lookupKey("65.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000000), lookupKey("77.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000000), lookupKey("81"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000000), lookupKey("84"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000011), lookupKey("88.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000010), lookupKey("91.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000011), lookupKey("94.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000001), lookupKey("104.5"), -1 },
-                { toCode((byte) 0B00000000000000000000000000000001), lookupKey("112.5"), -1 } };
-        timings = new int[][] { { lookupKey("2"), lookupKey("8.9") },
-                { lookupKey("14"), lookupKey("11.6") }, { lookupKey("30"), lookupKey("10.5") },
-                { lookupKey("37"), lookupKey("9.4") }, { lookupKey("76"), lookupKey("12") },
-                { lookupKey("86"), lookupKey("10") } };
-        // If no event has kind 1, startIndex stays 0 and isReached compares against the first
+                parseFixed("6"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000000), parseFixed("12.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000010), parseFixed("16.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000010), parseFixed("21.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000000), parseFixed("31.8"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000000), parseFixed("34.7"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000010), parseFixed("38.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000010), parseFixed("46.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000001), parseFixed("55.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000010), parseFixed("65.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000000), parseFixed("77.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000000), parseFixed("81"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000000), parseFixed("84"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000011), parseFixed("88.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000010), parseFixed("91.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000011), parseFixed("94.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000001), parseFixed("104.5"), -1 },
+                { toCode((byte) 0B00000000000000000000000000000001), parseFixed("112.5"), -1 } };
+        checkpoints = new int[][] { { parseFixed("2"), parseFixed("8.9") },
+                { parseFixed("14"), parseFixed("11.6") }, { parseFixed("30"), parseFixed("10.5") },
+                { parseFixed("37"), parseFixed("9.4") }, { parseFixed("76"), parseFixed("12") },
+                { parseFixed("86"), parseFixed("10") } };
+        // If no event has kind 1, finishIndex stays 0 and isPastFinish compares against the first
         // event instead.
         super.initialize();
         for (int i = 0; i < events.length; i++) {
             if (events[i][0] == 1) {
-                startIndex = i;
+                finishIndex = i;
                 break;
             }
         }
@@ -120,8 +120,8 @@ public final class TrackLevel extends NoteTrack {
      * True once the player's x has passed the position of the first kind-1 event; equal is not yet
      * reached.
      */
-    public final boolean isReached() {
-        if (GameScreen.instance.player.position.x > events[startIndex][1]) {
+    public final boolean isPastFinish() {
+        if (GameScreen.instance.player.position.x > events[finishIndex][1]) {
             return true;
         } else {
             return false;
@@ -133,23 +133,23 @@ public final class TrackLevel extends NoteTrack {
      */
     private static byte toCode(byte type) {
         if (type == 0) {
-            return (byte) 0B00000000000000;
+            return 0B00000000000000;
         } else if (type == 2) {
-            return (byte) 0B00000000000101;
+            return 0B00000000000101;
         } else if (type == 3) {
-            return (byte) 0B00000000000101;
+            return 0B00000000000101;
         } else if (type == 1) {
-            return (byte) 0B00000000000001;
+            return 0B00000000000001;
         } else {
             return 0B00000000000000;
         }
     }
 
     /**
-     * Ignores its limit and always draws cell 8 at the given spot, reporting 8 to the caller.
+     * Ignores its tile id and always draws cell 8 at the given spot, reporting 8 to the caller.
      */
-    public final int drawTile(Graphics g, int tileLimit, int startX, int lane) {
-        tileRenderer.drawFrame(g, 8, startX, lane);
+    public final int drawTile(Graphics g, int tileId, int x, int y) {
+        tileRenderer.drawFrame(g, 8, x, y);
         return 8;
     }
 
@@ -171,10 +171,10 @@ public final class TrackLevel extends NoteTrack {
         final int localOffset = offset - tileStart;
         final int halfSize = tileSize / 2, halfSizeFixed = FixedPoint.fromInt(halfSize),
                 oneFixed = FixedPoint.fromInt(1);
-        if (type == (byte) 0B00000000000000) {
+        if (type == 0B00000000000000) {
             result[0] = startX + halfSize;
             result[1] = 0;
-        } else if (type == (byte) 0B00000000000001) {
+        } else if (type == 0B00000000000001) {
             // Shapes 1 and 7 share one quarter-circle from 270 to 360 degrees; at the tile start x
             // sits at startX + halfSize + halfSize, angle 0, and at its end x is startX, angle
             // -45.
@@ -182,32 +182,32 @@ public final class TrackLevel extends NoteTrack {
             result[0] = startX + halfSize - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
                 GameUtil.sin(degrees) + oneFixed));
             result[1] = FixedPoint.fromInt(135 - degrees / 2);
-        } else if (type == (byte) 0B00000000000010) {
+        } else if (type == 0B00000000000010) {
             // Straight run leftward at -45 degrees: x moves from startX + tileSize down to startX.
             result[0] = startX + tileSize - localOffset;
             result[1] = FixedPoint.fromInt(-45);
-        } else if (type == (byte) 0B00000000000011) {
+        } else if (type == 0B00000000000011) {
             // At localOffset 0 the angle is -45; at tileSize it is 0 and x has moved back by
             // halfSize.
             final int degrees = GameUtil.lerp(0, 90, 0, tileSize, localOffset);
             result[0] = startX + tileSize
                     - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed, GameUtil.sin(degrees)));
             result[1] = FixedPoint.fromInt(degrees / 2 - 45);
-        } else if (type == (byte) 0B00000000000100) {
+        } else if (type == 0B00000000000100) {
             final int degrees = GameUtil.lerp(90, 180, 0, tileSize, localOffset);
             result[0] = startX + halfSize + FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
                 oneFixed - GameUtil.sin(degrees)));
             result[1] = FixedPoint.fromInt(degrees / 2 - 45);
-        } else if (type == (byte) 0B00000000000101) {
+        } else if (type == 0B00000000000101) {
             // Straight run rightward at a fixed +45 degrees, x rising from startX.
             result[0] = startX + localOffset;
             result[1] = FixedPoint.fromInt(45);
-        } else if (type == (byte) 0B00000000000110) {
+        } else if (type == 0B00000000000110) {
             final int degrees = GameUtil.lerp(180, 270, 0, tileSize, localOffset);
             result[0] = startX
                     - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed, GameUtil.sin(degrees)));
             result[1] = FixedPoint.fromInt(135 - degrees / 2);
-        } else if (type == (byte) 0B00000000000111) {
+        } else if (type == 0B00000000000111) {
             final int degrees = GameUtil.lerp(270, 360, 0, tileSize, localOffset);
             result[0] = startX + halfSize - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
                 GameUtil.sin(degrees) + oneFixed));
@@ -217,18 +217,18 @@ public final class TrackLevel extends NoteTrack {
     }
 
     /**
-     * Octave 2 draws frame 0 and octave 3 frame 1; the second octave-3 test is never reached, and
-     * octave 1 draws the hint image with its bottom edge at y.
+     * Type 2 draws frame 0 and type 3 frame 1; the second type-3 test is never reached, and
+     * type 1 draws the hint image with its bottom edge at y.
      */
-    public final void drawNote(Graphics g, int octave, int x, int y) {
+    public final void drawEvent(Graphics g, int type, int x, int y) {
         int spriteFrame = -1;
-        if (octave == 2) {
+        if (type == 2) {
             spriteFrame = 0;
-        } else if (octave == 3) {
+        } else if (type == 3) {
             spriteFrame = 1;
-        } else if (octave == 3) {
+        } else if (type == 3) {
             spriteFrame = 8;
-        } else if (octave == 1) {
+        } else if (type == 1) {
             g.drawImage(hintImage, x, y - hintImage.getHeight(), 0);
         }
         if (spriteFrame != -1) {

@@ -104,7 +104,7 @@ public class Event2Test {
     @Test
     public void aLaunchFromTileSevenEasesThePoseTowardFortyFiveDegrees() throws Exception {
         int[] note;
-        while ((note = nextNote()) != null && scene.hazards.getTileOffset(scene.player.position.x) != 7) {
+        while ((note = nextNote()) != null && scene.hazards.getTileType(scene.player.position.x) != 7) {
             game.tap(keyOf(note));
         }
         game.tap(keyOf(note));
@@ -118,9 +118,9 @@ public class Event2Test {
 
     @Test
     public void aFallRespawnsAtTheLastCheckpointAndRidesOn() {
-        assertEquals(32, scene.hazards.findTimingEntry(10)[0]);
-        assertEquals(1216, scene.hazards.findTimingEntry(1230)[0]);
-        assertEquals(1376, scene.hazards.findTimingEntry(1900)[0]);
+        assertEquals(32, scene.hazards.findCheckpoint(10)[0]);
+        assertEquals(1216, scene.hazards.findCheckpoint(1230)[0]);
+        assertEquals(1376, scene.hazards.findCheckpoint(1900)[0]);
         // Waits 10 px short of the note at 1240, so that note stays selected until the respawn.
         scene.player.position.x = 1230;
         scene.player.state = 3;
