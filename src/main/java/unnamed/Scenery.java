@@ -13,7 +13,7 @@ public final class Scenery
     private Image bushImage;
     private Image treeImage;
     public static SpriteSheet grassSprite;
-    private int cloudX;
+    private int sunX;
     private int bushX;
     private int treeX;
     
@@ -31,7 +31,7 @@ public final class Scenery
     
     public final void resetPositions()
     {
-        cloudX = 100;
+        sunX = 100;
         bushX = 100;
         treeX = 200;
     }
@@ -42,16 +42,15 @@ public final class Scenery
      */
     public final void scroll()
     {
-        int nextX;
-        if((nextX = cloudX - Camera.position.x / 3) < -100)
+        if(sunX - Camera.position.x / 3 < -100)
         {
-            cloudX += screenHeight + 100 + GameUtil.randomBetween(100, 200);
+            sunX += screenHeight + 100 + GameUtil.randomBetween(100, 200);
         }
-        if((nextX = bushX - Camera.position.x / 14) < -bushImage.getWidth())
+        if(bushX - Camera.position.x / 14 < -bushImage.getWidth())
         {
             bushX += screenHeight + bushImage.getWidth() + GameUtil.randomBetween(100, 200);
         }
-        if((nextX = treeX - Camera.position.x / 20) < -treeImage.getWidth())
+        if(treeX - Camera.position.x / 20 < -treeImage.getWidth())
         {
             treeX += screenHeight + treeImage.getWidth() + GameUtil.randomBetween(100, 200);
         }
@@ -67,6 +66,6 @@ public final class Scenery
         g.drawImage(treeImage, treeX - treeImage.getWidth() / 2 - Camera.position.x / 20, 40, 0);
         grassSprite.draw(g, 23, 188);
         // The sun uses the fastest parallax divisor (3) and sits with its bottom on groundY.
-        g.drawImage(sunImage, cloudX - sunImage.getWidth() / 2 - Camera.position.x / 3, groundY - sunImage.getHeight(), 0);
+        g.drawImage(sunImage, sunX - sunImage.getWidth() / 2 - Camera.position.x / 3, groundY - sunImage.getHeight(), 0);
     }
 }
