@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Gauge whose needle drifts away from the centre and speeds up over time. The player pushes it
- * back, and each update adds the resulting angle to the owner's drift.
+ * back, and each update adds points at the resulting multiplier to the owner's score.
  */
 public final class SteeringGauge extends Panel {
 
@@ -13,28 +13,28 @@ public final class SteeringGauge extends Panel {
      * All values are fixed point. The offset is clamped to plus or minus 100.
      */
     private static final int limit = FixedPoint.fromInt(100);
-    private static final int damping = FixedPoint.parse("4");
-    private static final int scale = FixedPoint.parse("0");
+    private static final int maxMultiplier = FixedPoint.parse("4");
+    private static final int minMultiplier = FixedPoint.parse("0");
     private static final int kickSpeed = FixedPoint.fromInt(-2);
     private static final int initialSpeed = FixedPoint.parse("0.1");
-    private static final int friction = FixedPoint.parse("0.01");
+    private static final int speedGrowth = FixedPoint.parse("0.01");
     private Image indicatorImage;
-    private static SpriteSheet needleSprite;
+    private static SpriteSheet keyIconSprite;
     private int offset;
     private int velocity;
-    private int angle;
-    private ScorePopup state;
+    private int multiplier;
+    private ScorePopup scorePopup;
     private int speed;
 
     public SteeringGauge(ScorePopup owner) {
-        this.state = owner;
+        this.scorePopup = owner;
     }
 
     public final void initialize() {
         ResourceLoader res = Engine.resources;
         this.indicatorImage = res.getImage(1523799279894L);
 
-        SteeringGauge.needleSprite = new SpriteSheet(
+        SteeringGauge.keyIconSprite = new SpriteSheet(
                 res.getImage(619696442820L), 4, 4);
 
         this.panelWidth = this.indicatorImage.getWidth();
@@ -64,11 +64,10 @@ public final class SteeringGauge extends Panel {
         // speed grows by dt*0.01/100 per update, so the needle accelerates the longer the round
         // goes on.
         this.speed += FixedPoint.divide(
-                FixedPoint.multiply(FixedPoint.fromInt(dt), SteeringGauge.friction), hundred);
+                FixedPoint.multiply(FixedPoint.fromInt(dt), SteeringGauge.speedGrowth), hundred);
 
-        int check = 0;
         // A needle resting at a limit keeps pushing away from the centre, so it stays there.
-        if (this.velocity > check || (this.velocity == check && this.offset > 0)) {
+        if (this.velocity > 0 || (this.velocity == 0 && this.offset > 0)) {
             this.velocity += FixedPoint.divide(
                     FixedPoint.multiply(FixedPoint.fromInt(dt), this.speed), hundred);
         } else {
@@ -90,14 +89,13 @@ public final class SteeringGauge extends Panel {
         }
 
         int absOff = FixedPoint.abs(this.offset);
-        // The angle falls from 4 at the centre to 0 at the limit.
-        this.angle = GameUtil.lerp(SteeringGauge.damping, SteeringGauge.scale, 0, SteeringGauge.limit, absOff);
+        // The multiplier falls from 4 at the centre to 0 at the limit.
+        this.multiplier = GameUtil.lerp(SteeringGauge.maxMultiplier, SteeringGauge.minMultiplier, 0, SteeringGauge.limit, absOff);
 
         int scaled = FixedPoint.divide(FixedPoint.fromInt(dt), FixedPoint.fromInt(10));
-        int result = FixedPoint.multiply(scaled, this.angle);
+        int result = FixedPoint.multiply(scaled, this.multiplier);
         int intVal = FixedPoint.toInt(result);
-        ScorePopup owner = this.state;
-        owner.score += intVal;
+        this.scorePopup.score += intVal;
     }
 
     /**
@@ -121,7 +119,7 @@ public final class SteeringGauge extends Panel {
     }
 
     public final void draw(Graphics g) {
-        Text text = new Text(new StringBuffer().append("X").append(FixedPoint.toInt(this.angle)).toString());
+        Text text = new Text(new StringBuffer().append("X").append(FixedPoint.toInt(this.multiplier)).toString());
         int txtW = GameState.cursorSprite.stringWidth(text);
         int labelX = this.panelX + this.panelWidth / 2 - txtW / 2;
         GameState.cursorSprite.drawText(g, labelX, this.panelY - 5 - GameState.cursorSprite.height, text);
@@ -138,9 +136,9 @@ public final class SteeringGauge extends Panel {
 
         int iconX = this.panelX + 8;
         if (this.offset < 0) {
-            SteeringGauge.needleSprite.drawFrame(g, 3, iconX, this.panelY + 8);
+            SteeringGauge.keyIconSprite.drawFrame(g, 3, iconX, this.panelY + 8);
         } else {
-            SteeringGauge.needleSprite.drawFrame(g, 2, this.panelX - SteeringGauge.needleSprite.cellWidth - 8 + this.panelWidth, this.panelY + 8);
+            SteeringGauge.keyIconSprite.drawFrame(g, 2, this.panelX - SteeringGauge.keyIconSprite.cellWidth - 8 + this.panelWidth, this.panelY + 8);
         }
     }
 }
