@@ -163,7 +163,7 @@ public final class PlayerActor extends BaseEntity
 		/// Hazard hit: start fall animation.
 		if (this.state == 0)
 		{
-			// A note was focused but none was selected at this spot, which counts as a miss.
+			// A note was selected before but none is selected at this spot, which counts as a miss.
 			if (GameScreen.instance.hazards.selectedNote == -1 && GameScreen.instance.hazards.previousNote != -1)
 			{
 				this.beginFall();
