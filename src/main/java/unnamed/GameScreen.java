@@ -250,9 +250,9 @@ public final class GameScreen extends Scene implements Stage
 	{
 		this.messages.update(delta);
 		
-		this.track.scroll(delta);
+		this.track.advanceBob(delta);
 		
-		if (this.track.isReached())
+		if (this.track.isPastFinish())
 		{
 			this.notifyListeners(0);
 		}

@@ -161,8 +161,8 @@ public final class PlayerActor extends BaseEntity
 		/// Hazard hit: start fall animation.
 		if (this.state == 0)
 		{
-			// A note was focused but none was selected at this spot, which counts as a miss.
-			if (GameScreen.instance.track.selectedNote == -1 && GameScreen.instance.track.focusedNote != -1)
+			// A note was selected before but none is selected at this spot, which counts as a miss.
+			if (GameScreen.instance.track.selectedNote == -1 && GameScreen.instance.track.previousNote != -1)
 			{
 				this.beginFall();
 			}
@@ -325,8 +325,8 @@ public final class PlayerActor extends BaseEntity
 			{
 				// The respawn point supplies the new x and speed; the hazard track is rewound
 				// before position.x changes, because rewindTo still needs the old x.
-				int[] respawn = game.track.findTimingEntry(this.position.x);
-				game.track.markMissed(respawn[0], this.position.x);
+				int[] respawn = game.track.findCheckpoint(this.position.x);
+				game.track.rewindTo(respawn[0], this.position.x);
 
 				this.position.x = respawn[0];
 				this.speed = respawn[1];
@@ -402,8 +402,8 @@ public final class PlayerActor extends BaseEntity
 		GameScreen.instance.onLaunch();
 		this.state = 1;
 
-		// Tile offset 7 turns on slope tracking for this launch.
-		if (track.getTileOffset(this.position.x) == 7)
+		// Tile type 7 turns on slope tracking for this launch.
+		if (track.getTileType(this.position.x) == 7)
 		{
 			this.startAngle = this.skeleton.rotation;
 			this.elapsed = 0;
