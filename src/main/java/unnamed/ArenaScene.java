@@ -298,7 +298,7 @@ public final class ArenaScene extends Scene implements Stage {
 
   }
 
-  public final CountdownTimer getScene() {
+  public final CountdownTimer getTimer() {
 
     return this.timer;
 

@@ -156,7 +156,7 @@ public final class GameScene3 extends Scene implements Stage {
         }
     }
 
-    public final CountdownTimer getScene() {
+    public final CountdownTimer getTimer() {
         return xLevelSelect;
     }
     

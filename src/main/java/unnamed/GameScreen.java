@@ -169,7 +169,7 @@ public final class GameScreen extends Scene implements Stage
 		this.phase = 0;
 	}
 	
-	public final CountdownTimer getScene()
+	public final CountdownTimer getTimer()
 	{
 		return null;
 	}

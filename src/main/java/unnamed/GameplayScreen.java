@@ -434,7 +434,7 @@ public final class GameplayScreen extends Scene implements Stage {
         }
     }
 
-    public final CountdownTimer getScene() {
+    public final CountdownTimer getTimer() {
       return timer;
     }
     

@@ -40,7 +40,7 @@ public final class MarkerTrack {
         this.range = new Point(50, 100);
         this.reversed = false;
         this.highlighted = false;
-        this.trackWidth = this.listener.getScene().duration;
+        this.trackWidth = this.listener.getTimer().duration;
         this.markers = new Event[60];
         for (int i = 0; i < this.markers.length; i++) {
             this.markers[i] = new Event();

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface Stage
 {
-	CountdownTimer getScene();
+	CountdownTimer getTimer();
 	void onEvent(Event event);
 }
