@@ -124,7 +124,7 @@ public final class ArcheryGame extends Panel {
         }
         // Assumes filled < slotCount; once phase leaves 0, further fires are ignored.
         shots[filled].lane = lane;
-        shots[filled].column = entry;
+        shots[filled].grade = entry;
         shots[filled].visible = false;
         int[] anim = new int[4];
         anim[0] = x;
@@ -230,13 +230,13 @@ public final class ArcheryGame extends Panel {
     }
 
     private void shootSlot(int mapped) {
-        // A wrong key hides the slot and takes away volume chosen by its column; the slot counts
+        // A wrong key hides the slot and takes away volume chosen by its grade; the slot counts
         // down either way.
         Event ev = shots[currentSlot];
         ev.highlighted = true;
         if (ev.lane != mapped) {
             ev.visible = false;
-            GameScene3.instance.scorePopup.score -= GameScene3.MIXER_VOLUMES[ev.column];
+            GameScene3.instance.scorePopup.score -= GameScene3.MIXER_VOLUMES[ev.grade];
             missed = true;
         }
         currentSlot--;
@@ -281,8 +281,8 @@ public final class ArcheryGame extends Panel {
             int[] anim = (int[])flying.elementAt(i);
             int animX = GameUtil.easeOut(anim[0], shots[anim[2]].position.x, 0, flightTime, anim[3]);
             int animY = GameUtil.easeOut(anim[1], shots[anim[2]].position.y, 0, flightTime, anim[3]);
-            // Tile cell index is lane + column * 4 on the 4 by 4 sheet.
-            highlightTile.drawFrame(g, shots[anim[2]].lane + (shots[anim[2]].column * 4), animX, animY);
+            // Tile cell index is lane + grade * 4 on the 4 by 4 sheet.
+            highlightTile.drawFrame(g, shots[anim[2]].lane + (shots[anim[2]].grade * 4), animX, animY);
         }
         for (int i = 0; i < shots.length; i++) {
             Event ev = shots[i];
@@ -296,9 +296,9 @@ public final class ArcheryGame extends Panel {
                     }
                 }
                 if (ev.highlighted) {
-                    highlightTile.drawFrame(g, ev.lane + (ev.column * 4), ev.position.x, ev.position.y - offsetY);
+                    highlightTile.drawFrame(g, ev.lane + (ev.grade * 4), ev.position.x, ev.position.y - offsetY);
                 } else {
-                    plainTile.drawFrame(g, ev.lane + (ev.column * 4), ev.position.x, ev.position.y - offsetY);
+                    plainTile.drawFrame(g, ev.lane + (ev.grade * 4), ev.position.x, ev.position.y - offsetY);
                 }
             }
         }

@@ -15,5 +15,5 @@ public final class Event {
     public int state;
     public int answer;
     public int lane;
-    public int column;
+    public int grade;
 }
