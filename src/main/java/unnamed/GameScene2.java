@@ -177,7 +177,7 @@ public final class GameScene2 extends Scene
                     hints.reset();
                 }
             }
-            player.updateCharge(time);
+            player.updateThrow(time);
             clock.tick(time);
             scorePopup.tick(time);
             scorePopup.labelX = player.position.x - Camera.position.x;
@@ -185,7 +185,7 @@ public final class GameScene2 extends Scene
             // pixels higher.
             scorePopup.labelY = player.position.y - Camera.position.y - GameState.cursorSprite.height - 80;
 
-            if (player.chargeMode == 0) hints.update(time);
+            if (player.throwState == 0) hints.update(time);
 
             // The round ends only when the countdown has stopped running.
             if (!clock.running) notifyListeners(0);
@@ -218,10 +218,10 @@ public final class GameScene2 extends Scene
                 // the gauge.
                 int buttonTicks = FixedPoint.multiply(timeLimit, ratio);
 
-                if (buttons == 16 && power > buttonTicks && player.chargeMode == 0)
+                if (buttons == 16 && power > buttonTicks && player.throwState == 0)
                 {
                     Engine.keyState = 0;
-                    player.startCharge();
+                    player.startThrow();
                 }
             }
         }
@@ -266,7 +266,7 @@ public final class GameScene2 extends Scene
         }
         else if (state == 1)
         {
-            if (player.chargeMode == 0) hints.render(g);
+            if (player.throwState == 0) hints.render(g);
         }
     }
 
@@ -292,7 +292,7 @@ public final class GameScene2 extends Scene
 
         // The fill is skipped during the second half of each timer cycle once power can trigger a
         // charge, so the gauge blinks.
-        if (!((power > buttonTicks) && (player.chargeMode == 0) && ((timer >= warmupTicks / 2))))
+        if (!((power > buttonTicks) && (player.throwState == 0) && ((timer >= warmupTicks / 2))))
         {
             g.drawImage(gaugeImage, positionX, positionY, 0);
         }

@@ -27,46 +27,46 @@ public final class TurretController extends BaseEntity implements Listener2
 		17
 	};
 	
-	private int idleFrames;
-	private int blinkFrames;
-	private int walkFrames;
-	private int jumpFrames;
-	private int attackFrames;
-	private int fallFrames;
+	private int throwFramesA;
+	private int flightFramesA;
+	private int finishFramesA;
+	private int throwFramesB;
+	private int flightFramesB;
+	private int finishFramesB;
 	
-	public int chargeMode;
+	public int throwState;
 
 	public final void loadAnimations()
 	{
 		this.sprite = Engine.resources.getSprite(3322694054928L);
 		this.sprite.listener = this;
 
-		this.idleFrames = this.sprite.addSequence(new int[]
+		this.throwFramesA = this.sprite.addSequence(new int[]
 		{
 			18, 19, 20, 21, 22
 		});
 		
-		this.blinkFrames = this.sprite.addSequence(new int[]
+		this.flightFramesA = this.sprite.addSequence(new int[]
 		{
 			21, 22
 		});
 		
-		this.walkFrames = this.sprite.addSequence(new int[]
+		this.finishFramesA = this.sprite.addSequence(new int[]
 		{
 			23, 24, 25, 26
 		});
 		
-		this.jumpFrames = this.sprite.addSequence(new int[]
+		this.throwFramesB = this.sprite.addSequence(new int[]
 		{
 			27, 28, 29, 30
 		});
 		
-		this.attackFrames = this.sprite.addSequence(new int[]
+		this.flightFramesB = this.sprite.addSequence(new int[]
 		{
 			31, 32, 33, 34, 35, 36, 37, 38, 39
 		});
 		
-		this.fallFrames = this.sprite.addSequence(new int[]
+		this.finishFramesB = this.sprite.addSequence(new int[]
 		{
 			40, 41, 42, 43, 44
 		});
@@ -77,40 +77,40 @@ public final class TurretController extends BaseEntity implements Listener2
 		this.position.x = screenWidth / 2;
 		this.position.y = screenHeight - 30;
 
-		this.chargeMode = 0;
+		this.throwState = 0;
 	}
 
 	/**
-	 * The idle and jump sequences each throw an item and then chain into blink or attack; walk and
-	 * fall end the charge.
+	 * The two throw sequences each launch the item and then chain into their flight loop; the two
+	 * finish sequences end the throw.
 	 */
 	public final void onAnimationEvent(int sequence)
 	{
-		if (sequence == this.idleFrames)
+		if (sequence == this.throwFramesA)
 		{
 			GameScene2.instance.launch();
-			this.sprite.setSequence(this.blinkFrames);
+			this.sprite.setSequence(this.flightFramesA);
 			this.sprite.playMode = 3; /// PINGPONG.
 		}
-		else if (sequence == this.jumpFrames)
+		else if (sequence == this.throwFramesB)
 		{
 			GameScene2.instance.launch();
-			this.sprite.setSequence(this.attackFrames);
+			this.sprite.setSequence(this.flightFramesB);
 			this.sprite.playMode = 0; /// SEQUENCE.
 		}
-		else if (sequence == this.walkFrames)
+		else if (sequence == this.finishFramesA)
 		{
-			this.chargeMode = 0;
+			this.throwState = 0;
 		}
-		else if (sequence == this.fallFrames)
+		else if (sequence == this.finishFramesB)
 		{
-			this.chargeMode = 0;
+			this.throwState = 0;
 		}
 	}
 
-	public final void updateCharge(int dt)
+	public final void updateThrow(int dt)
 	{
-		if (this.chargeMode == 1)
+		if (this.throwState == 1)
 		{
 			this.sprite.advanceTime(dt);
 		}
@@ -120,38 +120,38 @@ public final class TurretController extends BaseEntity implements Listener2
 	{
 		this.sprite.playMode = 0; /// SEQUENCE.
 
-		if (this.sprite.sequenceIndex == this.blinkFrames)
+		if (this.sprite.sequenceIndex == this.flightFramesA)
 		{
-			this.sprite.setSequence(this.walkFrames);
+			this.sprite.setSequence(this.finishFramesA);
 		}
-		else if (this.sprite.sequenceIndex == this.attackFrames)
+		else if (this.sprite.sequenceIndex == this.flightFramesB)
 		{
-			this.sprite.setSequence(this.fallFrames);
+			this.sprite.setSequence(this.finishFramesB);
 		}
 	}
 
-	public final void startCharge()
+	public final void startThrow()
 	{
-		this.chargeMode = 1;
+		this.throwState = 1;
 		// One shot, so the end of the sequence fires onAnimationEvent.
 		this.sprite.playMode = 2; /// ONE_SHOT.
 
 		if (GameUtil.randomBetween(0, 1) == 0)
 		{
-			this.sprite.setSequence(this.idleFrames);
+			this.sprite.setSequence(this.throwFramesA);
 		}
 		else
 		{
-			this.sprite.setSequence(this.jumpFrames);
+			this.sprite.setSequence(this.throwFramesB);
 		}
 	}
 
-	public final void setAimFrame(int value, int max)
+	public final void setAimFrame(int length, int progress)
 	{
-		// The arguments are in the order (value, max) to lerp's range slots; the caller must keep
-		// the result under frameOrder.length.
+		// progress runs from 0 up to length; the caller must keep the result under
+		// frameOrder.length.
 		this.sprite.frameIndex = this.frameOrder[
-			GameUtil.lerp(0, this.frameOrder.length, 0, value, max)];
+			GameUtil.lerp(0, this.frameOrder.length, 0, length, progress)];
 	}
 
 	public final void render(Graphics graphics)

@@ -35,10 +35,10 @@ public class Event5Test {
                 continue;
             }
             game.hold(0);
-            int key = s.player.chargeMode == 0 ? wanted(s.hints) : 0;
-            if (s.player.chargeMode == 0 && power == 100) {
+            int key = s.player.throwState == 0 ? wanted(s.hints) : 0;
+            if (s.player.throwState == 0 && power == 100) {
                 game.tap(GameRun.FIRE);
-                assertEquals(1, s.player.chargeMode);
+                assertEquals(1, s.player.throwState);
             } else if (key != 0 && power == 9 && !wrongTried) {
                 // A wrong direction key costs 3 power.
                 game.tap(key == GameRun.UP ? GameRun.DOWN : GameRun.UP);
