@@ -12,12 +12,12 @@ public final class GameScene2 extends Scene
     private Image    coinImage;
 
     private int      elapsed;
-    private int      startX;
-    private int      startPower;
+    private int      launchPower;
+    private int      flightTime;
     private int      state;
-    private boolean  charging;
+    private boolean  launched;
     private int      power;
-    private int      timer;
+    private int      blinkTimer;
 
     private static final long[] textureIds = 
     { 
@@ -37,20 +37,20 @@ public final class GameScene2 extends Scene
         1,
     };
 
-    private static final int timeLimit = FixedPoint.fromInt(100);
-    private static final int ratio = FixedPoint.parse("0.25");
+    private static final int maxPower = FixedPoint.fromInt(100);
+    private static final int throwRatio = FixedPoint.parse("0.25");
 
     private static final int upStep = FixedPoint.fromInt(3);
     private static final int downStep = FixedPoint.fromInt(-3);
-    private static final int speedLimit = FixedPoint.parse("100");
+    private static final int flightTimeScale = FixedPoint.parse("100");
 
-    public static int warmupTicks = 500;
+    public static int blinkPeriod = 500;
 
     public TurretController player;
     public CountdownTimer clock;
     public SplashScreen background;
-    public RouletteMenu hints;
-    public SteeringGauge camera;
+    public RouletteMenu wheel;
+    public SteeringGauge steeringGauge;
 
 
     public GameScene2(int id)
@@ -64,9 +64,9 @@ public final class GameScene2 extends Scene
 
     public final void loadAssets()
     {
-        ResourceLoader instance = Engine.resources;
-        instance.addToQueue(GameScene2.textureIds);
-        instance.addToQueue(GameScene2.musicIds);
+        ResourceLoader resources = Engine.resources;
+        resources.addToQueue(GameScene2.textureIds);
+        resources.addToQueue(GameScene2.musicIds);
     }
 
 
@@ -74,27 +74,27 @@ public final class GameScene2 extends Scene
     {
         player.loadAnimations();
         Camera.position = new Point();
-        ResourceLoader instance = Engine.resources;
+        ResourceLoader resources = Engine.resources;
 
-        gaugeImage = instance.getImage(1971034521426L);
-        frameImage = instance.getImage(2035097198056L);
-        coinImage = instance.getImage(3385810553627L);
+        gaugeImage = resources.getImage(1971034521426L);
+        frameImage = resources.getImage(2035097198056L);
+        coinImage = resources.getImage(3385810553627L);
 
         background = new SplashScreen();
         scoreLabel = new ScoreLabel(GameState.cursorSprite);
         clock = new CountdownTimer();
-        hints = new RouletteMenu();
-        hints.loadAssets();
+        wheel = new RouletteMenu();
+        wheel.loadAssets();
 
         scorePopup = new ScorePopup(GameState.cursorSprite, scoreLabel);
         scorePopup.soundId = 0;
-        camera = new SteeringGauge(scorePopup);
-        camera.initialize();
+        steeringGauge = new SteeringGauge(scorePopup);
+        steeringGauge.initialize();
         // Two minutes, in milliseconds.
         clock.duration = 2 * 60 * 1000;
         clock.setCountDown(true);
         GameState.hud.allocate(GameScene2.musicIds.length);
-        GameState.hud.load(instance, GameScene2.musicIds, GameScene2.soundIds);
+        GameState.hud.load(resources, GameScene2.musicIds, GameScene2.soundIds);
 
         reset();
         // A zero-time update runs the input and round logic once so state is consistent before the
@@ -111,8 +111,8 @@ public final class GameScene2 extends Scene
         ready = true;
         state = 0;
         power = 0;
-        camera.reset();
-        timer = 0;
+        steeringGauge.reset();
+        blinkTimer = 0;
     }
 
 
@@ -120,9 +120,9 @@ public final class GameScene2 extends Scene
     {
         power += upStep;
 
-        // power is fixed point and is capped at timeLimit, the same maximum the gauge uses to
+        // power is fixed point and is capped at maxPower, the same maximum the gauge uses to
         // scale its fill.
-        if (power > timeLimit) power = timeLimit;
+        if (power > maxPower) power = maxPower;
     }
 
 
@@ -130,11 +130,11 @@ public final class GameScene2 extends Scene
     {
         power += downStep;
 
-        // When power runs out, the hints restart.
+        // When power runs out, the wheel restarts.
         if (power < 0)
         {
             power = 0;
-            hints.reset();
+            wheel.reset();
         }
     }
 
@@ -149,10 +149,11 @@ public final class GameScene2 extends Scene
 
     private void advanceTimer(int time)
     {
-        timer += time;
+        blinkTimer += time;
 
-        // timer loops from 0 to warmupTicks; paintGauge uses its second half to blink the gauge.
-        if (timer > warmupTicks) timer = 0;
+        // blinkTimer loops from 0 to blinkPeriod; paintGauge uses its second half to blink the
+        // gauge.
+        if (blinkTimer > blinkPeriod) blinkTimer = 0;
     }
 
 
@@ -160,21 +161,21 @@ public final class GameScene2 extends Scene
     {
         if (state == 1)
         {
-            if (charging)
+            if (launched)
             {
-                // Power falls along a line from startX toward 0 as elapsed grows; once it goes
-                // negative the charge ends and every dependent object is told.
-                power = FixedPoint.fromInt(GameUtil.lerp(startX, 0, 0, startPower, elapsed));
-                camera.update(time);
+                // Power falls along a line from launchPower toward 0 as elapsed grows; once it goes
+                // negative the throw ends and every dependent object is told.
+                power = FixedPoint.fromInt(GameUtil.lerp(launchPower, 0, 0, flightTime, elapsed));
+                steeringGauge.update(time);
                 elapsed += time;
 
                 if (power < 0)
                 {
                     power = 0;
-                    charging = false;
+                    launched = false;
                     player.finishAction();
                     scorePopup.settle();
-                    hints.reset();
+                    wheel.reset();
                 }
             }
             player.updateThrow(time);
@@ -185,7 +186,7 @@ public final class GameScene2 extends Scene
             // pixels higher.
             scorePopup.labelY = player.position.y - Camera.position.y - GameState.cursorSprite.height - 80;
 
-            if (player.throwState == 0) hints.update(time);
+            if (player.throwState == 0) wheel.update(time);
 
             // The round ends only when the countdown has stopped running.
             if (!clock.running) notifyListeners(0);
@@ -203,22 +204,22 @@ public final class GameScene2 extends Scene
             {
 
                 // Button code 16 starts the round; the key is consumed so it does not also trigger
-                // a charge in the same update.
+                // a throw in the same update.
                 if (buttons == 16)
                 {
                     Engine.keyState = 0;
                     state = 1;
                     clock.start();
-                    hints.reset();
+                    wheel.reset();
                 }
             }
             else if (state == 1)
             {
-                // A charge needs power above a quarter of timeLimit, the same threshold marked on
+                // A throw needs power above a quarter of maxPower, the same threshold marked on
                 // the gauge.
-                int buttonTicks = FixedPoint.multiply(timeLimit, ratio);
+                int throwThreshold = FixedPoint.multiply(maxPower, throwRatio);
 
-                if (buttons == 16 && power > buttonTicks && player.throwState == 0)
+                if (buttons == 16 && power > throwThreshold && player.throwState == 0)
                 {
                     Engine.keyState = 0;
                     player.startThrow();
@@ -230,13 +231,13 @@ public final class GameScene2 extends Scene
 
     public final void launch()
     {
-        charging = true;
-        // startPower is power scaled by speedLimit and startX is power itself, both as whole
-        // numbers; these are the endpoints updateRound interpolates between.
-        startPower = FixedPoint.toInt(FixedPoint.multiply(power, speedLimit));
-        startX = FixedPoint.toInt(power);
+        launched = true;
+        // flightTime is power scaled by flightTimeScale and launchPower is power itself, both as
+        // whole numbers; these are the endpoints updateRound interpolates between.
+        flightTime = FixedPoint.toInt(FixedPoint.multiply(power, flightTimeScale));
+        launchPower = FixedPoint.toInt(power);
         elapsed = 0;
-        camera.reset();
+        steeringGauge.reset();
     }
 
 
@@ -254,7 +255,7 @@ public final class GameScene2 extends Scene
 
     private void paintRound(Graphics g)
     {
-        if (charging) camera.draw(g);
+        if (launched) steeringGauge.draw(g);
         clock.paint(g);
         scoreLabel.paint(g);
         scorePopup.paint(g);
@@ -266,7 +267,7 @@ public final class GameScene2 extends Scene
         }
         else if (state == 1)
         {
-            if (player.throwState == 0) hints.render(g);
+            if (player.throwState == 0) wheel.render(g);
         }
     }
 
@@ -278,7 +279,7 @@ public final class GameScene2 extends Scene
         int frameHeight = frameImage.getHeight();
         int positionY = Scene.screenHeight - 20 - frameHeight;
         int positionX = Scene.screenWidth - frameWidth - 6;
-        int maxLevel = FixedPoint.toInt(GameScene2.timeLimit);
+        int maxLevel = FixedPoint.toInt(GameScene2.maxPower);
         int level = FixedPoint.toInt(power);
         // Fill height is proportional to power: at half of maxLevel the fill covers half the
         // frame.
@@ -288,11 +289,11 @@ public final class GameScene2 extends Scene
 
         // Filling
         g.setClip(positionX, fillY, frameWidth, fillHeight);
-        int buttonTicks = FixedPoint.multiply(timeLimit, ratio);
+        int throwThreshold = FixedPoint.multiply(maxPower, throwRatio);
 
-        // The fill is skipped during the second half of each timer cycle once power can trigger a
-        // charge, so the gauge blinks.
-        if (!((power > buttonTicks) && (player.throwState == 0) && ((timer >= warmupTicks / 2))))
+        // The fill is skipped during the second half of each blinkTimer cycle once power can
+        // trigger a throw, so the gauge blinks.
+        if (!((power > throwThreshold) && (player.throwState == 0) && ((blinkTimer >= blinkPeriod / 2))))
         {
             g.drawImage(gaugeImage, positionX, positionY, 0);
         }
@@ -300,14 +301,14 @@ public final class GameScene2 extends Scene
 
         // Ruler markings
         g.setColor(0xFFFFFF);
-        int buttonHeight = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(frameHeight), ratio));
+        int thresholdHeight = FixedPoint.toInt(FixedPoint.multiply(FixedPoint.fromInt(frameHeight), throwRatio));
 
         for (int i = 1; i < 6; i++)
         {
             int offsetX = Scene.screenWidth - (frameWidth / 2) - 6 - ((i * coinImage.getWidth()) / 2);
-            // Marks start at the charge threshold and climb in 25-unit steps of the remaining
+            // Marks start at the throw threshold and climb in 25-unit steps of the remaining
             // height; mark i shows i coins.
-            int offsetY = Scene.screenHeight - 20 - GameUtil.scaledValue((frameHeight - buttonHeight), (i - 1) * 25) - buttonHeight - (coinImage.getHeight() / 2);
+            int offsetY = Scene.screenHeight - 20 - GameUtil.scaledValue((frameHeight - thresholdHeight), (i - 1) * 25) - thresholdHeight - (coinImage.getHeight() / 2);
             g.fillRect(Scene.screenWidth - frameWidth - 8, offsetY + coinImage.getHeight() / 2, frameWidth + 4, 2);
 
             for (int j = 0; j < i; j++)

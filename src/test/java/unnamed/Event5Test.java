@@ -29,13 +29,13 @@ public class Event5Test {
         boolean wrongTried = false;
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
             int power = GameRun.intField(s, "power") >> 12;
-            if (((Boolean) GameRun.field(s, "charging")).booleanValue()) {
-                game.hold(GameRun.steer(s.camera));
+            if (((Boolean) GameRun.field(s, "launched")).booleanValue()) {
+                game.hold(GameRun.steer(s.steeringGauge));
                 game.frame(50);
                 continue;
             }
             game.hold(0);
-            int key = s.player.throwState == 0 ? wanted(s.hints) : 0;
+            int key = s.player.throwState == 0 ? wanted(s.wheel) : 0;
             if (s.player.throwState == 0 && power == 100) {
                 game.tap(GameRun.FIRE);
                 assertEquals(1, s.player.throwState);
