@@ -10,7 +10,7 @@ public final class RouletteMenu
     public static final int screenHeight = Engine.getScreenHeight();
     public static SpriteSheet highlightSprite;
     public static SpriteSheet slotSprite;
-    private FountainEmitter ball;
+    private FountainEmitter sparks;
     private Vector choices;
     private int wheelLength;
     private int wheelPosition;
@@ -28,12 +28,12 @@ public final class RouletteMenu
         ResourceLoader resources = Engine.resources;
         highlightSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
         slotSprite = new SpriteSheet(resources.getImage(681974975830L), 4, 4);
-        ball = new FountainEmitter(50, resources.getSprite(379981978859L));
-        ball.origin = new Point(slotSprite.cellWidth / 2, slotSprite.cellHeight / 2);
-        ball.autoEmit = false;
-        ball.hasGravity = true;
-        ball.velocityRange = new Point(FixedPoint.parse("-3"), FixedPoint.parse("3"));
-        ball.frameIndex = -1;
+        sparks = new FountainEmitter(50, resources.getSprite(379981978859L));
+        sparks.origin = new Point(slotSprite.cellWidth / 2, slotSprite.cellHeight / 2);
+        sparks.autoEmit = false;
+        sparks.hasGravity = true;
+        sparks.velocityRange = new Point(FixedPoint.parse("-3"), FixedPoint.parse("3"));
+        sparks.frameIndex = -1;
         slotX = new int[4];
         // Four slots of width frameWidth+4 are centred: for a 20-pixel frame, x starts at width/2
         // - 48 and steps by 24.
@@ -71,7 +71,7 @@ public final class RouletteMenu
     public final void update(int delta)
     {
         idleTicks += delta;
-        ball.update(delta);
+        sparks.update(delta);
         handleKey();
         previousIndex = selectedIndex;
         GameScene2.instance.player.setAimFrame(wheelLength, wheelPosition);
@@ -123,9 +123,8 @@ public final class RouletteMenu
         if(Engine.keyState == 1)
         {
             Engine.keyState = 0;
-            // Despite its name this is the vertical centre of the slot row, used as the particle
-            // emit y.
-            int startX = screenHeight - 10 - slotSprite.cellHeight / 2;
+            // The vertical centre of the slot row, used as the particle emit y.
+            int emitY = screenHeight - 10 - slotSprite.cellHeight / 2;
             int halfSlot = slotSprite.cellWidth / 2;
             int currentChoice = -1;
             if((!landed) && (selectedIndex >= 0))
@@ -137,7 +136,7 @@ public final class RouletteMenu
             if((key == 4) && (currentChoice == 2))
             {
                 landed = true;
-                ball.emit(10, slotX[0] + halfSlot, startX);
+                sparks.emit(10, slotX[0] + halfSlot, emitY);
                 GameScene2.instance.charge();
                 frameOffset = 3;
                 idleTicks = 0;
@@ -147,7 +146,7 @@ public final class RouletteMenu
             if((key == 8) && (currentChoice == 3))
             {
                 landed = true;
-                ball.emit(10, slotX[3] + halfSlot, startX);
+                sparks.emit(10, slotX[3] + halfSlot, emitY);
                 GameScene2.instance.charge();
                 frameOffset = 3;
                 idleTicks = 0;
@@ -157,7 +156,7 @@ public final class RouletteMenu
             if((key == 1) && (currentChoice == 0))
             {
                 landed = true;
-                ball.emit(10, slotX[1] + halfSlot, startX);
+                sparks.emit(10, slotX[1] + halfSlot, emitY);
                 GameScene2.instance.charge();
                 frameOffset = 3;
                 idleTicks = 0;
@@ -167,7 +166,7 @@ public final class RouletteMenu
             if((key == 2) && (currentChoice == 1))
             {
                 landed = true;
-                ball.emit(10, slotX[2] + halfSlot, startX);
+                sparks.emit(10, slotX[2] + halfSlot, emitY);
                 GameScene2.instance.charge();
                 frameOffset = 3;
                 idleTicks = 0;
@@ -203,7 +202,7 @@ public final class RouletteMenu
     
     public final void render(Graphics g)
     {
-        ball.draw(g);
+        sparks.draw(g);
         int currentChoice = -1;
         int y = screenHeight - 10 - slotSprite.cellHeight;
         if((!landed) && (selectedIndex != -1))
