@@ -69,18 +69,18 @@ public final class CountdownTimer
     public final void paint(Graphics g)
     {
         int minutes = remaining / (60 * 1000);
-        // This is what remains after whole minutes: 125000 ms gives 2 minutes and u = 5000, which
-        // shows as "2:05".
-        int u = remaining - (minutes * (60 * 1000));
-        int seconds = u / 1000;
-        String text = "" + minutes;
-        String value = "" + seconds;
+        // This is what remains after whole minutes: 125000 ms gives 2 minutes and leftover = 5000,
+        // which shows as "2:05".
+        int leftover = remaining - (minutes * (60 * 1000));
+        int seconds = leftover / 1000;
+        String minutesText = "" + minutes;
+        String secondsText = "" + seconds;
 
         if (seconds < 10)
         {
-            value = "0" + value;
+            secondsText = "0" + secondsText;
         }
-        Text display = new Text(text + ":" + value);
+        Text display = new Text(minutesText + ":" + secondsText);
         int x = 6;
         int y = 6;
         GameState.cursorSprite.drawText(g, x, y, display);
