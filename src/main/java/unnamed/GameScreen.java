@@ -167,7 +167,7 @@ public final class GameScreen extends Scene implements Stage
 		this.phase = 0;
 	}
 	
-	public final CountdownTimer getScene()
+	public final CountdownTimer getTimer()
 	{
 		return null;
 	}

@@ -40,7 +40,7 @@ public final class MarkerTrack {
         this.spawnXRange = new Point(50, 100);
         this.reversed = false;
         this.showRings = false;
-        this.rampDuration = this.listener.getScene().duration;
+        this.rampDuration = this.listener.getTimer().duration;
         this.markers = new Event[60];
         for (int i = 0; i < this.markers.length; i++) {
             this.markers[i] = new Event();

@@ -29,16 +29,16 @@ public class Event5Test {
         boolean wrongTried = false;
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
             int power = GameRun.intField(s, "power") >> 12;
-            if (((Boolean) GameRun.field(s, "charging")).booleanValue()) {
-                game.hold(GameRun.steer(s.camera));
+            if (((Boolean) GameRun.field(s, "launched")).booleanValue()) {
+                game.hold(GameRun.steer(s.steeringGauge));
                 game.frame(50);
                 continue;
             }
             game.hold(0);
-            int key = s.player.chargeMode == 0 ? wanted(s.hints) : 0;
-            if (s.player.chargeMode == 0 && power == 100) {
+            int key = s.player.throwState == 0 ? wanted(s.wheel) : 0;
+            if (s.player.throwState == 0 && power == 100) {
                 game.tap(GameRun.FIRE);
-                assertEquals(1, s.player.chargeMode);
+                assertEquals(1, s.player.throwState);
             } else if (key != 0 && power == 9 && !wrongTried) {
                 // A wrong direction key costs 3 power.
                 game.tap(key == GameRun.UP ? GameRun.DOWN : GameRun.UP);
