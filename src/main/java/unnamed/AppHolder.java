@@ -32,7 +32,7 @@ public final class AppHolder extends Canvas implements Runnable {
         midlet = app;
         String version = app.getAppProperty("MIDlet-Version");
         if (version != null) {
-            Engine.textSource = version;
+            Engine.midletVersion = version;
         }
     }
 

@@ -13,7 +13,7 @@ public final class Engine {
     public static int keys;
     public static boolean cancelRequested;
     /** The MIDlet's version, put where text 81 has a '#'. */
-    public static String textSource = "";
+    public static String midletVersion = "";
     public static AppHolder view;
 
     public static int getScreenWidth() {

@@ -40,7 +40,7 @@ public final class ResourceLoader extends BaseLoader {
     private int bytesRead = 0;
     private int loadProgress = -1;
     public static int textCount;
-    public static int textIndex;
+    public static int versionTextIndex;
     public static Text[] texts;
     public int languageIndex = Config.defaultLanguage;
 
@@ -54,7 +54,7 @@ public final class ResourceLoader extends BaseLoader {
     private int initialize(int maxFileSize, int cacheCapacity, int bufferSize, String resName) {
         gameName = resName;
 
-        // A non-positive size leaves dataBuffer null, which makes readChunk a no-op and readRecord
+        // A non-positive size leaves dataBuffer null, which makes readChunk a no-op and loadEntry
         // never load anything, because dataLoaded then stays false.
         if (maxFileSize > 0) {
             this.dataBuffer = new byte[maxFileSize];
@@ -69,7 +69,7 @@ public final class ResourceLoader extends BaseLoader {
         setLoader(0, new LoadTask());
 
         ResourceLoader.pathBuilder = new StringBuffer(128);
-        // The path always starts with resourcePath. readRecord appends a file name after this
+        // The path always starts with resourcePath. loadEntry appends a file name after this
         // prefix and then trims back to it.
         ResourceLoader.pathBuilder.insert(0, resourcePath);
 
@@ -111,17 +111,17 @@ public final class ResourceLoader extends BaseLoader {
      * resource could not be loaded.
      */
     public final int update() {
-        int quality = 0;
+        int result = 0;
         if (super.state == 6) {
-            quality = this.processQueue();
+            result = this.processQueue();
         }
-        return quality;
+        return result;
     }
 
     /** Retrieve a cached Image by key. */
     public final Image getImage(long key) {
         // Only the low 32 bits of the key are used, so ids that differ only in the high word (such
-        // as the offset in readRecord) map to the same entry.
+        // as the offset in loadEntry) map to the same entry.
         this.cacheKey.id = (int) key;
         return (Image) this.cache.get(this.cacheKey);
     }
@@ -240,7 +240,7 @@ public final class ResourceLoader extends BaseLoader {
                     // the method returns -1 and the index does not move, so the next update tries
                     // the same id again.
                     while (!found) {
-                        this.readRecord(currentId);
+                        this.loadEntry(currentId);
                         this.cacheKey.id = (int) currentId;
                         if (this.cache.get(this.cacheKey) != null) {
                             found = true;
@@ -340,18 +340,18 @@ public final class ResourceLoader extends BaseLoader {
     }
 
     /**
-     * Entry layout at the offset: int headerSize, int id, then one type byte. Bit 6 of the type is
+     * Entry layout at the offset: int entrySize, int id, then one type byte. Bit 6 of the type is
      * cleared. Returns the type, or -1 when the data is not loaded or reading fails.
      */
-    private final byte readRecord(long id) {
+    private final byte loadEntry(long id) {
         byte type = -1;
 
         try {
             if (this.dataLoaded) {
                 // the high word of the id is the entry's offset in the data buffer
                 int byteOffset = (int) (id >> 32);
-                int headerSize = ByteUtils.readInt(this.dataBuffer, byteOffset);
-                int packageCount = ByteUtils.readInt(this.dataBuffer, byteOffset += 4);
+                int entrySize = ByteUtils.readInt(this.dataBuffer, byteOffset);
+                int entryId = ByteUtils.readInt(this.dataBuffer, byteOffset += 4);
                 byteOffset += 4;
                 type = this.dataBuffer[byteOffset];
                 ++byteOffset;
@@ -367,21 +367,21 @@ public final class ResourceLoader extends BaseLoader {
                     int dataSize = ByteUtils.readInt(this.dataBuffer, byteOffset);
                     byteOffset += 4;
 
-                    // The file name occupies headerSize minus 4 bytes, each byte taken as one
+                    // The file name occupies entrySize minus 4 bytes, each byte taken as one
                     // char.
-                    for (int k = 0; k < headerSize - 4; ++k) {
+                    for (int k = 0; k < entrySize - 4; ++k) {
                         ResourceLoader.pathBuilder.append((char) this.dataBuffer[byteOffset++]);
                     }
 
                     try {
-                        this.openEntry(type, pathBuilder.toString(), dataSize, packageCount);
+                        this.openEntry(type, pathBuilder.toString(), dataSize, entryId);
                     } finally {
                         // Trims pathBuilder back to the resourcePath prefix so the next name starts
                         // clean, also when the entry could not be read.
                         ResourceLoader.pathBuilder = pathBuilder.delete(resourcePath.length(), 128 - resourcePath.length());
                     }
                 } else {
-                    this.readEntryFromBuffer(type, byteOffset, headerSize, (long) packageCount);
+                    this.readEntryFromBuffer(type, byteOffset, entrySize, (long) entryId);
                 }
             }
         } catch (Exception ex) {}
@@ -568,9 +568,9 @@ public final class ResourceLoader extends BaseLoader {
         return 0;
     }
 
-    public static void setTextCounts(int count, int index, int param3, int param4) {
+    public static void setTextCounts(int count, int versionIndex, int param3, int param4) {
         ResourceLoader.textCount = count;
-        ResourceLoader.textIndex = index;
+        ResourceLoader.versionTextIndex = versionIndex;
     }
 
     /**
@@ -596,30 +596,30 @@ public final class ResourceLoader extends BaseLoader {
             }
         } catch (Exception ex) {}
 
-        // Byte 35 is '#'. The text at textIndex is split on it.
-        final byte[] delimiter = {35};
-        ResourceLoader.texts[ResourceLoader.textIndex].split(
-                Engine.textSource.getBytes(), delimiter);
+        // Byte 35 is '#'. Each '#' in the text at versionTextIndex is replaced by the version.
+        final byte[] marker = {35};
+        ResourceLoader.texts[ResourceLoader.versionTextIndex].replaceAll(
+                Engine.midletVersion.getBytes(), marker);
         ByteUtils.flush();
     }
 
     private final int readResource(byte[] buffer, String resName) {
-        int byteOffset;
+        int result;
         try {
             InputStream stream = this.getClass().getResourceAsStream(new StringBuffer().append(resourcePath).append(resName).toString());
-            byteOffset = 0;
+            result = 0;
             DataInputStream dataInput = new DataInputStream(stream);
             try {
                 dataInput.read(buffer);
-                byteOffset = 0;
+                result = 0;
             } catch (Exception ex) {
-                byteOffset = -3;
+                result = -3;
             }
             dataInput.close();
         } catch (Exception ex) {
-            byteOffset = -4;
+            result = -4;
         }
-        return byteOffset;
+        return result;
     }
 
     private void setLoader(int index, Loader loader) {
@@ -677,8 +677,8 @@ public final class ResourceLoader extends BaseLoader {
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(recordName, false);
-            int token = store.getNumRecords();
-            token = store.getRecordSize(1);
+            store.getNumRecords();
+            store.getRecordSize(1);
             byte[] data = store.getRecord(1);
             store.closeRecordStore();
             return data;

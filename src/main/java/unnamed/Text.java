@@ -35,20 +35,20 @@ public final class Text {
     }
 
     /**
-     * Puts replacement in place of every occurrence of delimiter.
+     * Puts replacement in place of every occurrence of target.
      */
-    public final void split(byte[] replacement, byte[] delimiter) {
+    public final void replaceAll(byte[] replacement, byte[] target) {
         Text result = new Text("");
         int start = 0;
-        for (int i = 0; i <= bytes.length - delimiter.length; i++) {
+        for (int i = 0; i <= bytes.length - target.length; i++) {
             int k = 0;
-            while (k < delimiter.length && bytes[i + k] == delimiter[k]) {
+            while (k < target.length && bytes[i + k] == target[k]) {
                 k++;
             }
-            if (k == delimiter.length) {
+            if (k == target.length) {
                 result.append(substring(start, i));
                 result.append(new Text(replacement));
-                start = i + delimiter.length;
+                start = i + target.length;
                 i = start - 1;
             }
         }

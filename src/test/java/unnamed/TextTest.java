@@ -6,9 +6,9 @@ import org.junit.Test;
 
 public class TextTest {
 
-    private static String split(String text, String replacement, String delimiter) {
+    private static String replaceAll(String text, String replacement, String target) {
         Text t = new Text(text);
-        t.split(replacement.getBytes(), delimiter.getBytes());
+        t.replaceAll(replacement.getBytes(), target.getBytes());
         return t.toString();
     }
 
@@ -25,19 +25,19 @@ public class TextTest {
     }
 
     @Test
-    public void splitReplacesEveryDelimiterIncludingBothEnds() {
-        assertEquals("+a+b+", split("--a--b--", "+", "--"));
-        assertEquals("a; b; ; c", split("a,b,,c", "; ", ","));
+    public void replaceAllReplacesEveryTargetIncludingBothEnds() {
+        assertEquals("+a+b+", replaceAll("--a--b--", "+", "--"));
+        assertEquals("a; b; ; c", replaceAll("a,b,,c", "; ", ","));
     }
 
     @Test
-    public void splitMatchesLeftToRightWithoutOverlap() {
-        assertEquals("Xa", split("aaa", "X", "aa"));
+    public void replaceAllMatchesLeftToRightWithoutOverlap() {
+        assertEquals("Xa", replaceAll("aaa", "X", "aa"));
     }
 
     @Test
-    public void splitLeavesTextWithoutFullDelimiterUnchanged() {
-        assertEquals("a-b-", split("a-b-", "+", "--"));
-        assertEquals("a", split("a", "+", "--"));
+    public void replaceAllLeavesTextWithoutFullTargetUnchanged() {
+        assertEquals("a-b-", replaceAll("a-b-", "+", "--"));
+        assertEquals("a", replaceAll("a", "+", "--"));
     }
 }
