@@ -67,9 +67,9 @@ public final class AudioPromptScene extends Widget
 		
 		g.setColor(0);
 		
-		GameUtil.drawTopText(g, yesLabels[AppHolder.languageIndex], false );
+		GameUtil.drawBottomLeftText(g, yesLabels[AppHolder.languageIndex], false );
 		
-		GameUtil.drawBottomText(g,noLabels[AppHolder.languageIndex], false );
+		GameUtil.drawBottomRightText(g,noLabels[AppHolder.languageIndex], false );
 	}
 	
 	/**

@@ -12,30 +12,30 @@ public abstract class FixedPoint {
     private static int fractionMask = 0xfff;
     private static int decimalScale = 10000;
     private static int precisionShift = 0;
-    private static int qsqrt2 = 0x3244;
-    private static int qsqrts[] = {one, 0x2b7e, 0x763a, 0x1415e, 0x36994};
-    public static int scaledQsqrt2;
+    private static int piAt12Bits = 0x3244;
+    private static int powersOfE[] = {one, 0x2b7e, 0x763a, 0x1415e, 0x36994};
+    public static int pi;
 
     static {
-        scaledQsqrt2 = qsqrt2;
+        pi = piAt12Bits;
     }
 
     /**
      * Accepts 0..12 fraction bits and returns the decimal digits shown; out of range leaves state
      * unchanged. For 12 bits, one=4096 gives 4 digits and scale 10000.
      */
-    public static int setPrecision(int i) {
-        if (i < 0 || i > 12) {
+    public static int setPrecision(int bits) {
+        if (bits < 0 || bits > 12) {
             return decimalDigits;
         }
-        fractionBits = i;
-        one = 1 << i;
+        fractionBits = bits;
+        one = 1 << bits;
         precisionShift = 12 - fractionBits;
         decimalDigits = 0;
         decimalScale = 1;
         fractionMask = one - 1;
         // The constant is stored at 12 bits, so lower precision shifts it down to match.
-        scaledQsqrt2 = qsqrt2 >> precisionShift;
+        pi = piAt12Bits >> precisionShift;
         int j = one;
         while (j != 0) {
             j /= 10;
@@ -98,12 +98,10 @@ public abstract class FixedPoint {
         int mask = fractionMask;
         // An integral operand lets a plain integer multiply avoid the split-product path.
         if ((i & mask) == 0) {
-            int whole = i >> shift;
-            return whole * j;
+            return (i >> shift) * j;
         }
         if ((j & mask) == 0) {
-            int whole = j >> shift;
-            return i * whole;
+            return i * (j >> shift);
         }
         if ((i < 0 && j > 0) || (i > 0 && j < 0)) {
             negative = 1;
@@ -145,8 +143,7 @@ public abstract class FixedPoint {
         }
         // An integral divisor divides by its integer part directly, keeping i's scale.
         if ((j & fractionMask) == 0) {
-            int quotient = i / (j >> shift);
-            return quotient;
+            return i / (j >> shift);
         }
         if ((i < 0 && j > 0) || (i > 0 && j < 0)) {
             negative = 1;
@@ -188,19 +185,19 @@ public abstract class FixedPoint {
     }
 
     /**
-     * Newton iteration run j times from (i+one)/2; negative input throws and zero returns 0.
+     * Runs iterations Newton steps from (value+one)/2; negative input throws and zero returns 0.
      */
-    public static int sqrt(int i, int j) {
-        if (i < 0) {
+    public static int sqrt(int value, int iterations) {
+        if (value < 0) {
             throw new ArithmeticException("Bad Input");
         }
-        if (i == 0) {
+        if (value == 0) {
             return 0;
         }
         int step = 0;
-        int estimate = i;
-        for (estimate = (estimate + one) >> 1; step < j; step++) {
-            estimate = (estimate + divide(i, estimate)) >> 1;
+        int estimate = value;
+        for (estimate = (estimate + one) >> 1; step < iterations; step++) {
+            estimate = (estimate + divide(value, estimate)) >> 1;
         }
 
         if (estimate < 0) {
@@ -210,7 +207,7 @@ public abstract class FixedPoint {
         }
     }
 
-    public static int sqrt(int i) {
-        return sqrt(i, 16);
+    public static int sqrt(int value) {
+        return sqrt(value, 16);
     }
 }

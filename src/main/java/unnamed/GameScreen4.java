@@ -234,7 +234,7 @@ implements Listener
 		else if (state == 1) 
 		{
 			currentLevel.paint(g);
-			GameUtil.drawCenteredLabel(g, banner);
+			GameUtil.drawCornerLabel(g, banner);
 		} 
 		else if (state == 2) 
 		{

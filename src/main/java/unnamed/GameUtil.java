@@ -78,8 +78,8 @@ public final class GameUtil {
     };
 
     /**
-     * Must run once before randomBetween, drawTopText or drawBottomText, which read the static
-     * fields assigned here.
+     * Must run once before randomBetween, drawBottomLeftText or drawBottomRightText, which read the
+     * static fields assigned here.
      */
     public GameUtil() {
         leftAnchor = new Point(4, Engine.getScreenHeight() - 2);
@@ -118,11 +118,11 @@ public final class GameUtil {
     }
 
     /**
-     * Maps a direction vector to a fixed-point fraction of FixedPoint.scaledQsqrt2 without calling
-     * atan; the sign of dy gives the sign of the result.
+     * Approximates the angle of a direction vector in fixed-point radians, a fraction of
+     * FixedPoint.pi, without calling atan; the sign of dy gives the sign of the result.
      */
-    public static int wobbleValue(int dy, int dx) {
-        int quarter = FixedPoint.divide(FixedPoint.scaledQsqrt2, FixedPoint.fromInt(4));
+    public static int atan2(int dy, int dx) {
+        int quarter = FixedPoint.divide(FixedPoint.pi, FixedPoint.fromInt(4));
         int threeQuarters = FixedPoint.multiply(FixedPoint.fromInt(3), quarter);
         int absDy = FixedPoint.abs(dy);
         int result;
@@ -237,8 +237,7 @@ public final class GameUtil {
      */
     public static int[] blendChannels(int[] from, int[] to, int steps, int step) {
         int[] blended = new int[3];
-        int increment;
-        int offset = increment = 0;
+        int increment = 0;
 
         for (int channel = 0; channel < 3; ++channel) {
             increment = (to[channel] - from[channel] << 8) / steps;
@@ -273,7 +272,7 @@ public final class GameUtil {
         font.drawText(graphics, centerX - textWidth / 2, y, item);
     }
 
-    public static void drawTopText(Graphics graphics, String text, boolean shadow) {
+    public static void drawBottomLeftText(Graphics graphics, String text, boolean shadow) {
         Font font = GameState.smallFont;
         graphics.setFont(font);
         font.getHeight();
@@ -287,7 +286,7 @@ public final class GameUtil {
         graphics.drawString(text, leftAnchor.x, leftAnchor.y, 36);
     }
 
-    public static void drawBottomText(Graphics graphics, String text, boolean shadow) {
+    public static void drawBottomRightText(Graphics graphics, String text, boolean shadow) {
         Font font = GameState.smallFont;
         graphics.setFont(font);
         font.getHeight();
@@ -364,7 +363,7 @@ public final class GameUtil {
     /**
      * Draws in the bottom-right corner as a white frame around a black box.
      */
-    public static void drawCenteredLabel(Graphics graphics, Text label) {
+    public static void drawCornerLabel(Graphics graphics, Text label) {
         Font2 font;
         int textHeight = (font = GameState.badgeSprite).getTextHeight(label);
         int textWidth = font.stringWidth(label);

@@ -110,8 +110,8 @@ public final class LanguageMenu
             rowY += rowHeight;
         }
         g.setColor(0x000000);
-        GameUtil.drawTopText(g, GameState.selectLabels[selected], false);
-        GameUtil.drawBottomText(g, GameState.exitLabels[selected], false);
+        GameUtil.drawBottomLeftText(g, GameState.selectLabels[selected], false);
+        GameUtil.drawBottomRightText(g, GameState.exitLabels[selected], false);
     }
 
     public static void setLanguageLoaded(boolean loaded) {

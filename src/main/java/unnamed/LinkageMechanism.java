@@ -98,13 +98,13 @@ public final class LinkageMechanism extends BaseEntity {
               FixedPoint.add(
                       FixedPoint.multiply(dx, dx),
                       FixedPoint.multiply(dy, dy)));
-      // This factor, 180 divided by FixedPoint.scaledQsqrt2, converts the result of wobbleValue into
+      // This factor, 180 divided by FixedPoint.pi, converts the result of atan2 into
       // degrees for baseAngle.
       int convert = FixedPoint.divide(FixedPoint.fromInt(180),
-              FixedPoint.scaledQsqrt2);
+              FixedPoint.pi);
       node.baseAngle
               = FixedPoint.multiply(
-                      GameUtil.wobbleValue(dy, dx), convert);
+                      GameUtil.atan2(dy, dx), convert);
     }
   }
 

@@ -41,7 +41,7 @@ public final class Player2
 			    public final void initSprite() {
 			        sprites = Engine.resources.getSprite(2485114988982L);
 
-			        int radius = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.scaledQsqrt2);
+			        int radius = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.pi);
 			        int arcVal = FixedPoint.multiply(radius, angleScale);
 			        // baseAngle is 2 * current * 78 / 360, the arc length per degree on a radius
 			        // of 78.
