@@ -13,7 +13,7 @@ public final class PagedTextScreen extends Page
     private Text[] footerLines;
     
     /**
-     * The wrapped lines are split into pages of Config.itemsPerRow lines each; for example, 7
+     * The wrapped lines are split into pages of Config.linesPerPage lines each; for example, 7
      * lines at 3 per page give 3 pages, the last holding one line.
      */
     public final void setContent(Text title, Text text)
@@ -24,22 +24,22 @@ public final class PagedTextScreen extends Page
         ResourceLoader resources = Engine.resources;
         arrowSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
         this.title = title;
-        Text[] lines = GameUtil.wrapText(GameState.badgeSprite, text, IntroScene.imageWidth - 40, Config.itemsPerRow);
-        pages = new Text[(lines.length - 1) / Config.itemsPerRow + 1][];
+        Text[] lines = GameUtil.wrapText(GameState.badgeSprite, text, IntroScene.imageWidth - 40, Config.linesPerPage);
+        pages = new Text[(lines.length - 1) / Config.linesPerPage + 1][];
         int row = 0;
         int col = 0;
-        pages[0] = new Text[Config.itemsPerRow];
+        pages[0] = new Text[Config.linesPerPage];
         for(int i = 0; i < lines.length; i++)
         {
             pages[row][col] = lines[i];
             col++;
             // A new page is started only if more lines follow, so there is never an empty trailing
             // page.
-            if((col >= Config.itemsPerRow) && (i != lines.length - 1))
+            if((col >= Config.linesPerPage) && (i != lines.length - 1))
             {
                 col = 0;
                 row++;
-                pages[row] = new Text[Config.itemsPerRow];
+                pages[row] = new Text[Config.linesPerPage];
             }
         }
         footerLines = GameUtil.wrapText(GameState.badgeSprite, ResourceLoader.texts[72], Widget.SCREEN_WIDTH - 60, 99);
