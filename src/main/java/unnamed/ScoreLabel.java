@@ -55,10 +55,9 @@ public class ScoreLabel {
     public void paint(Graphics graphics) {
         Text text = new Text(label.bytes);
         text.append(new Text(score + ""));
-        // This holds the full text width, not half of it, so the right edge of the text sits 6
-        // pixels from the right edge of the screen.
-        int halfTextWidth = GameState.cursorSprite.stringWidth(text);
-        labelX = screenWidth - 6 - halfTextWidth;
+        // The right edge of the text sits 6 pixels from the right edge of the screen.
+        int textWidth = GameState.cursorSprite.stringWidth(text);
+        labelX = screenWidth - 6 - textWidth;
         labelY = 6;
         GameState.cursorSprite.drawText(graphics, labelX, labelY, text);
     }

@@ -15,7 +15,7 @@ public final class SpriteSequence {
     private int[] currentSequence = null;
     public int frameTime = 200;
     private int elapsedTime = 0;
-    private int currentFrame = 0;
+    private int sequencePosition = 0;
     public Listener2 listener;
     public int playMode = 0;
     public int sequenceIndex;
@@ -171,7 +171,7 @@ public final class SpriteSequence {
         // set beforehand.
         return GameUtil.lerp(0, 100, 0,
             frameTime * currentSequence.length,
-            currentFrame * frameTime + elapsedTime);
+            sequencePosition * frameTime + elapsedTime);
     }
 
     public final int addSequence(int[] data) {
@@ -192,7 +192,7 @@ public final class SpriteSequence {
     private void resetPlayback() {
         frameIndex = currentSequence[0];
         elapsedTime = 0;
-        currentFrame = 0;
+        sequencePosition = 0;
     }
 
     public final void advanceTime(int deltaMs) {
@@ -206,27 +206,27 @@ public final class SpriteSequence {
             if (playMode == 3) {
                 // Random frame mode
                 if (currentSequence != null) {
-                    currentFrame = GameUtil.randomBetween(0, currentSequence.length - 1);
+                    sequencePosition = GameUtil.randomBetween(0, currentSequence.length - 1);
                 } else {
-                    currentFrame = GameUtil.randomBetween(0, frameCount - 1);
+                    sequencePosition = GameUtil.randomBetween(0, frameCount - 1);
                 }
             } else {
-                currentFrame += steps;
+                sequencePosition += steps;
 
                 int length = frameCount;
                 if (currentSequence != null) {
                     length = currentSequence.length;
                 }
 
-                if (currentFrame >= length) {
-                    int wraps = currentFrame / length;
-                    currentFrame -= wraps * length;
+                if (sequencePosition >= length) {
+                    int wraps = sequencePosition / length;
+                    sequencePosition -= wraps * length;
 
                     if (playMode == 1) {
-                        // Loop mode — currentFrame already wrapped
+                        // Loop mode — sequencePosition already wrapped
                     } else if (playMode == 2) {
                         // Hold on the last frame
-                        currentFrame = length - 1;
+                        sequencePosition = length - 1;
                     }
 
                     // The listener fires on every wrap past the end, in loop and hold modes alike.
@@ -237,9 +237,9 @@ public final class SpriteSequence {
             }
 
             // Update frameIndex
-            frameIndex = currentFrame;
+            frameIndex = sequencePosition;
             if (currentSequence != null) {
-                frameIndex = currentSequence[currentFrame];
+                frameIndex = currentSequence[sequencePosition];
             }
         }
     }
