@@ -242,8 +242,8 @@ public final  class GameState
         try
         {
             RankingTable task = RankingTable.instance;
-            int activeCards = task.countActive();
-            int turns = task.threshold;
+            int activeCards = task.countAhead();
+            int turns = task.ownPoints;
             if(rankings[task.difficulty][0] > activeCards)
             {
                 rankings[task.difficulty][0] = activeCards;
@@ -364,7 +364,7 @@ public final  class GameState
     }
     
     /**
-     * The field order must mirror saveSession exactly: player pairs, threshold, ranks, counter,
+     * The field order must mirror saveSession exactly: player pairs, ownPoints, ranks, counter,
      * difficulty, then the length-prefixed label.
      */
     public static void loadSession()
@@ -383,7 +383,7 @@ public final  class GameState
                 task.players[i].base = inStream.readInt();
                 task.players[i].points = inStream.readInt();
             }
-            task.threshold = inStream.readInt();
+            task.ownPoints = inStream.readInt();
             for(int i = 0; i < task.ranks.length; i++)
             {
                 task.ranks[i] = inStream.readInt();
@@ -432,7 +432,7 @@ public final  class GameState
                 outStream.writeInt(task.players[i].base);
                 outStream.writeInt(task.players[i].points);
             }
-            outStream.writeInt(task.threshold);
+            outStream.writeInt(task.ownPoints);
             for(int i = 0; i < task.ranks.length; i++)
             {
                 outStream.writeInt(task.ranks[i]);

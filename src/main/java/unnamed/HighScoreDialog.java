@@ -64,7 +64,7 @@ public final class HighScoreDialog extends IntroScene
                 if (RankingTable.instance.rankOrder[k] == RankingTable.instance.players.length)
                 {
                     label = scores.label;
-                    scoreValue = scores.timeStep;
+                    scoreValue = scores.ownGain;
                 }
                 else
                 {

@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Four contestants gain points each round; they are ranked together with a
- * running threshold, and grade values map to letters.
+ * Four contestants gain points each round; they are ranked together with the
+ * player's own points, and grade values map to letters.
  */
 public final class RankingTable {
 
@@ -15,9 +15,9 @@ public final class RankingTable {
     public int difficulty;
     public PlayerEntry[] players;
     public int[] ranks, rankOrder;
-    public int threshold;
+    public int ownPoints;
     public Text label;
-    public int timeStep;
+    public int ownGain;
     public int counter;
 
     public boolean finished = false;
@@ -33,7 +33,7 @@ public final class RankingTable {
         instance = this;
         difficulty = 0;
         players = new PlayerEntry[4];
-        threshold = 0;
+        ownPoints = 0;
 
         for (int i = 0; i < players.length; i++) {
             players[i] = new PlayerEntry();
@@ -46,7 +46,7 @@ public final class RankingTable {
         players[2].name = new Text("AMY");
         players[3].name = new Text("CLAIRE");
 
-        // One slot more than players, for the threshold entry that advance() appends.
+        // One slot more than players, for the player's own entry that advance() appends.
         ranks = new int[players.length + 1];
         for (int i = 0; i < ranks.length; i++) ranks[i] = i;
     }
@@ -59,14 +59,14 @@ public final class RankingTable {
         }
     }
 
-    public final int countActive() {
+    public final int countAhead() {
         int[] flags = new int[players.length];
         int count = 0;
         for (int i = 0; i < players.length; i++) {
             // Resetting i to 0 rescans from the second entry, since i++ runs next; flags stop a
-            // player being counted twice, so the result is at most the number of players above the
-            // threshold.
-            if (players[i].points > threshold && flags[i] != 1) {
+            // player being counted twice, so the result is at most the number of players above
+            // ownPoints.
+            if (players[i].points > ownPoints && flags[i] != 1) {
                 flags[i] = 1;
                 i = 0;
                 count++;
@@ -76,7 +76,7 @@ public final class RankingTable {
     }
 
     public final void advance() {
-        threshold += GameState.spareCounter;
+        ownPoints += GameState.spareCounter;
         for (int i = 0; i < players.length; i++) {
             players[i].points = players[i].points + players[i].gain;
         }
@@ -86,9 +86,9 @@ public final class RankingTable {
         for (int i = 0; i < players.length; i++) {
             scores[i] = players[i].points;
         }
-        // The threshold takes the extra last slot, so ranks holds five indices and index 4 stands
-        // for the threshold rather than a player.
-        scores[scores.length - 1] = threshold;
+        // ownPoints takes the extra last slot, so ranks holds five indices and index 4 stands
+        // for the player's own entry rather than a contestant.
+        scores[scores.length - 1] = ownPoints;
 
         // Insertion sort of the scores in descending order, tracking the original indices
         Vector sorted = new Vector();
@@ -120,7 +120,7 @@ public final class RankingTable {
     }
 
     public final void computeRankOrder() {
-        timeStep = GameState.spareCounter;
+        ownGain = GameState.spareCounter;
         for (int i = 0; i < players.length; i++) {
             // Gain is a random 0..3 plus the player's base, capped at 4, so it always falls in
             // 0..4 for the bucket pass below.
@@ -137,10 +137,10 @@ public final class RankingTable {
         for (int i = 0; i < players.length; i++) {
             gains[i] = players[i].gain;
         }
-        gains[gains.length - 1] = timeStep;
+        gains[gains.length - 1] = ownGain;
 
         // Buckets from 4 down to 0 list indices by descending value, ties in index order; the last
-        // slot holds timeStep, which is only placed if it lies in 0..4, otherwise rankOrder keeps
+        // slot holds ownGain, which is only placed if it lies in 0..4, otherwise rankOrder keeps
         // trailing zeros.
         for (int i = 4; i >= 0; i--) {
             for (int j = 0; j < gains.length; j++) {

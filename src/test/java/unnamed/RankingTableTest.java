@@ -49,26 +49,26 @@ public class RankingTableTest {
     }
 
     @Test(timeout = 1000)
-    public void countActiveCountsEachPlayerStrictlyAboveThresholdOnce() {
+    public void countAheadCountsEachPlayerStrictlyAboveOwnPointsOnce() {
         set(new int[]{5, 3, 7, 9}, new int[4], new int[4]);
-        table.threshold = 3;
-        assertEquals(3, table.countActive());
+        table.ownPoints = 3;
+        assertEquals(3, table.countAhead());
     }
 
     @Test
-    public void advanceAddsGainsAndRanksWithThresholdTiesKeepIndexOrder() {
+    public void advanceAddsGainsAndRanksWithOwnPointsTiesKeepIndexOrder() {
         set(new int[]{1, 2, 3, 0}, new int[]{2, 3, 0, 0}, new int[4]);
-        table.threshold = 1;
+        table.ownPoints = 1;
         GameState.spareCounter = 1;
         table.advance();
-        assertEquals(2, table.threshold);
+        assertEquals(2, table.ownPoints);
         assertEquals(5, table.players[1].points);
         // scores {3,5,3,0,2}
         assertArrayEquals(new int[]{1, 0, 2, 4, 3}, table.ranks);
     }
 
     @Test
-    public void computeRankOrderBucketsCappedGainsAndTimeStep() {
+    public void computeRankOrderBucketsCappedGainsAndOwnGain() {
         set(new int[4], new int[4], new int[]{0, 9, 0, 0});
         FixedRandom random = new FixedRandom(1, 0, 1, 0);
         GameUtil.random = random;
@@ -76,12 +76,12 @@ public class RankingTableTest {
         table.computeRankOrder();
         assertEquals(4, random.lastBound);
         assertArrayEquals(new int[]{1, 4, 1, 0}, gains());
-        // gains {1,4,1,0} and timeStep 2
+        // gains {1,4,1,0} and ownGain 2
         assertArrayEquals(new int[]{1, 4, 0, 2, 3}, table.rankOrder);
     }
 
     @Test
-    public void computeRankOrderSkipsTimeStepOutside0To4() {
+    public void computeRankOrderSkipsOwnGainOutside0To4() {
         set(new int[4], new int[4], new int[]{0, 9, 0, 0});
         GameUtil.random = new FixedRandom(1, 0, 1, 0);
         GameState.spareCounter = 7;
