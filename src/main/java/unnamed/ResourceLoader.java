@@ -381,7 +381,7 @@ public final class ResourceLoader extends BaseLoader {
                         ResourceLoader.pathBuilder = pathBuilder.delete(resourcePath.length(), 128 - resourcePath.length());
                     }
                 } else {
-                    this.readEntryFromBuffer(type, byteOffset, entrySize, (long) entryId);
+                    this.readEntryFromBuffer(type, byteOffset, entrySize, entryId);
                 }
             }
         } catch (Exception ex) {}
@@ -475,7 +475,7 @@ public final class ResourceLoader extends BaseLoader {
             offset += 4;
             byte entryType = this.dataBuffer[offset];
             ++offset;
-            this.readEntryFromBuffer(entryType, offset, entrySize, (long) entryId);
+            this.readEntryFromBuffer(entryType, offset, entrySize, entryId);
             bytesRead += entrySize + 9;
             offset += entrySize;
         }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -84,10 +83,9 @@ public final class SoundPlayer {
         pending = index;
     }
 
-    // 400 is Player.STARTED
     private boolean isPlaying(int index) {
         // A looping sound marked started counts as playing even when the player reports it is not.
-        if (players[index] != null && ((playerStates[index] == 2 && loopCounts[index] == -1) || players[index].getState() == 400)) {
+        if (players[index] != null && ((playerStates[index] == 2 && loopCounts[index] == -1) || players[index].getState() == Player.STARTED)) {
             return true;
         } else {
             return false;
@@ -206,7 +204,7 @@ public final class SoundPlayer {
             players[index] = Manager.createPlayer(stream, MIME_TYPES[types[index]]);
             players[index].realize();
             players[index].prefetch();
-            volumeControls[index] = (VolumeControl) ((Controllable) players[index]).getControl("VolumeControl");
+            volumeControls[index] = (VolumeControl) players[index].getControl("VolumeControl");
             playerStates[index] = 1;
             stream.close();
             return 0;
@@ -272,9 +270,8 @@ public final class SoundPlayer {
         }
     }
 
-    // 0 is Player.CLOSED
     private boolean isOpen(int index) {
-        if (players[index] != null && players[index].getState() != 0) {
+        if (players[index] != null && players[index].getState() != Player.CLOSED) {
             return true;
         } else {
             return false;
