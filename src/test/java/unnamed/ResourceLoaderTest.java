@@ -39,10 +39,10 @@ public class ResourceLoaderTest {
         f = ResourceLoader.class.getDeclaredField("dataLoaded");
         f.setAccessible(true);
         f.setBoolean(loader, true);
-        Method readRecord = ResourceLoader.class.getDeclaredMethod("readRecord", long.class);
-        readRecord.setAccessible(true);
+        Method loadEntry = ResourceLoader.class.getDeclaredMethod("loadEntry", long.class);
+        loadEntry.setAccessible(true);
         for (int i = 0; i < offsets.length; i++) {
-            readRecord.invoke(loader, Long.valueOf(offsets[i] << 32 | ids[i]));
+            loadEntry.invoke(loader, Long.valueOf(offsets[i] << 32 | ids[i]));
         }
         return loader;
     }
