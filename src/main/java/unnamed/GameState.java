@@ -242,18 +242,18 @@ public final  class GameState
         try
         {
             RankingTable table = RankingTable.instance;
-            int activeCards = table.countActive();
-            int turns = table.threshold;
-            if(rankings[table.difficulty][0] > activeCards)
+            int playersAhead = table.countAhead();
+            int ownPoints = table.ownPoints;
+            if(rankings[table.difficulty][0] > playersAhead)
             {
-                rankings[table.difficulty][0] = activeCards;
-                rankings[table.difficulty][1] = turns;
+                rankings[table.difficulty][0] = playersAhead;
+                rankings[table.difficulty][1] = ownPoints;
                 rankNames[table.difficulty] = table.label;
             }
-            if( (rankings[table.difficulty][0] == activeCards) && (turns >= rankings[table.difficulty][1]) )
+            if( (rankings[table.difficulty][0] == playersAhead) && (ownPoints >= rankings[table.difficulty][1]) )
             {
-                rankings[table.difficulty][0] = activeCards;
-                rankings[table.difficulty][1] = turns;
+                rankings[table.difficulty][0] = playersAhead;
+                rankings[table.difficulty][1] = ownPoints;
                 rankNames[table.difficulty] = table.label;
             }
             // Record B layout per difficulty: the two ranking ints, then a name byte length, then
@@ -364,7 +364,7 @@ public final  class GameState
     }
     
     /**
-     * The field order must mirror saveSession exactly: player pairs, threshold, ranks, counter,
+     * The field order must mirror saveSession exactly: player pairs, ownPoints, ranks, counter,
      * difficulty, then the length-prefixed label.
      */
     public static void loadSession()
@@ -383,7 +383,7 @@ public final  class GameState
                 table.players[i].base = inStream.readInt();
                 table.players[i].points = inStream.readInt();
             }
-            table.threshold = inStream.readInt();
+            table.ownPoints = inStream.readInt();
             for(int i = 0; i < table.ranks.length; i++)
             {
                 table.ranks[i] = inStream.readInt();
@@ -432,7 +432,7 @@ public final  class GameState
                 outStream.writeInt(table.players[i].base);
                 outStream.writeInt(table.players[i].points);
             }
-            outStream.writeInt(table.threshold);
+            outStream.writeInt(table.ownPoints);
             for(int i = 0; i < table.ranks.length; i++)
             {
                 outStream.writeInt(table.ranks[i]);
