@@ -10,10 +10,10 @@ public final class ArenaScene extends Scene implements Stage {
     2677075333377L, 2743740553727L, 1402960026833L, 1461882091564L,
     2806225994490L, 2871437704631L, 2096416262882L, 439082956782L
   };
-  public static final long[] musicIds = {
+  public static final long[] soundIds = {
     77417924077L
   };
-  public static final int[] flags = {1};
+  public static final int[] soundTypes = {1};
   private Image cloudImage, hillImage;
   /**
    * Scroll speed is fixed point; at 40 ticks the step is 10, so each scroll value moves 0.1 per
@@ -46,9 +46,9 @@ public final class ArenaScene extends Scene implements Stage {
     FixedPoint.parse("0")
   };
 
-  public ArenaScene(int layer) {
+  public ArenaScene(int levelIndex) {
 
-    super(layer);
+    super(levelIndex);
     ArenaScene.instance = this;
     this.hero = new Player2();
     this.terrain = new Parallax();
@@ -64,7 +64,7 @@ public final class ArenaScene extends Scene implements Stage {
   public final void loadAssets() {
 
     Engine.resources.addToQueue(ArenaScene.assetIds);
-    Engine.resources.addToQueue(ArenaScene.musicIds);
+    Engine.resources.addToQueue(ArenaScene.soundIds);
 
   }
 
@@ -82,8 +82,8 @@ public final class ArenaScene extends Scene implements Stage {
     this.scorePopup.soundId = 0;
     this.banner = new IntroBanner(GameState.bannerFont);
     this.banner.centerY = (Scene.screenHeight / 2) + 20;
-    GameState.soundPlayer.allocate(ArenaScene.musicIds.length);
-    GameState.soundPlayer.load(Engine.resources, ArenaScene.musicIds, ArenaScene.flags);
+    GameState.soundPlayer.allocate(ArenaScene.soundIds.length);
+    GameState.soundPlayer.load(Engine.resources, ArenaScene.soundIds, ArenaScene.soundTypes);
     this.particles.init();
     // Both xRange bounds are derived from screenWidth.
     this.particles.xRange = new Point((Scene.screenWidth / 2) - 40, (Scene.screenWidth / 2) + 40);
@@ -421,7 +421,7 @@ public final class ArenaScene extends Scene implements Stage {
   public final void release() {
 
     Engine.resources.removeEntries(ArenaScene.assetIds);
-    Engine.resources.removeEntries(ArenaScene.musicIds);
+    Engine.resources.removeEntries(ArenaScene.soundIds);
     GameState.soundPlayer.unload();
     ArenaScene.instance = null;
 

@@ -9,10 +9,10 @@ public final class GameScene extends Scene {
     1162634490814L, 3771124675679L, 3578390383583L, 1523799279894L,
     1582723063436L
   };
-  public static final long[] musicIds = {
+  public static final long[] soundIds = {
     77417924077L
   };
-  public static final int[] flags = {1};
+  public static final int[] soundTypes = {1};
   public static GameScene instance;
   private int phase;
   public int combo;
@@ -23,9 +23,9 @@ public final class GameScene extends Scene {
   public SteeringGauge gauge;
   public CountdownTimer timer;
 
-  public GameScene(int layer) {
+  public GameScene(int levelIndex) {
 
-    super(layer);
+    super(levelIndex);
     instance = this;
     this.board = new PlayerController();
     this.track = new StageLayout();
@@ -37,7 +37,7 @@ public final class GameScene extends Scene {
     // Assets are only queued here and released in release, so start must run after the queue has
     // loaded them.
     Engine.resources.addToQueue(GameScene.assetIds);
-    Engine.resources.addToQueue(GameScene.musicIds);
+    Engine.resources.addToQueue(GameScene.soundIds);
 
   }
 
@@ -66,8 +66,8 @@ public final class GameScene extends Scene {
 
     // The score table is sized from the music id count so it lines up with the ids loaded on the
     // next line.
-    GameState.soundPlayer.allocate(GameScene.musicIds.length);
-    GameState.soundPlayer.load(Engine.resources, GameScene.musicIds, GameScene.flags);
+    GameState.soundPlayer.allocate(GameScene.soundIds.length);
+    GameState.soundPlayer.load(Engine.resources, GameScene.soundIds, GameScene.soundTypes);
     resetLevel();
     // One zero-length update places the camera and scorePopup before the first paint.
     this.update(0);
@@ -256,7 +256,7 @@ public final class GameScene extends Scene {
   public final void release() {
 
     Engine.resources.removeEntries(GameScene.assetIds);
-    Engine.resources.removeEntries(GameScene.musicIds);
+    Engine.resources.removeEntries(GameScene.soundIds);
     GameState.soundPlayer.unload();
     GameScene.instance = null;
 

@@ -28,11 +28,11 @@ public final class GameScene2 extends Scene
         1523799279894L,
         3385810553627L,
     };
-    public static final long[] musicIds = 
+    public static final long[] soundIds = 
     {
         77417924077L,
     };
-    public static final int[] soundIds = 
+    public static final int[] soundTypes = 
     {
         1,
     };
@@ -66,7 +66,7 @@ public final class GameScene2 extends Scene
     {
         ResourceLoader resources = Engine.resources;
         resources.addToQueue(GameScene2.textureIds);
-        resources.addToQueue(GameScene2.musicIds);
+        resources.addToQueue(GameScene2.soundIds);
     }
 
 
@@ -93,8 +93,8 @@ public final class GameScene2 extends Scene
         // Two minutes, in milliseconds.
         clock.duration = 2 * 60 * 1000;
         clock.setCountDown(true);
-        GameState.soundPlayer.allocate(GameScene2.musicIds.length);
-        GameState.soundPlayer.load(resources, GameScene2.musicIds, GameScene2.soundIds);
+        GameState.soundPlayer.allocate(GameScene2.soundIds.length);
+        GameState.soundPlayer.load(resources, GameScene2.soundIds, GameScene2.soundTypes);
 
         reset();
         // A zero-time update runs the input and round logic once so state is consistent before the
@@ -323,7 +323,7 @@ public final class GameScene2 extends Scene
     public final void release()
     {
         Engine.resources.removeEntries(GameScene2.textureIds);
-        Engine.resources.removeEntries(GameScene2.musicIds);
+        Engine.resources.removeEntries(GameScene2.soundIds);
         GameState.soundPlayer.unload();
 
         GameScene2.instance = null;

@@ -12,7 +12,7 @@ public final class GameScene3 extends Scene implements Stage {
     private static final long imageIds[] = {
         2226993133518L, 2290390180240L, 1342144642164L, 4354021449035L, 1402960026833L, 1461882091564L, 1971034521426L, 2035097198056L, 2354114297715L
     };
-    public static final long sfxIds[] = {
+    public static final long soundIds[] = {
         77417924077L
     };
     /**
@@ -28,7 +28,7 @@ public final class GameScene3 extends Scene implements Stage {
     public ArcheryGame archeryGame;
     public CountdownTimer roundTimer;
     public CharacterSprite archer;
-    public static final int sfxTypes[] = {
+    public static final int soundTypes[] = {
         1
     };
 
@@ -41,7 +41,7 @@ public final class GameScene3 extends Scene implements Stage {
 
     public final void loadAssets() {
         Engine.resources.addToQueue(imageIds);
-        Engine.resources.addToQueue(sfxIds);
+        Engine.resources.addToQueue(soundIds);
     }
 
     public final void start() {
@@ -51,7 +51,7 @@ public final class GameScene3 extends Scene implements Stage {
         scenery = new SceneryLayer();
         scoreLabel = new ScoreLabel(GameState.mainFont);
         scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
-        // GameState.soundPlayer gets one sound per sfx id, loaded below with its type index from sfxTypes;
+        // GameState.soundPlayer gets one sound per sound id, loaded below with its type index from soundTypes;
         // the popup plays sound 0.
         scorePopup.soundId = 0;
         roundTimer = new CountdownTimer();
@@ -59,8 +59,8 @@ public final class GameScene3 extends Scene implements Stage {
         // event 0.
         roundTimer.duration = 90000;
         roundTimer.setCountDown(true);
-        GameState.soundPlayer.allocate(sfxIds.length);
-        GameState.soundPlayer.load(Engine.resources, sfxIds, sfxTypes);
+        GameState.soundPlayer.allocate(soundIds.length);
+        GameState.soundPlayer.load(Engine.resources, soundIds, soundTypes);
         markerTrack = new MarkerTrack(this);
         markerTrack.reversed = true;
         markerTrack.showRings = true;
@@ -209,7 +209,7 @@ public final class GameScene3 extends Scene implements Stage {
 
     public final void release() {
         Engine.resources.removeEntries(imageIds);
-        Engine.resources.removeEntries(sfxIds);
+        Engine.resources.removeEntries(soundIds);
         GameState.soundPlayer.unload();
         instance = null;
     }

@@ -17,12 +17,12 @@ public final class GameScreen extends Scene implements Stage
 		3192953107885L
 	};
 	
-	public static final long[] sceneIds =
+	public static final long[] soundIds =
 	{
 		77417924077L
 	};
 	
-	public static final int[] loadFlags =
+	public static final int[] soundTypes =
 	{
 		1
 	};
@@ -61,7 +61,7 @@ public final class GameScreen extends Scene implements Stage
 	public final void loadAssets()
 	{
 		Engine.resources.startLoading(preloadIds);
-		Engine.resources.addToQueue(sceneIds);
+		Engine.resources.addToQueue(soundIds);
 	}
 	
 	public final void start()
@@ -88,8 +88,8 @@ public final class GameScreen extends Scene implements Stage
 		// The banner sits 20 pixels below the middle of the screen.
 		this.messages.centerY = screenHeight / 2 + 20;
 
-		GameState.soundPlayer.allocate(sceneIds.length);
-		GameState.soundPlayer.load(Engine.resources, sceneIds, loadFlags);
+		GameState.soundPlayer.allocate(soundIds.length);
+		GameState.soundPlayer.load(Engine.resources, soundIds, soundTypes);
 		
 		this.resetLevel();
 		this.overlayVisible = true;
@@ -316,7 +316,7 @@ public final class GameScreen extends Scene implements Stage
 	public final void release()
 	{
 		Engine.resources.removeEntries(preloadIds);
-		Engine.resources.removeEntries(sceneIds);
+		Engine.resources.removeEntries(soundIds);
 		
 		GameState.soundPlayer.unload();
 		

@@ -13,10 +13,10 @@ public final class GameStage extends Scene
         3835785914793L, 3902765640825L, 3966029877883L, 4354021449035L,
         4029471634019L, 4093481388787L, 4158349124022L, 4225059230688L
     };
-    public static final long[] musicIds = {
+    public static final long[] soundIds = {
         77417924077L
     };
-    public static final int[] musicTypes = {1};
+    public static final int[] soundTypes = {1};
 
     /** A good stroke scores strokePoints times the combo, which climbs to maxCombo. */
     public static final int strokePoints = 20;
@@ -47,7 +47,7 @@ public final class GameStage extends Scene
     {
         Engine.resources.addToQueue(GameStage.assetIds);
         Engine.resources.addToQueue(Actor.imageIds);
-        Engine.resources.addToQueue(GameStage.musicIds);
+        Engine.resources.addToQueue(GameStage.soundIds);
     }
 
     public final void start()
@@ -66,8 +66,8 @@ public final class GameStage extends Scene
         timer.duration = 90000;
         timer.setCountDown(true);
 
-        GameState.soundPlayer.allocate(GameStage.musicIds.length);
-        GameState.soundPlayer.load(Engine.resources, GameStage.musicIds, GameStage.musicTypes);
+        GameState.soundPlayer.allocate(GameStage.soundIds.length);
+        GameState.soundPlayer.load(Engine.resources, GameStage.soundIds, GameStage.soundTypes);
         resetRound();
         // One zero-length update places the camera, the keys and the popup before the first paint.
         update(0);
@@ -272,7 +272,7 @@ public final class GameStage extends Scene
     {
         Engine.resources.removeEntries(GameStage.assetIds);
         Engine.resources.removeEntries(Actor.imageIds);
-        Engine.resources.removeEntries(GameStage.musicIds);
+        Engine.resources.removeEntries(GameStage.soundIds);
         GameState.soundPlayer.unload();
         GameStage.stage = null;
     }

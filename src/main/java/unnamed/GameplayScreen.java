@@ -34,9 +34,9 @@ public final class GameplayScreen extends Scene implements Stage {
     };
 
     /**
-     * The flag passed along with each sound when it is loaded.
+     * The index into SoundPlayer's MIME types of each sound.
      */
-    public static final int[] loopFlags = {
+    public static final int[] soundTypes = {
         1
     };
 
@@ -269,9 +269,9 @@ public final class GameplayScreen extends Scene implements Stage {
         sparkEmitter.worldSpace = true;
         sparkEmitter.frameIndex = 4;
         // Channels are reserved before the sounds are loaded, one for each entry of soundIds, so
-        // soundIds and loopFlags must stay the same length.
+        // soundIds and soundTypes must stay the same length.
         GameState.soundPlayer.allocate(soundIds.length);
-        GameState.soundPlayer.load(Engine.resources, soundIds, loopFlags);
+        GameState.soundPlayer.load(Engine.resources, soundIds, soundTypes);
         scoreLabel = new ScoreLabel(GameState.mainFont);
         overlay.xRange = new Point((backdrop.bounds.width - 9) * 3, Scene.screenWidth - 20);
         overlay.init();

@@ -41,11 +41,11 @@ public final class Player2
 			    public final void initSprite() {
 			        sprites = Engine.resources.getSprite(2485114988982L);
 
-			        int radius = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.pi);
-			        int arcVal = FixedPoint.multiply(radius, swingRadius);
-			        // baseAngle is 2 * current * 78 / 360, the arc length per degree on a radius
+			        int twoPi = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.pi);
+			        int circumference = FixedPoint.multiply(twoPi, swingRadius);
+			        // baseAngle is 2 * pi * 78 / 360, the arc length per degree on a radius
 			        // of 78.
-			        baseAngle = FixedPoint.divide(arcVal, FixedPoint.fromInt(360));
+			        baseAngle = FixedPoint.divide(circumference, FixedPoint.fromInt(360));
 			        state = 0;
 			    }
 
