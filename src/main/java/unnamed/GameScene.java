@@ -16,7 +16,7 @@ public final class GameScene extends Scene {
   public static GameScene instance;
   private int phase;
   public int combo;
-  public PlayerController board;
+  public PlayerController player;
   public StageLayout track;
   public Scenery scenery;
 
@@ -27,7 +27,7 @@ public final class GameScene extends Scene {
 
     super(levelIndex);
     instance = this;
-    this.board = new PlayerController();
+    this.player = new PlayerController();
     this.track = new StageLayout();
 
   }
@@ -43,7 +43,7 @@ public final class GameScene extends Scene {
 
   public final void start() {
 
-    this.board.loadAnimations();
+    this.player.loadAnimations();
     this.track.initialize();
     Camera.position = new Point();
     this.scenery = new Scenery();
@@ -76,7 +76,7 @@ public final class GameScene extends Scene {
 
   private void resetLevel() {
 
-    this.board.reset();
+    this.player.reset();
 
     this.timer.setCountDown(true);
     this.scenery.resetPositions();
@@ -119,10 +119,10 @@ public final class GameScene extends Scene {
 
   private void updateGameplay(int deltaTicks) {
 
-    // Phase 0 waits for key 16; the board and timer only advance once it has been pressed.
+    // Phase 0 waits for key 16; the player and timer only advance once it has been pressed.
     if (this.phase != 0) {
 
-      this.board.update(deltaTicks);
+      this.player.update(deltaTicks);
 
       this.timer.tick(deltaTicks);
 
@@ -136,18 +136,18 @@ public final class GameScene extends Scene {
 
     }
 
-    if (this.board.phase == 2) {
+    if (this.player.phase == 2) {
 
       this.gauge.update(deltaTicks);
 
     }
 
-    // The camera keeps the board a quarter screen from the left, with its y a quarter screen up
+    // The camera keeps the player a quarter screen from the left, with its y a quarter screen up
     // from the bottom.
-    Camera.position.x = this.board.position.x - (Scene.screenWidth / 4);
-    Camera.position.y = (this.board.position.y - Scene.screenHeight) + (Scene.screenHeight / 4);
-    this.scorePopup.labelX = (this.board.position.x - Camera.position.x) - this.board.animator.getFrameWidth(0);
-    this.scorePopup.labelY = (this.board.position.y - Camera.position.y) - this.board.animator.getFrameHeight(0) - GameState.mainFont.height - 40;
+    Camera.position.x = this.player.position.x - (Scene.screenWidth / 4);
+    Camera.position.y = (this.player.position.y - Scene.screenHeight) + (Scene.screenHeight / 4);
+    this.scorePopup.labelX = (this.player.position.x - Camera.position.x) - this.player.animator.getFrameWidth(0);
+    this.scorePopup.labelY = (this.player.position.y - Camera.position.y) - this.player.animator.getFrameHeight(0) - GameState.mainFont.height - 40;
 
   }
 
@@ -203,7 +203,7 @@ public final class GameScene extends Scene {
 
     this.scenery.render(g);
     this.track.render(g);
-    this.board.render(g);
+    this.player.render(g);
 
     if (this.overlayVisible) {
 
@@ -240,7 +240,7 @@ public final class GameScene extends Scene {
       GameState.mainFont.drawText(g, multiplierX, multiplierY, multiplierText);
     }
 
-    if (this.board.phase == 2) {
+    if (this.player.phase == 2) {
 
       this.gauge.draw(g);
 

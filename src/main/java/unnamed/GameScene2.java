@@ -47,7 +47,7 @@ public final class GameScene2 extends Scene
     public static int blinkPeriod = 500;
 
     public TurretController player;
-    public CountdownTimer clock;
+    public CountdownTimer timer;
     public SplashScreen background;
     public RouletteMenu wheel;
     public SteeringGauge steeringGauge;
@@ -82,7 +82,7 @@ public final class GameScene2 extends Scene
 
         background = new SplashScreen();
         scoreLabel = new ScoreLabel(GameState.mainFont);
-        clock = new CountdownTimer();
+        timer = new CountdownTimer();
         wheel = new RouletteMenu();
         wheel.loadAssets();
 
@@ -91,8 +91,8 @@ public final class GameScene2 extends Scene
         steeringGauge = new SteeringGauge(scorePopup);
         steeringGauge.initialize();
         // Two minutes, in milliseconds.
-        clock.duration = 2 * 60 * 1000;
-        clock.setCountDown(true);
+        timer.duration = 2 * 60 * 1000;
+        timer.setCountDown(true);
         GameState.soundPlayer.allocate(GameScene2.soundIds.length);
         GameState.soundPlayer.load(resources, GameScene2.soundIds, GameScene2.soundTypes);
 
@@ -106,7 +106,7 @@ public final class GameScene2 extends Scene
     private void reset()
     {
         player.reset();
-        clock.setCountDown(true);
+        timer.setCountDown(true);
         scoreLabel.reset();
         overlayVisible = true;
         state = 0;
@@ -179,7 +179,7 @@ public final class GameScene2 extends Scene
                 }
             }
             player.updateThrow(time);
-            clock.tick(time);
+            timer.tick(time);
             scorePopup.tick(time);
             scorePopup.labelX = player.position.x - Camera.position.x;
             // The popup hovers above the player in screen coordinates, one text line plus 80
@@ -189,7 +189,7 @@ public final class GameScene2 extends Scene
             if (player.throwState == 0) wheel.update(time);
 
             // The round ends only when the countdown has stopped running.
-            if (!clock.running) notifyListeners(0);
+            if (!timer.running) notifyListeners(0);
         }
     }
 
@@ -209,7 +209,7 @@ public final class GameScene2 extends Scene
                 {
                     Engine.keyState = 0;
                     state = 1;
-                    clock.start();
+                    timer.start();
                     wheel.reset();
                 }
             }
@@ -256,7 +256,7 @@ public final class GameScene2 extends Scene
     private void paintRound(Graphics g)
     {
         if (launched) steeringGauge.draw(g);
-        clock.paint(g);
+        timer.paint(g);
         scoreLabel.paint(g);
         scorePopup.paint(g);
         paintGauge(g);

@@ -26,7 +26,7 @@ public final class GameScene3 extends Scene implements Stage {
     public MarkerTrack markerTrack;
     public SceneryLayer scenery;
     public ArcheryGame archeryGame;
-    public CountdownTimer roundTimer;
+    public CountdownTimer timer;
     public CharacterSprite archer;
     public static final int soundTypes[] = {
         1
@@ -54,11 +54,11 @@ public final class GameScene3 extends Scene implements Stage {
         // GameState.soundPlayer gets one sound per sound id, loaded below with its type index from soundTypes;
         // the popup plays sound 0.
         scorePopup.soundId = 0;
-        roundTimer = new CountdownTimer();
+        timer = new CountdownTimer();
         // The round lasts 90000 timer units counted down; when it stops running, listeners get
         // event 0.
-        roundTimer.duration = 90000;
-        roundTimer.setCountDown(true);
+        timer.duration = 90000;
+        timer.setCountDown(true);
         GameState.soundPlayer.allocate(soundIds.length);
         GameState.soundPlayer.load(Engine.resources, soundIds, soundTypes);
         markerTrack = new MarkerTrack(this);
@@ -76,7 +76,7 @@ public final class GameScene3 extends Scene implements Stage {
         // Level 3 is the lowest; decreaseLevel never goes below it.
         level = 3;
         archeryGame.setSlots(level);
-        roundTimer.setCountDown(true);
+        timer.setCountDown(true);
         scenery.populate();
         scoreLabel.reset();
         scorePopup.reset();
@@ -131,8 +131,8 @@ public final class GameScene3 extends Scene implements Stage {
             scorePopup.labelX = archer.position.x - Camera.position.x;
             scorePopup.labelY = (archer.position.y - Camera.position.y - archer.animation.getFrameHeight(0) - GameState.mainFont.height) - 40;
             markerTrack.targetY = archer.position.y;
-            roundTimer.tick(delta);
-            if (!roundTimer.running) {
+            timer.tick(delta);
+            if (!timer.running) {
                 notifyListeners(0);
             }
         }
@@ -146,7 +146,7 @@ public final class GameScene3 extends Scene implements Stage {
                     // Consuming the key state keeps the press from being handled again.
                     Engine.keyState = 0;
                     state = 1;
-                    roundTimer.start();
+                    timer.start();
                 }
                 break;
 
@@ -158,7 +158,7 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     public final CountdownTimer getTimer() {
-        return roundTimer;
+        return timer;
     }
     
     public final void onEvent(Event event) {
@@ -195,7 +195,7 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     private void paintOverlay(Graphics g) {
-        roundTimer.paint(g);
+        timer.paint(g);
         archeryGame.draw(g);
         scoreLabel.paint(g);
         scorePopup.paint(g);

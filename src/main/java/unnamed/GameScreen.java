@@ -39,7 +39,7 @@ public final class GameScreen extends Scene implements Stage
 	public TrackLevel track;
 	public PlayerActor player;
 	public QuizPanel quizPanel;
-	public CountdownTimer countdown;
+	public CountdownTimer timer;
 	
 	private IntroBanner messages;
 	
@@ -76,9 +76,9 @@ public final class GameScreen extends Scene implements Stage
 		this.scorePopup = new ScorePopup(GameState.mainFont, this.scoreLabel);
 		this.scorePopup.soundId = 0;
 		
-		this.countdown = new CountdownTimer();
-		this.countdown.duration = 90000;
-		this.countdown.setCountDown(true);
+		this.timer = new CountdownTimer();
+		this.timer.duration = 90000;
+		this.timer.setCountDown(true);
 		
 		this.background = Engine.resources.getImage(2998112366213L);
 
@@ -161,7 +161,7 @@ public final class GameScreen extends Scene implements Stage
 		this.scoreLabel.reset();
 		this.scorePopup.reset();
 		
-		this.countdown.setCountDown(true);
+		this.timer.setCountDown(true);
 		
 		Camera.position = new Point();
 		this.phase = 0;
@@ -213,7 +213,7 @@ public final class GameScreen extends Scene implements Stage
 			{
 			case 16:
 				this.phase = 1;
-				this.countdown.start();
+				this.timer.start();
 				break;
 			
 			default:
@@ -231,10 +231,10 @@ public final class GameScreen extends Scene implements Stage
 			
 		case 1:
 			this.player.update(delta);
-			this.countdown.tick(delta);
+			this.timer.tick(delta);
 			this.scorePopup.tick(delta);
 			
-			if (!this.countdown.running)
+			if (!this.timer.running)
 			{
 				this.notifyListeners(0);
 			}
@@ -304,7 +304,7 @@ public final class GameScreen extends Scene implements Stage
 		
 		this.scoreLabel.paint(graphics);
 		this.scorePopup.paint(graphics);
-		this.countdown.paint(graphics);
+		this.timer.paint(graphics);
 		this.messages.render(graphics);
 	}
 

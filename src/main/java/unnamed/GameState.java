@@ -62,17 +62,17 @@ public final  class GameState
             scores[i] = 0;
         }
         rankings = new int[3][2];
-        for(int i2 = 0; i2 < 3; i2++)
+        for(int i = 0; i < 3; i++)
         {
-            rankings[i2][0] = 99;
-            rankings[i2][1] = 0;
+            rankings[i][0] = 99;
+            rankings[i][1] = 0;
         }
         moreGamesFlag = 0;
         moreGamesUrl = "http://www.publisher.example";
         rankNames = new Text[3];
-        for(int i3 = 0; i3 < rankNames.length; i3++)
+        for(int i = 0; i < rankNames.length; i++)
         {
-            rankNames[i3] = new Text("");
+            rankNames[i] = new Text("");
         }
     }
     
@@ -262,9 +262,9 @@ public final  class GameState
             DataOutputStream outStream = new DataOutputStream(byteStream);
             for(int i = 0; i < rankings.length; i++)
             {
-                for(int i2 = 0; i2 < rankings[i].length; i2++)
+                for(int j = 0; j < rankings[i].length; j++)
                 {
-                    outStream.writeInt(rankings[i][i2]);
+                    outStream.writeInt(rankings[i][j]);
                 }
                 byte[] buf = rankNames[i].bytes;
                 outStream.writeInt(buf.length);
@@ -295,18 +295,18 @@ public final  class GameState
                 inStream = new DataInputStream(byteStream);
                 for(int i = 0; i < rankings.length; i++)
                 {
-                    for(int i2 = 0; i2 < rankings[i].length; i2++)
+                    for(int j = 0; j < rankings[i].length; j++)
                     {
-                        rankings[i][i2] = inStream.readInt();
+                        rankings[i][j] = inStream.readInt();
                     }
                     // The length comes from the record itself, so it must match what saveRankings
                     // wrote for that slot.
-                    byte[] buf2 = new byte[inStream.readInt()];
-                    for(int i3 = 0; i3 < buf2.length; i3++)
+                    byte[] nameBytes = new byte[inStream.readInt()];
+                    for(int j = 0; j < nameBytes.length; j++)
                     {
-                        buf2[i3] = inStream.readByte();
+                        nameBytes[j] = inStream.readByte();
                     }
-                    rankNames[i] = new Text(buf2);
+                    rankNames[i] = new Text(nameBytes);
                 }
                 inStream.close();
             }

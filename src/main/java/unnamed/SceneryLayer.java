@@ -77,7 +77,7 @@ public final class SceneryLayer {
             }
         }
 
-        CountdownTimer timer = GameScene3.instance.roundTimer;
+        CountdownTimer timer = GameScene3.instance.timer;
         // The ground rises as the timer runs down: at the start it shows a quarter of the image's
         // height, and at 0 remaining it shows the full height.
         groundY = GameUtil.lerp(screenHeight - groundImage.getHeight() / 4,
@@ -87,7 +87,7 @@ public final class SceneryLayer {
 
     public final void paint(Graphics graphics) {
         paintGround(graphics);
-        CountdownTimer timer = GameScene3.instance.roundTimer;
+        CountdownTimer timer = GameScene3.instance.timer;
         // The hills image slides up from screenHeight to -200 as the timer counts down.
         int hillsY = GameUtil.lerp(-200, screenHeight, 0, timer.duration,
             timer.remaining);

@@ -114,11 +114,11 @@ public final class StageLayout extends NoteTrack {
 		super.initialize();
 	}
 
-	/** True once the board position has passed the position of the first type-1 event. */
+	/** True once the player position has passed the position of the first type-1 event. */
 	public boolean isPastFinish() {
 		int end = events[finishIndex][1];
-		// The comparison is strict, so a board exactly at the end position has not yet finished.
-		if (GameScene.instance.board.position.x > end) return true;
+		// The comparison is strict, so a player exactly at the end position has not yet finished.
+		if (GameScene.instance.player.position.x > end) return true;
 		return false;
 	}
 

@@ -76,7 +76,7 @@ public class Event2Test {
 
     @Test
     public void wrongKeysFallAndTheCountdownEndsTheRound() throws Exception {
-        scene.countdown.remaining = 4000;
+        scene.timer.remaining = 4000;
         int falls = 0;
         int[] note;
         while ((note = nextNote()) != null && falls < 100) {
@@ -86,7 +86,7 @@ public class Event2Test {
         }
         assertTrue(game.current() instanceof HudRenderer);
         assertTrue(falls > 1);
-        assertFalse(scene.countdown.running);
+        assertFalse(scene.timer.running);
         assertEquals(0, GameState.currentScore);
         assertEquals(0, GameState.grade);
     }

@@ -25,7 +25,7 @@ public class Event5Test {
         game = GameRun.atMenu();
         GameScene2 s = (GameScene2) game.practice(5).currentLevel;
         assertEquals(1, GameRun.intField(s, "state"));
-        assertTrue(s.clock.running);
+        assertTrue(s.timer.running);
         boolean wrongTried = false;
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
             int power = GameRun.intField(s, "power") >> 12;

@@ -12,7 +12,7 @@ public class Event6Test {
     private static final int[] KEY_OF_TYPE = {GameRun.UP, GameRun.DOWN, GameRun.LEFT, GameRun.RIGHT, GameRun.UP, GameRun.LEFT};
     private GameRun game;
 
-    /** The note the board's next update selects, as NoteTrack.selectNearestNote picks it. */
+    /** The note the player's next update selects, as NoteTrack.selectNearestNote picks it. */
     private static int[] nearest(NoteTrack track, int x) {
         int[] best = null;
         for (int k = 0; k < track.notes.length; k++) {
@@ -31,11 +31,11 @@ public class Event6Test {
             GameScene scene = (GameScene) game.practice(6).currentLevel;
             boolean rode = false;
             for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
-                int[] note = nearest(scene.track, scene.board.position.x);
+                int[] note = nearest(scene.track, scene.player.position.x);
                 // On a slope the gauge's needle is steered.
-                rode |= scene.board.phase == 2;
-                game.hold(scene.board.phase == 2 ? GameRun.steer(scene.gauge) : 0);
-                if (scene.board.phase == 0 && note != null && note[2] == -1) {
+                rode |= scene.player.phase == 2;
+                game.hold(scene.player.phase == 2 ? GameRun.steer(scene.gauge) : 0);
+                if (scene.player.phase == 0 && note != null && note[2] == -1) {
                     game.tap(KEY_OF_TYPE[note[0]]);
                 } else {
                     game.frame(50);
