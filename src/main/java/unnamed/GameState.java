@@ -54,7 +54,7 @@ public final  class GameState
     
     public GameState()
     {
-        smallFont = Font.getFont(64, 0, 8);
+        smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         soundPlayer = new SoundPlayer();
         scores = new int[7];
         for(int i = 0; i < scores.length; i++)

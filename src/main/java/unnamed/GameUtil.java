@@ -279,11 +279,11 @@ public final class GameUtil {
         font.stringWidth(text);
         if (shadow) {
             graphics.setColor(16777215);
-            graphics.drawString(text, leftAnchor.x + 1, leftAnchor.y + 1, 36);
+            graphics.drawString(text, leftAnchor.x + 1, leftAnchor.y + 1, Graphics.BOTTOM | Graphics.LEFT);
         }
 
         graphics.setColor(0);
-        graphics.drawString(text, leftAnchor.x, leftAnchor.y, 36);
+        graphics.drawString(text, leftAnchor.x, leftAnchor.y, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     public static void drawBottomRightText(Graphics graphics, String text, boolean shadow) {
@@ -293,11 +293,11 @@ public final class GameUtil {
         font.stringWidth(text);
         if (shadow) {
             graphics.setColor(16777215);
-            graphics.drawString(text, rightAnchor.x + 1, rightAnchor.y + 1, 40);
+            graphics.drawString(text, rightAnchor.x + 1, rightAnchor.y + 1, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
         graphics.setColor(0);
-        graphics.drawString(text, rightAnchor.x, rightAnchor.y, 40);
+        graphics.drawString(text, rightAnchor.x, rightAnchor.y, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**

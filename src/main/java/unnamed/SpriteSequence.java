@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class SpriteSequence {
 
@@ -76,7 +77,7 @@ public final class SpriteSequence {
     }
 
     public final void drawFrame(Graphics g, int x, int y, int frame) {
-        drawFrameWithTransform(g, x, y, frame, 0);
+        drawFrameWithTransform(g, x, y, frame, Sprite.TRANS_NONE);
     }
 
     public final void drawFrameWithTransform(Graphics g, int x, int y, int frame, int transform) {
@@ -110,7 +111,7 @@ public final class SpriteSequence {
             int offsetX = frames[pos++];
             int offsetY = frames[pos];
             // Anchor 20 is TOP|LEFT; the stored offset moves the frame's origin to (x, y).
-            g.drawRegion(image, srcX, srcY, width, height, transform, x - offsetX, y - offsetY, 20);
+            g.drawRegion(image, srcX, srcY, width, height, transform, x - offsetX, y - offsetY, Graphics.TOP | Graphics.LEFT);
         }
     }
 
