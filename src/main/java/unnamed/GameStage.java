@@ -24,7 +24,7 @@ public final class GameStage extends Scene
     /** Every timeBonusDivisor ms left on the clock at the finish is worth one point. */
     public static final int timeBonusDivisor = 4;
 
-    public static GameStage stage;
+    public static GameStage instance;
     public Actor actor;
     public ScenePanel panel;
     public MenuSelector keyPrompt;
@@ -38,7 +38,7 @@ public final class GameStage extends Scene
     public GameStage(int levelIndex)
     {
         super(levelIndex);
-        stage = this;
+        instance = this;
         actor = new Actor();
         combo = 1;
     }
@@ -274,6 +274,6 @@ public final class GameStage extends Scene
         Engine.resources.removeEntries(Actor.imageIds);
         Engine.resources.removeEntries(GameStage.soundIds);
         GameState.soundPlayer.unload();
-        GameStage.stage = null;
+        GameStage.instance = null;
     }
 }

@@ -55,19 +55,19 @@ public final class MenuSelector {
             Engine.keyState = 0;
 
                 if (key == 4 && expectedFrame == 2) {
-                    GameStage.stage.advance();
+                    GameStage.instance.advance();
                     feedbackRow = 3;
                     timer = 0;
                     pressedFrame = 2;
                     expectedFrame = GameUtil.randomBetween(2, 3);
                 } else if (key == 8 && expectedFrame == 3) {
-                    GameStage.stage.advance();
+                    GameStage.instance.advance();
                     feedbackRow = 3;
                     timer = 0;
                     pressedFrame = 3;
                     expectedFrame = GameUtil.randomBetween(2, 3);
                 } else if (key == 8 || key == 4) {
-                    GameStage.stage.retreat();
+                    GameStage.instance.retreat();
                     feedbackRow = 1;
                     timer = 0;
                     expectedFrame = GameUtil.randomBetween(2, 3);

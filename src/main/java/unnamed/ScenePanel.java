@@ -76,7 +76,7 @@ public final class ScenePanel {
     public final void update(int dt) {
 
         Actor actor;
-        actor = GameStage.stage.actor;
+        actor = GameStage.instance.actor;
 
         SegmentAnimator animation = actor.animator;
         if (actor.state == 1) {

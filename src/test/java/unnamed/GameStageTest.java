@@ -31,7 +31,7 @@ public class GameStageTest {
     @After
     public void tearDown() {
         ResourceLoader.texts = savedTexts;
-        GameStage.stage = null;
+        GameStage.instance = null;
     }
 
     /** Dives and runs the actor until it swims. */
