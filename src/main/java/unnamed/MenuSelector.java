@@ -83,26 +83,26 @@ public final class MenuSelector {
 
     public final void paint(Graphics g) {
         
-    	    int cameraY = cursor.y - Camera.position.y;
+    	    int screenY = cursor.y - Camera.position.y;
     	
-        selectBase.drawFrame(g, 2, columnX[0] + cursor.x - Camera.position.x, cameraY);
+        selectBase.drawFrame(g, 2, columnX[0] + cursor.x - Camera.position.x, screenY);
         if (expectedFrame == 2) {
-            selectSprite.drawFrame(g, expectedFrame, columnX[0] + cursor.x - Camera.position.x, cameraY);
+            selectSprite.drawFrame(g, expectedFrame, columnX[0] + cursor.x - Camera.position.x, screenY);
         }
 
-        selectBase.drawFrame(g, 3, columnX[1] + cursor.x - Camera.position.x, cameraY);
+        selectBase.drawFrame(g, 3, columnX[1] + cursor.x - Camera.position.x, screenY);
         if (expectedFrame == 3) {
-            selectSprite.drawFrame(g, expectedFrame, columnX[1] + cursor.x - Camera.position.x, cameraY);
+            selectSprite.drawFrame(g, expectedFrame, columnX[1] + cursor.x - Camera.position.x, screenY);
         }
 
         // The press highlight lasts 200 ms after the timer is reset.
         if (timer < 200) {
             if (pressedFrame == 2) {
                 // Pressed-state frames are feedbackRow rows further down the 4-cell-wide sheet.
-                selectBase.drawFrame(g, 2 + 4 * feedbackRow, columnX[0] + cursor.x - Camera.position.x, cameraY);
+                selectBase.drawFrame(g, 2 + 4 * feedbackRow, columnX[0] + cursor.x - Camera.position.x, screenY);
             }
             if (pressedFrame == 3) {
-                selectBase.drawFrame(g, 3 + 4 * feedbackRow, columnX[1] + cursor.x - Camera.position.x, cameraY);
+                selectBase.drawFrame(g, 3 + 4 * feedbackRow, columnX[1] + cursor.x - Camera.position.x, screenY);
             }
         }
     }

@@ -29,7 +29,7 @@ public final class Player2
 			 public int flightTime;
 
 			 private int swingAngle;
-			 private int baseAngle;
+			 private int arcPerDegree;
 			 private int damping;
 			 private int elapsed;
 			 private int frame;
@@ -43,9 +43,9 @@ public final class Player2
 
 			        int twoPi = FixedPoint.multiply(FixedPoint.fromInt(2), FixedPoint.pi);
 			        int circumference = FixedPoint.multiply(twoPi, swingRadius);
-			        // baseAngle is 2 * pi * 78 / 360, the arc length per degree on a radius
+			        // arcPerDegree is 2 * pi * 78 / 360, the arc length per degree on a radius
 			        // of 78.
-			        baseAngle = FixedPoint.divide(circumference, FixedPoint.fromInt(360));
+			        arcPerDegree = FixedPoint.divide(circumference, FixedPoint.fromInt(360));
 			        state = 0;
 			    }
 
@@ -112,7 +112,7 @@ public final class Player2
 			            }
 
 			            int angleStep = FixedPoint.multiply(fixedDeltaTime, swingSpeed);
-			            angleStep = FixedPoint.multiply(angleStep, baseAngle);
+			            angleStep = FixedPoint.multiply(angleStep, arcPerDegree);
 			            swingAngle = FixedPoint.add(swingAngle, angleStep);
 
 			            int swingInt = FixedPoint.toInt(swingAngle);
