@@ -48,10 +48,10 @@ implements Listener
 		}
 	}
 
-	public final void startLevel(int idx, int gameMode) 
+	public final void startLevel(int levelIndex, int gameMode) 
 	{
 		mode = gameMode;
-		currentLevel = createLevel(idx); 
+		currentLevel = createLevel(levelIndex); 
 		currentLevel.loadAssets();
 		currentLevel.addListener(this);
 		state = 0;
@@ -89,44 +89,44 @@ implements Listener
 	/**
 	 * Returns null for an index outside 0 to 6, and startLevel would then fail on loadAssets.
 	 */
-	private Scene createLevel(int idx) 
+	private Scene createLevel(int levelIndex) 
 	{
 		Scene scene = null;
 		
-		switch (idx) 
+		switch (levelIndex) 
 		{
 		case 0:
-			scene = new GameStage(idx);
+			scene = new GameStage(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[42]
 			                               ,ResourceLoader.texts[75]);
 			break;
 		case 1:
-			scene = new GameplayScreen(idx);
+			scene = new GameplayScreen(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[44]
 			                               ,ResourceLoader.texts[76]);
 			break;
 		case 2:
-			scene = new GameScreen(idx);
+			scene = new GameScreen(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[40]
 			                               ,ResourceLoader.texts[73]);
 			break;
 		case 3:
-			scene = new ArenaScene(idx);
+			scene = new ArenaScene(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[43]
 				                               ,ResourceLoader.texts[74]);
 			break;
 		case 4:
-			scene = new GameScene3(idx);
+			scene = new GameScene3(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[45]
 				                               ,ResourceLoader.texts[77]);
 			break;
 		case 5:
-			scene = new GameScene2(idx);
+			scene = new GameScene2(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[47]
 				                               ,ResourceLoader.texts[78]);
 			break;
 		case 6:
-			scene = new GameScene(idx);
+			scene = new GameScene(levelIndex);
 			loadingScreen.setContent(ResourceLoader.texts[46]
 				                               ,ResourceLoader.texts[79]);
 			break;
@@ -136,8 +136,8 @@ implements Listener
 	}
 
 	/**
-	 * States are 0 loading, 1 playing, 2 paused menu, 3 win or lose menu, and 4 game-over burst
-	 * for five seconds.
+	 * States are 0 loading, 1 playing, 2 paused menu, 3 quit menu, and 4 game-over burst for five
+	 * seconds.
 	 */
 	public final void update(int dt) 
 	{

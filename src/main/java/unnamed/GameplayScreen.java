@@ -222,11 +222,11 @@ public final class GameplayScreen extends Scene implements Stage {
     /**
      * Creates the gameplay scene.
      */
-    public GameplayScreen(int sceneId) {
+    public GameplayScreen(int levelIndex) {
         // Publishes this object through the static instance field before anything else is built,
         // so code that reads GameplayScreen.instance (such as PlayerSprite.update while gliding)
         // finds it.
-        super(sceneId);
+        super(levelIndex);
         instance = this;
         backdrop = new Backdrop();
         player = new PlayerSprite();
@@ -357,8 +357,8 @@ public final class GameplayScreen extends Scene implements Stage {
         } else {
             Camera.position.y = player.position.y - Scene.screenHeight +
                 player.walkSprite.getFrameHeight(0) + 5;
-            // The horizon rises as the timer runs down: at 60000 ms remaining horizonRise is 0, and
-            // at 0 it is the full image height.
+            // The horizon sinks as the timer runs down: at 60000 ms remaining horizonRise is the
+            // full image height, and at 0 it is 0.
             horizonRise = GameUtil.easeOut(0, horizonImage.getHeight(), 0, 60000,
                     timer.remaining);
         }
