@@ -19,7 +19,7 @@ public final class GameScene2 extends Scene
     private int      power;
     private int      blinkTimer;
 
-    private static final long[] textureIds = 
+    private static final long[] assetIds = 
     { 
         3322694054928L, 
         3255659151919L, 
@@ -65,7 +65,7 @@ public final class GameScene2 extends Scene
     public final void loadAssets()
     {
         ResourceLoader resources = Engine.resources;
-        resources.addToQueue(GameScene2.textureIds);
+        resources.addToQueue(GameScene2.assetIds);
         resources.addToQueue(GameScene2.soundIds);
     }
 
@@ -143,11 +143,11 @@ public final class GameScene2 extends Scene
     {
         handleInput();
         updateRound(time);
-        advanceTimer(time);
+        advanceBlinkTimer(time);
     }
 
 
-    private void advanceTimer(int time)
+    private void advanceBlinkTimer(int time)
     {
         blinkTimer += time;
 
@@ -322,7 +322,7 @@ public final class GameScene2 extends Scene
 
     public final void release()
     {
-        Engine.resources.removeEntries(GameScene2.textureIds);
+        Engine.resources.removeEntries(GameScene2.assetIds);
         Engine.resources.removeEntries(GameScene2.soundIds);
         GameState.soundPlayer.unload();
 
