@@ -51,11 +51,11 @@ public final class ArcheryGame extends Panel {
     private int targetElapsed;
 
     public final void init() {
-        ResourceLoader l = Engine.resources;
-        plainTile = new SpriteSheet(l.getImage(619696442820L), 4, 4);
-        highlightTile = new SpriteSheet(l.getImage(681974975830L), 4, 4);
-        gaugeImage = l.getImage(1971034521426L);
-        gaugeAltImage = l.getImage(2035097198056L);
+        ResourceLoader resources = Engine.resources;
+        plainTile = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
+        highlightTile = new SpriteSheet(resources.getImage(681974975830L), 4, 4);
+        gaugeImage = resources.getImage(1971034521426L);
+        gaugeAltImage = resources.getImage(2035097198056L);
         panelWidth = gaugeImage.getWidth();
         panelHeight = gaugeImage.getHeight();
         panelX = screenWidthConst - 10 - panelWidth;
@@ -65,7 +65,7 @@ public final class ArcheryGame extends Panel {
         targetBarHeight = 0;
         // Values above 1000 mean there is no bar animation in progress.
         targetElapsed = 1001;
-        sparks = new FountainEmitter(100, l.getSprite(379981978859L));
+        sparks = new FountainEmitter(100, resources.getSprite(379981978859L));
         sparks.spawnPerFrame = 1;
         sparks.maxAge = 3000;
         sparks.size = new Point(highlightTile.cellWidth / 2, highlightTile.cellHeight / 2);
@@ -190,7 +190,7 @@ public final class ArcheryGame extends Panel {
             chargeElapsed += deltaTime;
             if (chargeElapsed > chargeTime) {
                 phase = 2;
-                GameScene3.instance.archer.startMove(power);
+                GameScene3.instance.player.startMove(power);
                 sparks.emit(100, screenWidthConst - 40, 40);
                 oldBarHeight = 0;
                 barShown = 0;

@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Timed archery stage: state 0 waits for key 16, 1 plays, 2 ends the run when archeryGame.phase
- * reaches 1.
+ * Timed archery stage: state 0 waits for key 16, 1 plays, 2 stops and hides the marker track from
+ * when archeryGame.phase reaches 1 until increaseLevel or decreaseLevel sets 1 again.
  */
 public final class GameScene3 extends Scene implements Stage {
 
     public static GameScene3 instance;
-    private static final long imageIds[] = {
+    private static final long assetIds[] = {
         2226993133518L, 2290390180240L, 1342144642164L, 4354021449035L, 1402960026833L, 1461882091564L, 1971034521426L, 2035097198056L, 2354114297715L
     };
     public static final long soundIds[] = {
@@ -27,7 +27,7 @@ public final class GameScene3 extends Scene implements Stage {
     public SceneryLayer scenery;
     public ArcheryGame archeryGame;
     public CountdownTimer timer;
-    public CharacterSprite archer;
+    public CharacterSprite player;
     public static final int soundTypes[] = {
         1
     };
@@ -35,17 +35,17 @@ public final class GameScene3 extends Scene implements Stage {
     public GameScene3(int id) {
         super(id);
         instance = this;
-        archer = new CharacterSprite();
+        player = new CharacterSprite();
         archeryGame = new ArcheryGame();
     }
 
     public final void loadAssets() {
-        Engine.resources.addToQueue(imageIds);
+        Engine.resources.addToQueue(assetIds);
         Engine.resources.addToQueue(soundIds);
     }
 
     public final void start() {
-        archer.init();
+        player.init();
         archeryGame.init();
         Camera.position = new Point();
         scenery = new SceneryLayer();
@@ -70,8 +70,8 @@ public final class GameScene3 extends Scene implements Stage {
     }
 
     private void resetRound() {
-        archer.reset();
-        markerTrack.spawnXRange = new Point(archer.position.x - 40, archer.position.x + archer.animation.getFrameWidth(0) + 5);
+        player.reset();
+        markerTrack.spawnXRange = new Point(player.position.x - 40, player.position.x + player.animation.getFrameWidth(0) + 5);
         markerTrack.reset();
         // Level 3 is the lowest; decreaseLevel never goes below it.
         level = 3;
@@ -92,7 +92,7 @@ public final class GameScene3 extends Scene implements Stage {
         scorePopup.score = 0;
         archeryGame.setSlots(level);
         state = 1;
-        archer.chooseIdle();
+        player.chooseIdle();
     }
 
     public final void increaseLevel() {
@@ -107,7 +107,7 @@ public final class GameScene3 extends Scene implements Stage {
         scorePopup.startPopup();
         archeryGame.setSlots(level);
         state = 1;
-        archer.chooseIdle();
+        player.chooseIdle();
     }
 
     public final void update(int delta) {
@@ -120,17 +120,17 @@ public final class GameScene3 extends Scene implements Stage {
     private void updateSceneryAndCamera(int delta) {
         scenery.update();
         scorePopup.tick(delta);
-        Camera.position.y = (archer.position.y - 30) - Scene.screenHeight / 2;
-        Camera.position.x = archer.position.x - Scene.screenWidth / 2;
+        Camera.position.y = (player.position.y - 30) - Scene.screenHeight / 2;
+        Camera.position.x = player.position.x - Scene.screenWidth / 2;
     }
 
     private void updateRound(int delta) {
         if (state != 0) {
             archeryGame.tick(delta);
-            archer.tick(delta);
-            scorePopup.labelX = archer.position.x - Camera.position.x;
-            scorePopup.labelY = (archer.position.y - Camera.position.y - archer.animation.getFrameHeight(0) - GameState.mainFont.height) - 40;
-            markerTrack.targetY = archer.position.y;
+            player.tick(delta);
+            scorePopup.labelX = player.position.x - Camera.position.x;
+            scorePopup.labelY = (player.position.y - Camera.position.y - player.animation.getFrameHeight(0) - GameState.mainFont.height) - 40;
+            markerTrack.targetY = player.position.y;
             timer.tick(delta);
             if (!timer.running) {
                 notifyListeners(0);
@@ -183,7 +183,7 @@ public final class GameScene3 extends Scene implements Stage {
 
     public final void paint(Graphics g) {
         scenery.paint(g);
-        archer.paint(g);    
+        player.paint(g);    
         scenery.paintFront(g);
         
         if (state == 1) {
@@ -208,7 +208,7 @@ public final class GameScene3 extends Scene implements Stage {
 
 
     public final void release() {
-        Engine.resources.removeEntries(imageIds);
+        Engine.resources.removeEntries(assetIds);
         Engine.resources.removeEntries(soundIds);
         GameState.soundPlayer.unload();
         instance = null;

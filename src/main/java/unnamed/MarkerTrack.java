@@ -32,11 +32,11 @@ public final class MarkerTrack {
 
     public MarkerTrack(Stage owner) {
         this.listener = owner;
-        ResourceLoader res = Engine.resources;
+        ResourceLoader resources = Engine.resources;
         MarkerTrack.liveSprite = new SpriteSheet(
-                res.getImage(619696442820L), 4, 4);
+                resources.getImage(619696442820L), 4, 4);
         MarkerTrack.releasedSprite = new SpriteSheet(
-                res.getImage(681974975830L), 4, 4);
+                resources.getImage(681974975830L), 4, 4);
         this.spawnXRange = new Point(50, 100);
         this.reversed = false;
         this.showRings = false;

@@ -16,12 +16,12 @@ public final class SceneryLayer {
     private Point[] frontObjects;
 
     public SceneryLayer() {
-        ResourceLoader loader = Engine.resources;
-        groundImage = loader.getImage(2290390180240L);
-        cloudImage = loader.getImage(1402960026833L);
-        rockImage = loader.getImage(1461882091564L);
-        hillsImage = loader.getImage(2354114297715L);
-        grassImage = loader.getImage(4354021449035L);
+        ResourceLoader resources = Engine.resources;
+        groundImage = resources.getImage(2290390180240L);
+        cloudImage = resources.getImage(1402960026833L);
+        rockImage = resources.getImage(1461882091564L);
+        hillsImage = resources.getImage(2354114297715L);
+        grassImage = resources.getImage(4354021449035L);
         backObjects = new Point[6];
         frontObjects = new Point[6];
         populate();
@@ -41,7 +41,7 @@ public final class SceneryLayer {
 
     private static Point spawnAroundTarget() {
         Point point = new Point();
-        BaseEntity target = GameScene3.instance.archer;
+        BaseEntity target = GameScene3.instance.player;
         point.x = GameUtil.randomBetween(target.position.x - screenWidth / 2,
             target.position.x + screenWidth / 2);
         point.y = GameUtil.randomBetween(target.position.y - screenHeight / 2,
@@ -51,7 +51,7 @@ public final class SceneryLayer {
 
     private static Point spawnBelowView() {
         Point point = new Point();
-        CharacterSprite target = GameScene3.instance.archer;
+        CharacterSprite target = GameScene3.instance.player;
         point.x = GameUtil.randomBetween(target.position.x - screenWidth / 2,
             target.position.x + screenWidth / 2);
         // New objects are placed below the visible area, past the target's frame height plus up to
