@@ -19,8 +19,8 @@ public final class RouletteMenu
     private int previousIndex;
     private boolean landed;
     private int[] slotX;
-    private int targetChoice;
-    private int frameOffset;
+    private int feedbackChoice;
+    private int feedbackRow;
     private int idleTicks;
     
     public final void loadAssets()
@@ -35,7 +35,7 @@ public final class RouletteMenu
         sparks.velocityRange = new Point(FixedPoint.parse("-3"), FixedPoint.parse("3"));
         sparks.frameIndex = -1;
         slotX = new int[4];
-        // Four slots of width frameWidth+4 are centred: for a 20-pixel frame, x starts at width/2
+        // Four slots of width cellWidth+4 are centred: for a 20-pixel frame, x starts at width/2
         // - 48 and steps by 24.
         int x = screenWidth / 2 - (slotSprite.cellWidth + 4) * 2;
         for(int i = 0; i < 4; i++)
@@ -60,7 +60,7 @@ public final class RouletteMenu
         landed = false;
         previousIndex = -1;
         selectedIndex = -1;
-        targetChoice = -1;
+        feedbackChoice = -1;
         idleTicks = 0;
     }
     
@@ -77,15 +77,15 @@ public final class RouletteMenu
         GameScene2.instance.player.setAimFrame(wheelLength, wheelPosition);
         selectedIndex = GameUtil.lerp(0, choices.size(), 0, wheelLength, wheelPosition);
         // When the selection moves off a choice that was never hit, that miss is penalised through
-        // drain and shown as the target.
+        // drain and shown as the feedback choice.
         if(selectedIndex != previousIndex)
         {
             if((!landed) && (previousIndex != -1))
             {
                 int choice = ((Integer) choices.elementAt(previousIndex)).intValue();
                 GameScene2.instance.drain();
-                frameOffset = 1;
-                targetChoice = choice;
+                feedbackRow = 1;
+                feedbackChoice = choice;
                 idleTicks = 0;
             }
             landed = false;
@@ -138,9 +138,9 @@ public final class RouletteMenu
                 landed = true;
                 sparks.emit(10, slotX[0] + halfSlot, emitY);
                 GameScene2.instance.charge();
-                frameOffset = 3;
+                feedbackRow = 3;
                 idleTicks = 0;
-                targetChoice = 2;
+                feedbackChoice = 2;
                 return;
             }
             if((key == 8) && (currentChoice == 3))
@@ -148,9 +148,9 @@ public final class RouletteMenu
                 landed = true;
                 sparks.emit(10, slotX[3] + halfSlot, emitY);
                 GameScene2.instance.charge();
-                frameOffset = 3;
+                feedbackRow = 3;
                 idleTicks = 0;
-                targetChoice = 3;
+                feedbackChoice = 3;
                 return;
             }
             if((key == 1) && (currentChoice == 0))
@@ -158,9 +158,9 @@ public final class RouletteMenu
                 landed = true;
                 sparks.emit(10, slotX[1] + halfSlot, emitY);
                 GameScene2.instance.charge();
-                frameOffset = 3;
+                feedbackRow = 3;
                 idleTicks = 0;
-                targetChoice = 0;
+                feedbackChoice = 0;
                 return;
             }
             if((key == 2) && (currentChoice == 1))
@@ -168,32 +168,32 @@ public final class RouletteMenu
                 landed = true;
                 sparks.emit(10, slotX[2] + halfSlot, emitY);
                 GameScene2.instance.charge();
-                frameOffset = 3;
+                feedbackRow = 3;
                 idleTicks = 0;
-                targetChoice = 1;
+                feedbackChoice = 1;
                 return;
             }
             if((key == 1) || (key == 2) || (key == 4) || (key == 8))
             {
                 landed = false;
                 GameScene2.instance.drain();
-                frameOffset = 1;
+                feedbackRow = 1;
                 idleTicks = 0;
                 if(key == 4)
                 {
-                    targetChoice = 2;
+                    feedbackChoice = 2;
                 }
                 if(key == 1)
                 {
-                    targetChoice = 0;
+                    feedbackChoice = 0;
                 }
                 if(key == 2)
                 {
-                    targetChoice = 1;
+                    feedbackChoice = 1;
                 }
                 if(key == 8)
                 {
-                    targetChoice = 3;
+                    feedbackChoice = 3;
                 }
                 return;
             }
@@ -230,24 +230,24 @@ public final class RouletteMenu
             highlightSprite.drawFrame(g, currentChoice, slotX[3], y);
         }
         // The hit or miss overlay shows for 200 ticks after the last action; the frame index is
-        // the choice plus 4 times frameOffset (3 for a hit, 1 for a miss).
+        // the choice plus 4 times feedbackRow (3 for a hit, 1 for a miss).
         if(idleTicks < 200)
         {
-            if(targetChoice == 2)
+            if(feedbackChoice == 2)
             {
-                slotSprite.drawFrame(g, 2 + 4 * frameOffset, slotX[0], y);
+                slotSprite.drawFrame(g, 2 + 4 * feedbackRow, slotX[0], y);
             }
-            if(targetChoice == 0)
+            if(feedbackChoice == 0)
             {
-                slotSprite.drawFrame(g, 0 + 4 * frameOffset, slotX[1], y);
+                slotSprite.drawFrame(g, 0 + 4 * feedbackRow, slotX[1], y);
             }
-            if(targetChoice == 1)
+            if(feedbackChoice == 1)
             {
-                slotSprite.drawFrame(g, 1 + 4 * frameOffset, slotX[2], y);
+                slotSprite.drawFrame(g, 1 + 4 * feedbackRow, slotX[2], y);
             }
-            if(targetChoice == 3)
+            if(feedbackChoice == 3)
             {
-                slotSprite.drawFrame(g, 3 + 4 * frameOffset, slotX[3], y);
+                slotSprite.drawFrame(g, 3 + 4 * feedbackRow, slotX[3], y);
             }
         }
     }
