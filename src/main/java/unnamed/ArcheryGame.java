@@ -69,7 +69,7 @@ public final class ArcheryGame extends Panel {
         sparks.spawnPerFrame = 1;
         sparks.maxAge = 3000;
         sparks.size = new Point(highlightTile.cellWidth / 2, highlightTile.cellHeight / 2);
-        sparks.worldSpace = true;
+        sparks.screenSpace = true;
         sparks.autoEmit = false;
         sparks.hasGravity = true;
         sparks.velocityRange = new Point(FixedPoint.parse("-30"), FixedPoint.parse("30"));

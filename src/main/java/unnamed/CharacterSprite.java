@@ -57,7 +57,7 @@ public final class CharacterSprite extends BaseEntity {
 		trail.maxAge = 1400;
 		// The emitter spans the width of frame 0 and 20 pixels of height.
 		trail.size = new Point(animation.getFrameWidth(0), 20);
-		trail.worldSpace = false;
+		trail.screenSpace = false;
 		trail.frameIndex = -1;
 		trail.autoEmit = false;
 	}

@@ -162,7 +162,7 @@ implements Listener
 					effect = new FountainEmitter(200, resources.getSprite(379981978859L));
 					effect.spawnPerFrame = 1;
 					effect.maxAge = 2000;
-					effect.worldSpace = true;
+					effect.screenSpace = true;
 					effect.autoEmit = false;
 					effect.hasGravity = false;
 					// Particle velocity is a fixed-point range from -30 to 30.

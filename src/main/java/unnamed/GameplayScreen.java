@@ -266,7 +266,7 @@ public final class GameplayScreen extends Scene implements Stage {
         sparkEmitter.spawnPerFrame = 1;
         sparkEmitter.maxAge = 1000;
         sparkEmitter.size = new Point(fillImage.getWidth(), 10);
-        sparkEmitter.worldSpace = true;
+        sparkEmitter.screenSpace = true;
         sparkEmitter.frameIndex = 4;
         // Channels are reserved before the sounds are loaded, one for each entry of soundIds, so
         // soundIds and soundTypes must stay the same length.

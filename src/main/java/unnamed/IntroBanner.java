@@ -53,7 +53,7 @@ public final class IntroBanner {
 		particles.spawnPerFrame = 4;
 		particles.maxAge = 600;
 		particles.size = new Point(100, 30);
-		particles.worldSpace = true;
+		particles.screenSpace = true;
 		particles.frameIndex = -1;
 		particles.autoEmit = false;
 	}

@@ -35,7 +35,7 @@ public class ParticleEmitter extends ParticleSystem {
             Projectile pr = super.particles[i];
             if (pr.alive) {
                 int screenX, screenY;
-                if (worldSpace) {
+                if (screenSpace) {
                     screenX = FixedPoint.toInt(pr.position.x);
                     screenY = FixedPoint.toInt(pr.position.y);
                 } else {

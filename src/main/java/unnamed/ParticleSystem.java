@@ -8,7 +8,7 @@ public abstract class ParticleSystem {
     public int maxAge;
     public boolean autoEmit;
     public Point origin;
-    public boolean worldSpace;
+    public boolean screenSpace;
 
     public int capacity;
     public Projectile[] particles;
@@ -24,7 +24,7 @@ public abstract class ParticleSystem {
         maxAge = 1000;
         spawnPerFrame = 10;
         autoEmit = true;
-        worldSpace = false;
+        screenSpace = false;
         origin = new Point();
     }
     

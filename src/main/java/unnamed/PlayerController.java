@@ -50,7 +50,7 @@ public final class PlayerController extends BaseEntity {
         this.trail.spawnPerFrame = 4;
         this.trail.maxAge = 600;
         this.trail.size = new Point(2, 2);
-        this.trail.worldSpace = false;
+        this.trail.screenSpace = false;
         this.trail.frameIndex = 4;
         this.trail.autoEmit = true;
     }
