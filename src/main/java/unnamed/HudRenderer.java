@@ -33,9 +33,9 @@ public final class HudRenderer extends Widget {
 
     private static final long[] imageIds = {982900468268L};
 
-    /** Which screen is shown; the main menu (activeState) shows the snapshot on black. */
+    /** Which screen is shown; the main menu (snapshotState) shows the snapshot on black. */
     public int state;
-    public int activeState = MAIN;
+    public int snapshotState = MAIN;
     public Image snapshot;
 
     /** The screen each state goes back to. */
@@ -158,7 +158,7 @@ public final class HudRenderer extends Widget {
                 break;
             case RANKINGS:
                 open(RANKING, main);
-                ((StagePanel) screen).rankIndex = choice;
+                ((StagePanel) screen).difficulty = choice;
                 break;
             case SCORE:
                 open(game.mode == 0 ? ORDER : PRACTICE, main);
@@ -166,7 +166,7 @@ public final class HudRenderer extends Widget {
             case ORDER:
                 if (table.counter > RankingTable.indices.length - 1) {
                     open(FINAL, main);
-                    ((StagePanel) screen).rankIndex = table.difficulty;
+                    ((StagePanel) screen).difficulty = table.difficulty;
                 } else {
                     play(RankingTable.indices[table.counter], 0);
                 }

@@ -92,7 +92,7 @@ public class IntroScene extends ScrollingMessage
 	{
 		super.paint(g);
 		
-		if ( HudRenderer.current.state == HudRenderer.current.activeState )
+		if ( HudRenderer.current.state == HudRenderer.current.snapshotState )
 		{
 			g.setClip(0,0,Engine.getScreenWidth(),Engine.getScreenHeight());
 			g.setColor(0,0,0);

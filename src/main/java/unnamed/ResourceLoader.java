@@ -405,16 +405,16 @@ public final class ResourceLoader extends BaseLoader {
      * image length is size-4-n.
      */
     private final int readSprite(DataInputStream stream, int size, long id) throws IOException {
-        int frameCount = stream.readInt();
+        int frameDataSize = stream.readInt();
         size -= 4;
-        byte[] frameData = new byte[frameCount];
-        stream.readFully(frameData, 0, frameCount);
-        byte[] imageData = new byte[size - frameCount];
+        byte[] frameData = new byte[frameDataSize];
+        stream.readFully(frameData, 0, frameDataSize);
+        byte[] imageData = new byte[size - frameDataSize];
         stream.readFully(imageData, 0, imageData.length);
         Image image = Image.createImage(imageData, 0, imageData.length);
-        short[] spriteData = new short[frameCount / 2];
+        short[] spriteData = new short[frameDataSize / 2];
 
-        for (int k = 0; k < frameCount / 2; ++k) {
+        for (int k = 0; k < frameDataSize / 2; ++k) {
             spriteData[k] = ByteUtils.readShortAt(frameData, k * 2);
         }
 
@@ -426,17 +426,17 @@ public final class ResourceLoader extends BaseLoader {
     }
 
     private final int readSpriteBuffered(int offset, int size, long id) throws IOException {
-        int frameCount = ByteUtils.readInt(this.dataBuffer, offset);
+        int frameDataSize = ByteUtils.readInt(this.dataBuffer, offset);
         size -= 4;
         offset += 4;
-        short[] spriteData = new short[frameCount / 2];
+        short[] spriteData = new short[frameDataSize / 2];
 
-        for (int k = 0; k < frameCount / 2; ++k) {
+        for (int k = 0; k < frameDataSize / 2; ++k) {
             spriteData[k] = ByteUtils.readShortAt(this.dataBuffer, offset);
             offset += 2;
         }
 
-        Image image = Image.createImage(this.dataBuffer, offset, size - frameCount);
+        Image image = Image.createImage(this.dataBuffer, offset, size - frameDataSize);
         SpriteSequence sprite = new SpriteSequence();
         sprite.load(image, spriteData);
         this.cacheKey.id = (int) id;

@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public final class StagePanel extends IntroScene {
 
-    public int rankIndex;
+    public int difficulty;
 
     /**
-     * A stage summary screen showing the ranking entry selected by rankIndex.
+     * A stage summary screen showing the best ranking kept for difficulty.
      */
     public StagePanel(ScrollingMessage parent, Text text) {
         super(parent, text);
-        rankIndex = 0;
+        difficulty = 0;
     }
 
     public final void paint(Graphics g) {
@@ -20,10 +20,10 @@ public final class StagePanel extends IntroScene {
             Text title = ResourceLoader.texts[31];
             int k = GameState.mainFont.stringWidth(title);
             GameState.mainFont.drawText(g, ScrollingMessage.screenWidth / 2 - k / 2, 100, title);
-            Text rankName = GameState.rankNames[rankIndex];
+            Text rankName = GameState.rankNames[difficulty];
             // Stored ranks are zero-based and shown one-based.
-            int rank = GameState.rankings[rankIndex][0] + 1;
-            int points = GameState.rankings[rankIndex][1];
+            int rank = GameState.rankings[difficulty][0] + 1;
+            int points = GameState.rankings[difficulty][1];
             // A displayed rank of 100 gets a single message instead of the name, rank and points
             // rows.
             if (rank == 100) {

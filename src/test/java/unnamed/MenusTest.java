@@ -76,7 +76,7 @@ public class MenusTest {
             next(GameRun.FIRE);
         }
         assertEquals(FINAL, state());
-        assertEquals(2, ((StagePanel) getScreen()).rankIndex);
+        assertEquals(2, ((StagePanel) getScreen()).difficulty);
         assertEquals("AB", GameState.rankNames[2].toString());
         assertNotEquals(99, GameState.rankings[2][0]);
         assertNull(ResourceLoader.loadRecord("CGAMESX_D"));
@@ -145,7 +145,7 @@ public class MenusTest {
         game.choose(3);
         game.choose(1);
         assertEquals(RANKING, state());
-        assertEquals(1, ((StagePanel) getScreen()).rankIndex);
+        assertEquals(1, ((StagePanel) getScreen()).difficulty);
         next(GameRun.SOFT_RIGHT);
         assertEquals(7, state());
     }
