@@ -101,11 +101,10 @@ public final  class GameState
     }
     
     /**
-     * Reports true when any difficulty has a ranking card count of 0; a count of 99 is the "not
-     * yet played" value set by the constructor and resetProgress, so it does not count as unranked
-     * here.
+     * Reports true when any difficulty's best ranking has no player ahead, a first place; 99 is the
+     * "not yet played" value set by the constructor and resetProgress.
      */
-    public static boolean hasUnranked()
+    public static boolean hasFirstPlace()
     {
         if( (GameState.rankings[0][0] != 0) && (GameState.rankings[1][0] != 0) && (GameState.rankings[2][0] != 0) )
         {
@@ -233,8 +232,8 @@ public final  class GameState
     }
     
     /**
-     * A lower card count for the current difficulty replaces the ranking; on a tie, the turn count
-     * is replaced only if it is equal or higher. The first check can make the second one true,
+     * Fewer players ahead for the current difficulty replaces the ranking; with as many ahead, it is
+     * replaced only if ownPoints is equal or higher. The first check can make the second one true,
      * which writes the same values a second time.
      */
     public static void saveRankings()
@@ -248,13 +247,13 @@ public final  class GameState
             {
                 rankings[table.difficulty][0] = playersAhead;
                 rankings[table.difficulty][1] = ownPoints;
-                rankNames[table.difficulty] = table.label;
+                rankNames[table.difficulty] = table.ownName;
             }
             if( (rankings[table.difficulty][0] == playersAhead) && (ownPoints >= rankings[table.difficulty][1]) )
             {
                 rankings[table.difficulty][0] = playersAhead;
                 rankings[table.difficulty][1] = ownPoints;
-                rankNames[table.difficulty] = table.label;
+                rankNames[table.difficulty] = table.ownName;
             }
             // Record B layout per difficulty: the two ranking ints, then a name byte length, then
             // the name bytes; loadRankings reads in this same order.
@@ -365,7 +364,7 @@ public final  class GameState
     
     /**
      * The field order must mirror saveSession exactly: player pairs, ownPoints, ranks, counter,
-     * difficulty, then the length-prefixed label.
+     * difficulty, then the length-prefixed ownName.
      */
     public static void loadSession()
     {
@@ -376,7 +375,8 @@ public final  class GameState
             if(buf == null) return;
             ByteArrayInputStream byteStream = new ByteArrayInputStream(buf);
             inStream = new DataInputStream(byteStream);
-            // The restored values go into a new RankingTable object held only in this local variable.
+            // The restored values go into a new RankingTable, which its constructor makes
+            // RankingTable.instance.
             RankingTable table = new RankingTable();
             for(int i = 0; i < table.players.length; i++)
             {
@@ -390,12 +390,12 @@ public final  class GameState
             }
             table.counter = inStream.readInt();
             table.difficulty = inStream.readInt();
-            byte[] buf2 = new byte[inStream.readInt()];
-            for(int i = 0; i < buf2.length; i++)
+            byte[] nameBytes = new byte[inStream.readInt()];
+            for(int i = 0; i < nameBytes.length; i++)
             {
-                buf2[i] = inStream.readByte();
+                nameBytes[i] = inStream.readByte();
             }
-            table.label = new Text(buf2);
+            table.ownName = new Text(nameBytes);
             inStream.close();
         } catch(IOException e)
         {
@@ -439,7 +439,7 @@ public final  class GameState
             }
             outStream.writeInt(table.counter);
             outStream.writeInt(table.difficulty);
-            byte[] buf = table.label.bytes;
+            byte[] buf = table.ownName.bytes;
             outStream.writeInt(buf.length);
             outStream.write(buf);
             buf = byteStream.toByteArray();

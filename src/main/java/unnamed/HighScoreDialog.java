@@ -58,20 +58,20 @@ public final class HighScoreDialog extends IntroScene
             for (int k = 0; k < RankingTable.instance.rankOrder.length; k++)
             {
                 int scoreValue;
-                Text label;
+                Text name;
 
                 // The index one past the table refers to the player's own entry
                 if (RankingTable.instance.rankOrder[k] == RankingTable.instance.players.length)
                 {
-                    label = table.label;
+                    name = table.ownName;
                     scoreValue = table.ownGain;
                 }
                 else
                 {
-                    label = table.players[table.rankOrder[k]].name;
+                    name = table.players[table.rankOrder[k]].name;
                     scoreValue = table.players[table.rankOrder[k]].gain;
                 }
-                GameState.mainFont.drawText(g, 44, rowY, label);
+                GameState.mainFont.drawText(g, 44, rowY, name);
                 Text scoreText = new Text("" + scoreValue);
                 // Scores are right-aligned so their right edge sits at imageWidth plus 4.
                 int scoreX = 4 - GameState.mainFont.stringWidth(scoreText) + imageWidth;

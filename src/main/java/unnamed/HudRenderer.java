@@ -145,7 +145,7 @@ public final class HudRenderer extends Widget {
                 break;
             case DIFFICULTY:
                 new RankingTable().setDifficulty(choice);
-                RankingTable.instance.label = nameEntry.getName();
+                RankingTable.instance.ownName = nameEntry.getName();
                 nameEntry.clearName();
                 play(RankingTable.indices[0], 0);
                 break;

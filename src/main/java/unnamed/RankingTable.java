@@ -16,7 +16,7 @@ public final class RankingTable {
     public PlayerEntry[] players;
     public int[] ranks, rankOrder;
     public int ownPoints;
-    public Text label;
+    public Text ownName;
     public int ownGain;
     public int counter;
 

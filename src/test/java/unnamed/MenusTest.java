@@ -60,7 +60,7 @@ public class MenusTest {
         next(GameRun.SOFT_LEFT);
         assertEquals(DIFFICULTY, state());
         game.choose(2);
-        assertEquals("AB", RankingTable.instance.label.toString());
+        assertEquals("AB", RankingTable.instance.ownName.toString());
         assertEquals(2, RankingTable.instance.difficulty);
         for (int i = 0; i < RankingTable.indices.length; i++) {
             GameScreen4 screen = (GameScreen4) game.current();
