@@ -301,8 +301,8 @@ public final class GameUtil {
     }
 
     /**
-     * Each piece after the first keeps the separator it was split on, and pieces left empty by
-     * trimming are dropped.
+     * Each piece after the first keeps the separator it was split on, and empty pieces are dropped;
+     * the trimmed copy trimSpaces returns is not kept, so a piece holding only a separator stays.
      */
     public static Text[] splitText(Text text, char separator) {
         Vector pieces = new Vector();

@@ -113,15 +113,15 @@ public abstract class ScrollingMessage {
 
     public final void paintDecoration(Graphics g) {
         int width = Engine.getScreenWidth();
-        int yOffset = width / 2;
+        int centerX = width / 2;
 
-        drawHorizontalLine(g, yOffset - 86, 20, 180);
-        drawHorizontalLine(g, yOffset - 88, 22, 176);
-        drawHorizontalLine(g, yOffset - 90, 24, 172);
-        drawHorizontalLine(g, yOffset - 94, 34, 188);
-        drawHorizontalLine(g, yOffset - 91, 54, 180);
-        drawHorizontalLine(g, yOffset - 88, 56, 178);
-        drawHorizontalLine(g, yOffset - 90, 60, 182);
+        drawHorizontalLine(g, centerX - 86, 20, 180);
+        drawHorizontalLine(g, centerX - 88, 22, 176);
+        drawHorizontalLine(g, centerX - 90, 24, 172);
+        drawHorizontalLine(g, centerX - 94, 34, 188);
+        drawHorizontalLine(g, centerX - 91, 54, 180);
+        drawHorizontalLine(g, centerX - 88, 56, 178);
+        drawHorizontalLine(g, centerX - 90, 60, 182);
 
         if (line2 == null) {
             line1.draw(g, line1X, 20);
