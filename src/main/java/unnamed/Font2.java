@@ -11,29 +11,29 @@ public final class Font2 {
     private int charWidth;
     public int height;
     /** Extra pixels after each character. */
-    public int offset;
+    public int charSpacing;
     /** 1 draws a one-pixel outline around each glyph. */
     public int outlined;
 
-    public final void setImage(SpriteSequence glyphs, int charWidth, int height) {
-        setImage(glyphs, charWidth, height, 0);
+    public final void setGlyphs(SpriteSequence glyphs, int charWidth, int height) {
+        setGlyphs(glyphs, charWidth, height, 0);
     }
 
     /**
      * A height of 0 takes the height of the first glyph.
      */
-    public final void setImage(SpriteSequence glyphs, int charWidth, int height, int offset) {
+    public final void setGlyphs(SpriteSequence glyphs, int charWidth, int height, int charSpacing) {
         this.glyphs = glyphs;
         this.charWidth = charWidth;
-        this.offset = offset;
+        this.charSpacing = charSpacing;
         this.height = height != 0 ? height : glyphs.getFrameHeight(0);
     }
 
     public final int measureChar(byte c) {
         if (charWidth != 0) {
-            return charWidth + offset;
+            return charWidth + charSpacing;
         }
-        return glyphs.getFrameWidth(frameOf(c)) + offset;
+        return glyphs.getFrameWidth(frameOf(c)) + charSpacing;
     }
 
     public final int stringWidth(Text text) {

@@ -85,17 +85,17 @@ public final  class GameState
     public static void loadSprites()
     {
         largeFont = new Font2();
-        largeFont.setImage(Engine.resources.getSprite(140987383691L), 40, 40, 0);
-        largeFont.offset = 0;
+        largeFont.setGlyphs(Engine.resources.getSprite(140987383691L), 40, 40, 0);
+        largeFont.charSpacing = 0;
         mainFont = new Font2();
-        mainFont.setImage(Engine.resources.getSprite(201436145725L), 0, 0);
-        mainFont.offset = 0;
+        mainFont.setGlyphs(Engine.resources.getSprite(201436145725L), 0, 0);
+        mainFont.charSpacing = 0;
         bannerFont = new Font2();
-        bannerFont.setImage(Engine.resources.getSprite(260565211286L), 0, 0);
-        bannerFont.offset = 0;
+        bannerFont.setGlyphs(Engine.resources.getSprite(260565211286L), 0, 0);
+        bannerFont.charSpacing = 0;
         textFont = new Font2();
-        textFont.setImage(Engine.resources.getSprite(318691861109L), 0, 0);
-        textFont.offset = 0;
+        textFont.setGlyphs(Engine.resources.getSprite(318691861109L), 0, 0);
+        textFont.charSpacing = 0;
         logoImage = Engine.resources.getImage(740448748728L);
         backgroundImage = Engine.resources.getImage(920493423323L);
     }

@@ -20,7 +20,7 @@ public class GameUtilTest {
     /** Every character one pixel wide, no image needed. */
     private static String[] wrap(byte[] text, int maxWidth, int linesPerPage) {
         Font2 font = new Font2();
-        font.setImage(new SpriteSequence(), 1, 8);
+        font.setGlyphs(new SpriteSequence(), 1, 8);
         return strings(GameUtil.wrapText(font, new Text(text), maxWidth, linesPerPage));
     }
 
