@@ -60,7 +60,7 @@ public class MenusTest {
         next(GameRun.SOFT_LEFT);
         assertEquals(DIFFICULTY, state());
         game.choose(2);
-        assertEquals("AB", RankingTable.instance.label.toString());
+        assertEquals("AB", RankingTable.instance.ownName.toString());
         assertEquals(2, RankingTable.instance.difficulty);
         for (int i = 0; i < RankingTable.indices.length; i++) {
             GameScreen4 screen = (GameScreen4) game.current();
@@ -76,7 +76,7 @@ public class MenusTest {
             next(GameRun.FIRE);
         }
         assertEquals(FINAL, state());
-        assertEquals(2, ((StagePanel) getScreen()).rankIndex);
+        assertEquals(2, ((StagePanel) getScreen()).difficulty);
         assertEquals("AB", GameState.rankNames[2].toString());
         assertNotEquals(99, GameState.rankings[2][0]);
         assertNull(ResourceLoader.loadRecord("CGAMESX_D"));
@@ -145,7 +145,7 @@ public class MenusTest {
         game.choose(3);
         game.choose(1);
         assertEquals(RANKING, state());
-        assertEquals(1, ((StagePanel) getScreen()).rankIndex);
+        assertEquals(1, ((StagePanel) getScreen()).difficulty);
         next(GameRun.SOFT_RIGHT);
         assertEquals(7, state());
     }
