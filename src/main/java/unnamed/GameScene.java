@@ -64,8 +64,8 @@ public final class GameScene extends Scene {
     this.gauge.panelX = (Scene.screenWidth / 2) - (this.gauge.panelWidth / 2);
     this.gauge.panelY = (Scene.screenHeight / 4);
 
-    // The score table is sized from the music id count so it lines up with the ids loaded on the
-    // next line.
+    // The sound player's tables are sized from the sound id count so they line up with the ids
+    // loaded on the next line.
     GameState.soundPlayer.allocate(GameScene.soundIds.length);
     GameState.soundPlayer.load(Engine.resources, GameScene.soundIds, GameScene.soundTypes);
     resetLevel();
