@@ -41,15 +41,15 @@ public final class GameScreen extends Scene implements Stage
 	public QuizPanel quizPanel;
 	public CountdownTimer timer;
 	
-	private IntroBanner messages;
+	private IntroBanner banner;
 	
 	private int phase;
 	private int quizLength;
 	private int multiplier;
 	
-	public GameScreen(int idx)
+	public GameScreen(int levelIndex)
 	{
-		super(idx);
+		super(levelIndex);
 	
 		instance = this;
 		
@@ -84,9 +84,9 @@ public final class GameScreen extends Scene implements Stage
 
 		Camera.position = new Point();
 		
-		this.messages = new IntroBanner(GameState.bannerFont);
+		this.banner = new IntroBanner(GameState.bannerFont);
 		// The banner sits 20 pixels below the middle of the screen.
-		this.messages.centerY = screenHeight / 2 + 20;
+		this.banner.centerY = screenHeight / 2 + 20;
 
 		GameState.soundPlayer.allocate(soundIds.length);
 		GameState.soundPlayer.load(Engine.resources, soundIds, soundTypes);
@@ -141,7 +141,7 @@ public final class GameScreen extends Scene implements Stage
 				Text label = new Text(ResourceLoader.texts[48].bytes);
 				label.append(new Text(" X" + this.multiplier));
 				
-				this.messages.start(label);
+				this.banner.start(label);
 			}
 			else
 			{
@@ -174,7 +174,7 @@ public final class GameScreen extends Scene implements Stage
 	
 	public final void onEvent(Event event)
 	{
-		// Any event other than type 1 adds 100 times the current multiplier.
+		// Any answer other than a wrong one (state 1) adds 100 times the current multiplier.
 		if (event.state != 1)
 		{
 			this.scorePopup.score += 100 * this.multiplier;
@@ -248,7 +248,7 @@ public final class GameScreen extends Scene implements Stage
 	
 	private void updateEntities(int delta)
 	{
-		this.messages.update(delta);
+		this.banner.update(delta);
 		
 		this.track.advanceBob(delta);
 		
@@ -305,7 +305,7 @@ public final class GameScreen extends Scene implements Stage
 		this.scoreLabel.paint(graphics);
 		this.scorePopup.paint(graphics);
 		this.timer.paint(graphics);
-		this.messages.render(graphics);
+		this.banner.render(graphics);
 	}
 
 	private void drawBackground(Graphics graphics)
