@@ -30,7 +30,7 @@ public final class QuizPanel extends Panel {
    */
   public int timeLimit;
   /**
-   * True when the latest answer was wrong.
+   * True once any answer of the round was wrong.
    */
   public boolean wrong;
   /**
@@ -228,11 +228,11 @@ public final class QuizPanel extends Panel {
 
     // Strip travel grows linearly with elapsed time, from 0 up to the full strip width plus half
     // the panel at timeLimit.
-    int slotsWidth = GameUtil.lerp(0,
+    int travel = GameUtil.lerp(0,
             activeCount * QuizPanel.sheet.cellWidth + (this.panelWidth / 2),
             0, this.timeLimit, this.elapsed);
 
-    int drawX = this.panelX + this.panelWidth - slotsWidth;
+    int drawX = this.panelX + this.panelWidth - travel;
     for (int i = 0; i < this.slots.length; i++) {
       Event s = this.slots[i];
 
