@@ -10,7 +10,7 @@ public final class StageLayout extends NoteTrack {
 	/** Index into events[] of the first entry whose type is 1. */
 	private int finishIndex;
 	/** Sprite sequence used to draw event sprites. */
-	private SpriteSequence animator;
+	private SpriteSequence eventSprites;
 
 	/**
 	 * Initializes the tile renderer, sprites, level data arrays, and the finishIndex marker.
@@ -24,7 +24,7 @@ public final class StageLayout extends NoteTrack {
 		tileRenderer = new SpriteSheet(resources.getImage(3450102741239L), 4, 4);
 		tileSize = tileRenderer.cellWidth;
 
-		animator = resources.getSprite(1582723063436L);
+		eventSprites = resources.getSprite(1582723063436L);
 
 		tileIds = new byte[] {
 			 0,  0,  0,  0,  0,  0,  0,  0,  0,  0,  0,  1,  2,  6,  8, 10,
@@ -263,7 +263,7 @@ public final class StageLayout extends NoteTrack {
 
 		if (frame != -1) {
 			// The sprite is drawn a quarter tile lower than y. Types other than 2-5 draw nothing.
-			animator.drawFrame(g, x, y + tileSize / 4, frame);
+			eventSprites.drawFrame(g, x, y + tileSize / 4, frame);
 		}
 	}
 }

@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
  * checkpoint pairs, all set up before the base initialize runs.
  */
 public final class TrackLevel extends NoteTrack {
-    private SpriteSequence sprites;
+    private SpriteSequence eventSprites;
     private int finishIndex;
-    private Image hintImage;
+    private Image finishImage;
 
     /**
      * Every table must be assigned before super.initialize() because the base class builds from
@@ -22,8 +22,8 @@ public final class TrackLevel extends NoteTrack {
         // tile in the strip is one cell wide.
         tileRenderer = new SpriteSheet(resources.getImage(2934405058036L), 3, 3);
         tileSize = tileRenderer.cellWidth;
-        sprites = resources.getSprite(1582723063436L);
-        hintImage = resources.getImage(3192953107885L);
+        eventSprites = resources.getSprite(1582723063436L);
+        finishImage = resources.getImage(3192953107885L);
         // One byte per tile; values 0 to 7 select a path shape in positionAt and must stay within
         // that range, or positionAt returns (0, 0) for the tile.
         tileIds = new byte[] { 0, 0, 0, 4, 5, 6, 0, 0, // 0
@@ -154,62 +154,61 @@ public final class TrackLevel extends NoteTrack {
     }
 
     /**
-     * Returns {x, angle} for a distance along the strip; the angle is in FixedPoint degrees.
-     * Offsets outside the strip, including negative ones, give {0, 0}.
+     * Returns {ground y, angle} for an x along the strip; the angle is in FixedPoint degrees.
+     * Positions outside the strip, including negative ones, give {0, 0}.
      */
-    public final int[] positionAt(int offset) {
+    public final int[] positionAt(int x) {
         int[] result = new int[2];
-        // Plain division, so offsets from -tileSize+1 to -1 give index 0 and are treated as the
+        // Plain division, so x from -tileSize+1 to -1 gives index 0 and is treated as the
         // first tile.
-        final int tileIndex = offset / tileSize;
+        final int tileIndex = x / tileSize;
         if (tileIndex < 0 || tileIndex >= tileIds.length) {
             return result;
         }
-        final int tileStart = tileIndex * tileSize;
-        final int startX = tileOffsets[tileIndex];
+        final int tileX = tileIndex * tileSize;
+        final int tileY = tileOffsets[tileIndex];
         final byte type = tileIds[tileIndex];
-        final int localOffset = offset - tileStart;
+        final int localX = x - tileX;
         final int halfSize = tileSize / 2, halfSizeFixed = FixedPoint.fromInt(halfSize),
                 oneFixed = FixedPoint.fromInt(1);
         if (type == 0B00000000000000) {
-            result[0] = startX + halfSize;
+            result[0] = tileY + halfSize;
             result[1] = 0;
         } else if (type == 0B00000000000001) {
-            // Shapes 1 and 7 share one quarter-circle from 270 to 360 degrees; at the tile start x
-            // sits at startX + halfSize + halfSize, angle 0, and at its end x is startX, angle
-            // -45.
-            final int degrees = GameUtil.lerp(270, 360, 0, tileSize, localOffset);
-            result[0] = startX + halfSize - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
+            // Shapes 1 and 7 share one quarter-circle from 270 to 360 degrees; at the tile start y
+            // sits at tileY + halfSize, angle 0, and at its end y is tileY, angle -45.
+            final int degrees = GameUtil.lerp(270, 360, 0, tileSize, localX);
+            result[0] = tileY + halfSize - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
                 GameUtil.sin(degrees) + oneFixed));
             result[1] = FixedPoint.fromInt(135 - degrees / 2);
         } else if (type == 0B00000000000010) {
-            // Straight run leftward at -45 degrees: x moves from startX + tileSize down to startX.
-            result[0] = startX + tileSize - localOffset;
+            // Straight run at -45 degrees: y moves from tileY + tileSize down to tileY.
+            result[0] = tileY + tileSize - localX;
             result[1] = FixedPoint.fromInt(-45);
         } else if (type == 0B00000000000011) {
-            // At localOffset 0 the angle is -45; at tileSize it is 0 and x has moved back by
+            // At localX 0 the angle is -45; at tileSize it is 0 and y has moved back by
             // halfSize.
-            final int degrees = GameUtil.lerp(0, 90, 0, tileSize, localOffset);
-            result[0] = startX + tileSize
+            final int degrees = GameUtil.lerp(0, 90, 0, tileSize, localX);
+            result[0] = tileY + tileSize
                     - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed, GameUtil.sin(degrees)));
             result[1] = FixedPoint.fromInt(degrees / 2 - 45);
         } else if (type == 0B00000000000100) {
-            final int degrees = GameUtil.lerp(90, 180, 0, tileSize, localOffset);
-            result[0] = startX + halfSize + FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
+            final int degrees = GameUtil.lerp(90, 180, 0, tileSize, localX);
+            result[0] = tileY + halfSize + FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
                 oneFixed - GameUtil.sin(degrees)));
             result[1] = FixedPoint.fromInt(degrees / 2 - 45);
         } else if (type == 0B00000000000101) {
-            // Straight run rightward at a fixed +45 degrees, x rising from startX.
-            result[0] = startX + localOffset;
+            // Straight run at a fixed +45 degrees, y rising from tileY.
+            result[0] = tileY + localX;
             result[1] = FixedPoint.fromInt(45);
         } else if (type == 0B00000000000110) {
-            final int degrees = GameUtil.lerp(180, 270, 0, tileSize, localOffset);
-            result[0] = startX
+            final int degrees = GameUtil.lerp(180, 270, 0, tileSize, localX);
+            result[0] = tileY
                     - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed, GameUtil.sin(degrees)));
             result[1] = FixedPoint.fromInt(135 - degrees / 2);
         } else if (type == 0B00000000000111) {
-            final int degrees = GameUtil.lerp(270, 360, 0, tileSize, localOffset);
-            result[0] = startX + halfSize - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
+            final int degrees = GameUtil.lerp(270, 360, 0, tileSize, localX);
+            result[0] = tileY + halfSize - FixedPoint.toInt(FixedPoint.multiply(halfSizeFixed,
                 GameUtil.sin(degrees) + oneFixed));
             result[1] = FixedPoint.fromInt(135 - degrees / 2);
         }
@@ -218,7 +217,7 @@ public final class TrackLevel extends NoteTrack {
 
     /**
      * Type 2 draws frame 0 and type 3 frame 1; the second type-3 test is never reached, and
-     * type 1 draws the hint image with its bottom edge at y.
+     * type 1 (the finish) draws the finish image with its bottom edge at y.
      */
     public final void drawEvent(Graphics g, int type, int x, int y) {
         int spriteFrame = -1;
@@ -229,10 +228,10 @@ public final class TrackLevel extends NoteTrack {
         } else if (type == 3) {
             spriteFrame = 8;
         } else if (type == 1) {
-            g.drawImage(hintImage, x, y - hintImage.getHeight(), 0);
+            g.drawImage(finishImage, x, y - finishImage.getHeight(), 0);
         }
         if (spriteFrame != -1) {
-            sprites.drawFrame(g, x, y - 5, spriteFrame);
+            eventSprites.drawFrame(g, x, y - 5, spriteFrame);
         }
     }
 }
