@@ -13,8 +13,8 @@ public final class PlayerActor extends BaseEntity
 	private SegmentAnimator keyframes;
 	
 	private int idleFrames;
-	private int runFrames;
-	private int jumpFrames;
+	private int downhillFrames;
+	private int uphillFrames;
 	private int fallFrames;
 	private int flipFrames;
 	
@@ -31,7 +31,7 @@ public final class PlayerActor extends BaseEntity
 	private Point hoverOffset;
 
 	private LinkageMechanism skeleton;
-	private int distance;
+	private int fixedX;
 	/**
 	 * Holds skeleton.rotation, the fixed-point slope pose at launch, and is read only while tracking
 	 * is true.
@@ -63,12 +63,12 @@ public final class PlayerActor extends BaseEntity
 			0, 1, 2, 3, 4, 5, 6, 7
 		});
 		
-		this.runFrames = this.sprite.addSequence(new int[]
+		this.downhillFrames = this.sprite.addSequence(new int[]
 		{
 			8, 9, 10, 11, 12, 13, 14, 15
 		});
 		
-		this.jumpFrames = this.sprite.addSequence(new int[]
+		this.uphillFrames = this.sprite.addSequence(new int[]
 		{
 			16, 17, 18, 19, 20, 21, 22, 23
 		});
@@ -90,9 +90,9 @@ public final class PlayerActor extends BaseEntity
 		this.trickType = 0;
 		
 		this.position = new Point(160, 0);
-		// distance is the fixed-point track distance; position.x is its integer part, so fractional
-		// movement builds up here between frames.
-		this.distance = FixedPoint.fromInt(this.position.x);
+		// fixedX holds x, the track distance, in fixed point; position.x is its integer part, so
+		// fractional movement builds up here between frames.
+		this.fixedX = FixedPoint.fromInt(this.position.x);
 		
 		this.state = 0;
 		this.flipping = false;
@@ -121,8 +121,8 @@ public final class PlayerActor extends BaseEntity
 			// Distance is dt * speed / 100 in fixed point; for example dt 50 at speed 8 moves 4
 			// units.
 			int moveDelta = FixedPoint.divide(FixedPoint.multiply(fixedDelta, this.speed), convFactor);
-			this.distance += moveDelta;
-			this.position.x = FixedPoint.toInt(this.distance);
+			this.fixedX += moveDelta;
+			this.position.x = FixedPoint.toInt(this.fixedX);
 			this.sprite.advanceTime(dt);
 		}
 
@@ -133,19 +133,19 @@ public final class PlayerActor extends BaseEntity
 		/// Update speed based on the current slope.
 		if (trackInfo[1] == FixedPoint.fromInt(-45))
 		{
-			this.speed += FixedPoint.divide(FixedPoint.multiply(fixedDelta, negativeDrift), convFactor);
+			this.speed += FixedPoint.divide(FixedPoint.multiply(fixedDelta, uphillAccel), convFactor);
 		}
 		else if (trackInfo[1] == FixedPoint.fromInt(45))
 		{
-			this.speed += FixedPoint.divide(FixedPoint.multiply(fixedDelta, positiveDrift), convFactor);
+			this.speed += FixedPoint.divide(FixedPoint.multiply(fixedDelta, downhillAccel), convFactor);
 		}
 		else if (this.speed < FixedPoint.fromInt(11))
 		{
-			this.speed += FixedPoint.divide(FixedPoint.multiply(fixedDelta, decayRate), convFactor);
+			this.speed += FixedPoint.divide(FixedPoint.multiply(fixedDelta, accel), convFactor);
 		}
 		else if (this.speed > FixedPoint.fromInt(11))
 		{
-			this.speed -= FixedPoint.divide(FixedPoint.multiply(fixedDelta, decayRate), convFactor);
+			this.speed -= FixedPoint.divide(FixedPoint.multiply(fixedDelta, accel), convFactor);
 		}
 
 		/// Clamp speed.
@@ -158,7 +158,7 @@ public final class PlayerActor extends BaseEntity
 			this.speed = maxSpeed;
 		}
 
-		/// Hazard hit: start fall animation.
+		/// Missed note: start fall animation.
 		if (this.state == 0)
 		{
 			// A note was selected before but none is selected at this spot, which counts as a miss.
@@ -181,15 +181,15 @@ public final class PlayerActor extends BaseEntity
 
 			/// Sprite sequence from the slope angle.
 			int slopeDegrees = FixedPoint.toInt(trackInfo[1]);
-			// Only slopes under -20 degrees pick the jump frames, because the first test already
+			// Only slopes under -20 degrees pick the uphill frames, because the first test already
 			// takes that case; the second branch is reached only for slopes of 20 or more.
 			if (slopeDegrees < -20)
 			{
-				this.sprite.setSequence(this.jumpFrames);
+				this.sprite.setSequence(this.uphillFrames);
 			}
 			else if (slopeDegrees < -20 || slopeDegrees >= 20)
 			{
-				this.sprite.setSequence(this.runFrames);
+				this.sprite.setSequence(this.downhillFrames);
 			}
 			else
 			{
@@ -306,7 +306,7 @@ public final class PlayerActor extends BaseEntity
 		}
 		else if (this.state == 2)
 		{
-			/// Falling after hazard hit; the sprite time was advanced above.
+			/// Falling after a miss; the sprite time was advanced above.
 			this.velocity.y = FixedPoint.add(this.velocity.y, FixedPoint.divide(FixedPoint.multiply(fixedDelta, gravity), convFactor));
 			this.position.y += FixedPoint.toInt(FixedPoint.divide(FixedPoint.multiply(fixedDelta, this.velocity.y), convFactor));
 
@@ -323,14 +323,14 @@ public final class PlayerActor extends BaseEntity
 
 			if (this.timer > 500)
 			{
-				// The respawn point supplies the new x and speed; the hazard track is rewound
+				// The respawn point supplies the new x and speed; the track is rewound
 				// before position.x changes, because rewindTo still needs the old x.
 				int[] respawn = game.track.findCheckpoint(this.position.x);
 				game.track.rewindTo(respawn[0], this.position.x);
 
 				this.position.x = respawn[0];
 				this.speed = respawn[1];
-				this.distance = FixedPoint.fromInt(this.position.x);
+				this.fixedX = FixedPoint.fromInt(this.position.x);
 				this.state = 0;
 				game.track.selectedNote = -1;
 
@@ -560,9 +560,9 @@ public final class PlayerActor extends BaseEntity
 	public static final int startSpeed = FixedPoint.parse("8");
 	public static final int minSpeed = FixedPoint.parse("5");
 	public static final int maxSpeed = FixedPoint.parse("18");
-	public static final int decayRate = FixedPoint.parse("0.08");
-	public static final int positiveDrift = FixedPoint.parse("0.2");
-	public static final int negativeDrift = FixedPoint.parse("-0.3");
+	public static final int accel = FixedPoint.parse("0.08");
+	public static final int downhillAccel = FixedPoint.parse("0.2");
+	public static final int uphillAccel = FixedPoint.parse("-0.3");
 	/**
 	 * Negative means upward, so launches rise at 16 and then slow under gravity.
 	 */
