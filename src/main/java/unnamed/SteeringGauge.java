@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Gauge whose needle drifts away from the centre and speeds up over time. The player pushes it
- * back, and each update adds points at the resulting multiplier to the owner's score.
+ * back, and each update adds points at the resulting multiplier to the score popup's score.
  */
 public final class SteeringGauge extends Panel {
 
@@ -26,8 +26,8 @@ public final class SteeringGauge extends Panel {
     private ScorePopup scorePopup;
     private int speed;
 
-    public SteeringGauge(ScorePopup owner) {
-        this.scorePopup = owner;
+    public SteeringGauge(ScorePopup scorePopup) {
+        this.scorePopup = scorePopup;
     }
 
     public final void initialize() {
