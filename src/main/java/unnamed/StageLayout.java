@@ -95,8 +95,7 @@ public final class StageLayout extends NoteTrack {
 			{NoteTrack.parseFixed("84.5"), NoteTrack.parseFixed("8")}    // 11
 		};
 
-		// This is set before super.initialize() so the shared NoteTrack setup sees the eventsInFront
-		// flag.
+		// NoteTrack.render then draws the events over the tiles instead of behind them.
 		eventsInFront = true;
 
 		// Locate the first event of type 1
