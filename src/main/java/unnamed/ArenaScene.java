@@ -31,7 +31,7 @@ public final class ArenaScene extends Scene implements Stage {
   public Player2 hero;
   public Parallax terrain;
   public PowerMeter meter;
-  public QuizPanel quiz;
+  public QuizPanel quizPanel;
   public CountdownTimer timer;
   private IntroBanner banner;
   public OverlayLayer particles;
@@ -53,8 +53,8 @@ public final class ArenaScene extends Scene implements Stage {
     this.hero = new Player2();
     this.terrain = new Parallax();
     this.meter = new PowerMeter();
-    this.quiz = new QuizPanel(this);
-    this.quiz.slotCount = 8;
+    this.quizPanel = new QuizPanel(this);
+    this.quizPanel.slotCount = 8;
     this.timer = new CountdownTimer();
     this.timer.duration = 90000;
     this.particles = new OverlayLayer();
@@ -73,7 +73,7 @@ public final class ArenaScene extends Scene implements Stage {
     this.hero.initSprite();
     this.terrain.load();
     this.meter.load();
-    this.quiz.init();
+    this.quizPanel.init();
     ResourceLoader resources = Engine.resources;
     this.cloudImage = resources.getImage(1402960026833L);
     this.hillImage = resources.getImage(1461882091564L);
@@ -99,7 +99,7 @@ public final class ArenaScene extends Scene implements Stage {
     this.hero.reset();
     this.terrain.reset();
     this.timer.setCountDown(true);
-    this.quiz.reset();
+    this.quizPanel.reset();
     this.overlayVisible = true;
     this.cloudX = FixedPoint.fromInt(-10);
     this.hillX = FixedPoint.fromInt(Scene.screenWidth - 50);
@@ -192,7 +192,7 @@ public final class ArenaScene extends Scene implements Stage {
           break;
 
         case 2:
-          this.quiz.update(deltaTicks);
+          this.quizPanel.update(deltaTicks);
           break;
 
       }
@@ -234,8 +234,8 @@ public final class ArenaScene extends Scene implements Stage {
                     FixedPoint.fromInt(100)));
 
     // The difficulty is clamped to the range 1 to slotCount, in fixed point.
-    if (this.difficulty > FixedPoint.fromInt(this.quiz.slotCount)) {
-      this.difficulty = FixedPoint.fromInt(this.quiz.slotCount);
+    if (this.difficulty > FixedPoint.fromInt(this.quizPanel.slotCount)) {
+      this.difficulty = FixedPoint.fromInt(this.quizPanel.slotCount);
     }
     if (this.difficulty < FixedPoint.fromInt(1)) {
       this.difficulty = FixedPoint.fromInt(1);
@@ -274,7 +274,7 @@ public final class ArenaScene extends Scene implements Stage {
         this.scorePopup.startPopup();
 
       }
-      this.scoreChoice(this.quiz.isPassed(),
+      this.scoreChoice(this.quizPanel.isPassed(),
               !(this.meter.isEmpty()),
               amount);
 
@@ -293,7 +293,7 @@ public final class ArenaScene extends Scene implements Stage {
     // A higher difficulty gives a lower meter level, linearly from 25 at difficulty 1 to 10 at
     // slotCount.
     this.meter.setLevel(GameUtil.lerp(
-            25, 10, 1, this.quiz.slotCount,
+            25, 10, 1, this.quizPanel.slotCount,
             FixedPoint.toInt(this.difficulty)));
 
     this.launchScored = false;
@@ -402,7 +402,7 @@ public final class ArenaScene extends Scene implements Stage {
 
         } else if (this.hero.state == 2) {
 
-          this.quiz.paint(g);
+          this.quizPanel.paint(g);
         }
         break;
 

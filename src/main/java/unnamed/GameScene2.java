@@ -50,12 +50,12 @@ public final class GameScene2 extends Scene
     public CountdownTimer timer;
     public SplashScreen background;
     public RouletteMenu wheel;
-    public SteeringGauge steeringGauge;
+    public SteeringGauge gauge;
 
 
-    public GameScene2(int id)
+    public GameScene2(int levelIndex)
     {
-        super(id);
+        super(levelIndex);
         instance = this;
 
         player = new TurretController();
@@ -88,8 +88,8 @@ public final class GameScene2 extends Scene
 
         scorePopup = new ScorePopup(GameState.mainFont, scoreLabel);
         scorePopup.soundId = 0;
-        steeringGauge = new SteeringGauge(scorePopup);
-        steeringGauge.initialize();
+        gauge = new SteeringGauge(scorePopup);
+        gauge.initialize();
         // Two minutes, in milliseconds.
         timer.duration = 2 * 60 * 1000;
         timer.setCountDown(true);
@@ -111,7 +111,7 @@ public final class GameScene2 extends Scene
         overlayVisible = true;
         state = 0;
         power = 0;
-        steeringGauge.reset();
+        gauge.reset();
         blinkTimer = 0;
     }
 
@@ -166,7 +166,7 @@ public final class GameScene2 extends Scene
                 // Power falls along a line from launchPower toward 0 as elapsed grows; once it goes
                 // negative the throw ends and every dependent object is told.
                 power = FixedPoint.fromInt(GameUtil.lerp(launchPower, 0, 0, flightTime, elapsed));
-                steeringGauge.update(time);
+                gauge.update(time);
                 elapsed += time;
 
                 if (power < 0)
@@ -237,7 +237,7 @@ public final class GameScene2 extends Scene
         flightTime = FixedPoint.toInt(FixedPoint.multiply(power, flightTimeScale));
         launchPower = FixedPoint.toInt(power);
         elapsed = 0;
-        steeringGauge.reset();
+        gauge.reset();
     }
 
 
@@ -255,7 +255,7 @@ public final class GameScene2 extends Scene
 
     private void paintRound(Graphics g)
     {
-        if (launched) steeringGauge.draw(g);
+        if (launched) gauge.draw(g);
         timer.paint(g);
         scoreLabel.paint(g);
         scorePopup.paint(g);

@@ -32,8 +32,8 @@ public final class GameScene3 extends Scene implements Stage {
         1
     };
 
-    public GameScene3(int id) {
-        super(id);
+    public GameScene3(int levelIndex) {
+        super(levelIndex);
         instance = this;
         player = new CharacterSprite();
         archeryGame = new ArcheryGame();

@@ -138,7 +138,7 @@ public final class Player2
 			                state = 2;
 			                ArenaScene.instance.scoreLaunch(100);
 			                int slots = FixedPoint.toInt(ArenaScene.instance.difficulty);
-			                ArenaScene.instance.quiz.start(slots, flightTime);
+			                ArenaScene.instance.quizPanel.start(slots, flightTime);
 			                // The return skips updateFrame for this tick, so the launch frame
 			                // stays the same.
 			                return;

@@ -50,11 +50,11 @@ public class Event13Test {
     @Test
     public void event3PumpsTheMeterAndAnswersTheQuiz() throws Exception {
         ArenaScene scene = (ArenaScene) game.practice(3).currentLevel;
-        Event[] slots = (Event[]) GameRun.field(scene.quiz, "slots");
+        Event[] slots = (Event[]) GameRun.field(scene.quizPanel, "slots");
         for (int i = 0; i < 6000 && !(game.current() instanceof HudRenderer); i++) {
             if (scene.hero.state == 1) {
                 game.tap(GameRun.FIRE);
-            } else if (scene.hero.state == 2 && !scene.quiz.done) {
+            } else if (scene.hero.state == 2 && !scene.quizPanel.done) {
                 for (int k = 0; k < slots.length; k++) {
                     if (slots[k].active && !slots[k].resolved) {
                         game.tap(KEY_OF_FRAME[new int[] {0, 1, 2, 3}[slots[k].answer]]);

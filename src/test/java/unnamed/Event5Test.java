@@ -30,7 +30,7 @@ public class Event5Test {
         for (int i = 0; i < 4000 && !(game.current() instanceof HudRenderer); i++) {
             int power = GameRun.intField(s, "power") >> 12;
             if (((Boolean) GameRun.field(s, "launched")).booleanValue()) {
-                game.hold(GameRun.steer(s.steeringGauge));
+                game.hold(GameRun.steer(s.gauge));
                 game.frame(50);
                 continue;
             }
