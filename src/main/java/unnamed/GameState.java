@@ -56,6 +56,14 @@ public final  class GameState
     {
         smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         soundPlayer = new SoundPlayer();
+        setDefaultTables();
+        moreGamesFlag = 0;
+        moreGamesUrl = "http://www.publisher.example";
+    }
+
+    /** The scores, rankings and ranking names of a game never played. */
+    private static void setDefaultTables()
+    {
         scores = new int[7];
         for(int i = 0; i < scores.length; i++)
         {
@@ -67,8 +75,6 @@ public final  class GameState
             rankings[i][0] = 99;
             rankings[i][1] = 0;
         }
-        moreGamesFlag = 0;
-        moreGamesUrl = "http://www.publisher.example";
         rankNames = new Text[3];
         for(int i = 0; i < rankNames.length; i++)
         {
@@ -489,22 +495,7 @@ public final  class GameState
         } catch(RecordStoreException e)
         {
         }
-        scores = new int[7];
-        for(int i = 0; i < scores.length; i++)
-        {
-            scores[i] = 0;
-        }
-        rankings = new int[3][2];
-        for(int i = 0; i < 3; i++)
-        {
-            rankings[i][0] = 99;
-            rankings[i][1] = 0;
-        }
-        rankNames = new Text[3];
-        for(int i = 0; i < rankNames.length; i++)
-        {
-            rankNames[i] = new Text("");
-        }
+        setDefaultTables();
         // Clearing the instance drops any game in progress along with its stored session.
         RankingTable.instance = null;
     }
