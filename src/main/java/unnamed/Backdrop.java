@@ -28,10 +28,10 @@ public final class Backdrop {
     private int drift;
 
     public final void load() {
-        ResourceLoader loader = Engine.resources;
-        farImage = loader.getImage(1645743366390L);
-        midImage = loader.getImage(1709474991511L);
-        nearImage = loader.getImage(2164489253255L);
+        ResourceLoader resources = Engine.resources;
+        farImage = resources.getImage(1645743366390L);
+        midImage = resources.getImage(1709474991511L);
+        nearImage = resources.getImage(2164489253255L);
         bounds = new Bounds();
         // At most a sixth of the screen, so the tiles cover half of it at most and the overlay's
         // lower bound, (width - 9) * 3, stays under its upper one, screenWidth - 20.

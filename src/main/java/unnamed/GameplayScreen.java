@@ -250,19 +250,19 @@ public final class GameplayScreen extends Scene implements Stage {
     public final void start() {
         backdrop.load();
         player.loadSprites();
-        ResourceLoader loader = Engine.resources;
+        ResourceLoader resources = Engine.resources;
         // The track is created here instead of in the constructor because it takes this scene as
         // its owner and start runs after the loader has finished.
         track = new MarkerTrack(this);
-        foregroundImage = loader.getImage(1402960026833L);
-        midgroundImage = loader.getImage(1461882091564L);
-        horizonImage = loader.getImage(1905273094605L);
-        fillImage = loader.getImage(1971034521426L);
-        gaugeImage = loader.getImage(2035097198056L);
-        skyImage = loader.getImage(2096416262882L);
+        foregroundImage = resources.getImage(1402960026833L);
+        midgroundImage = resources.getImage(1461882091564L);
+        horizonImage = resources.getImage(1905273094605L);
+        fillImage = resources.getImage(1971034521426L);
+        gaugeImage = resources.getImage(2035097198056L);
+        skyImage = resources.getImage(2096416262882L);
         // The emitter is sized from fillImage below, so it has to be created after that image is
         // fetched.
-        sparkEmitter = new ParticleEmitter(20, loader.getSprite(379981978859L));
+        sparkEmitter = new ParticleEmitter(20, resources.getSprite(379981978859L));
         sparkEmitter.spawnPerFrame = 1;
         sparkEmitter.maxAge = 1000;
         sparkEmitter.size = new Point(fillImage.getWidth(), 10);

@@ -14,10 +14,10 @@ public final class MenuSelector {
     private int timer;
 
     public final void init() {
-        ResourceLoader r = Engine.resources;
+        ResourceLoader resources = Engine.resources;
 
-        selectSprite = new SpriteSheet(r.getImage(619696442820L), 4, 4);
-        selectBase = new SpriteSheet(r.getImage(681974975830L), 4, 4);
+        selectSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
+        selectBase = new SpriteSheet(resources.getImage(681974975830L), 4, 4);
 
         columnX = new int[2];
 

@@ -32,9 +32,9 @@ public abstract class NoteTrack {
     }
 
     public void initialize() {
-        ResourceLoader loader = Engine.resources;
-        markerSprite = new SpriteSheet(loader.getImage(619696442820L), 4, 4);
-        hitMarkerSprite = new SpriteSheet(loader.getImage(681974975830L), 4, 4);
+        ResourceLoader resources = Engine.resources;
+        markerSprite = new SpriteSheet(resources.getImage(619696442820L), 4, 4);
+        hitMarkerSprite = new SpriteSheet(resources.getImage(681974975830L), 4, 4);
         computeOffsets();
         selectedNote = -1;
         // Note and checkpoint positions are stored in tile units and converted here to pixels, so

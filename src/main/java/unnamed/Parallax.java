@@ -35,13 +35,13 @@ public final class Parallax
 
     public final void load()
     {
-        ResourceLoader loader = Engine.resources;
-        skyImage = loader.getImage(2548303671252L);
-        hillsImage = loader.getImage(2420489719613L);
-        cloudsImage = loader.getImage(2611995911204L);
-        treesImage = loader.getImage(2677075333377L);
-        sparkleImage = loader.getImage(2743740553727L);
-        groundImage = loader.getImage(2096416262882L);
+        ResourceLoader resources = Engine.resources;
+        skyImage = resources.getImage(2548303671252L);
+        hillsImage = resources.getImage(2420489719613L);
+        cloudsImage = resources.getImage(2611995911204L);
+        treesImage = resources.getImage(2677075333377L);
+        sparkleImage = resources.getImage(2743740553727L);
+        groundImage = resources.getImage(2096416262882L);
     }
 
 

@@ -19,10 +19,10 @@ public final class PlayerSprite extends BaseEntity {
     private int transitionTime;
 
     public final void loadSprites() {
-        ResourceLoader loader = Engine.resources;
-        walkSprite = loader.getSprite(1777406515887L);
+        ResourceLoader resources = Engine.resources;
+        walkSprite = resources.getSprite(1777406515887L);
         walkSprite.frameTime = 250;
-        glideSprite = loader.getSprite(1841267910678L);
+        glideSprite = resources.getSprite(1841267910678L);
         glideSprite.playMode = 2;
         glideSprite.frameTime = 200;
     }

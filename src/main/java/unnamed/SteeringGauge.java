@@ -31,11 +31,11 @@ public final class SteeringGauge extends Panel {
     }
 
     public final void initialize() {
-        ResourceLoader res = Engine.resources;
-        this.indicatorImage = res.getImage(1523799279894L);
+        ResourceLoader resources = Engine.resources;
+        this.indicatorImage = resources.getImage(1523799279894L);
 
         SteeringGauge.keyIconSprite = new SpriteSheet(
-                res.getImage(619696442820L), 4, 4);
+                resources.getImage(619696442820L), 4, 4);
 
         this.panelWidth = this.indicatorImage.getWidth();
         this.panelHeight = this.indicatorImage.getHeight();
